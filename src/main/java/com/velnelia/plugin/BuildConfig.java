@@ -1,0 +1,6 @@
+package com.velnelia.plugin;
+
+public final class BuildConfig
+{
+	
+}

@@ -1,0 +1,22 @@
+package com.velnelia.plugin.cloudalbum.adapter;
+
+import unnamed.CloudAlbumListAdapter;
+import unnamed.AlbumGroupTask;
+
+/**
+ * Binds the group when run, using the adapter, holder and group held by the task at that moment.
+ */
+public class CloudAlbumAdapter$2$1 implements Runnable
+{
+  final AlbumGroupTask task;
+
+  public CloudAlbumAdapter$2$1(AlbumGroupTask paramTask)
+  {
+    this.task = paramTask;
+  }
+
+  @Override
+  public void run() {
+    CloudAlbumListAdapter.bindGroup(this.task.adapter, this.task.holder, this.task.group);
+  }
+}

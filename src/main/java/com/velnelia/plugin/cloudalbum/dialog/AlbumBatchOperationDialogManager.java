@@ -1,0 +1,215 @@
+package com.velnelia.plugin.cloudalbum.dialog;
+
+import android.content.Intent;
+
+import com.tencent.mobileqq.utils.ShareActionSheetBuilder;
+import com.tencent.mobileqq.widget.share.ShareActionSheet;
+import com.tencent.mobileqq.widget.share.ShareActionSheetFactory;
+import com.tencent.mobileqq.widget.share.ShareActionSheetV2;
+import com.tencent.weiyun.data.FileItem;
+import com.velnelia.plugin.cloudalbum.activity.BaseFragmentActivity;
+import com.velnelia.plugin.cloudalbum.presenter.CloudAlbumPresenter;
+import com.velnelia.plugin.cloudalbum.util.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One shared instance holds the state for one batch operation. The activity, presenter, selection
+ * and callback must be set before execute().
+ */
+public class AlbumBatchOperationDialogManager {
+    public static AlbumBatchOperationDialogManager getInstance() {
+        if (instance == null) {
+            instance = new AlbumBatchOperationDialogManager();
+        }
+        return instance;
+    }
+
+    private AlbumBatchOperationDialogManager() {
+    }
+
+    private static AlbumBatchOperationDialogManager instance;
+    /**
+     * Package-private so the click listeners $1 and $2 can read these fields.
+     */
+    BaseFragmentActivity activity;
+    private CloudAlbumPresenter presenter;
+    private int operationType;
+    List<FileItem> selectedFiles;
+    BatchOperationCallBack callBack;
+
+    WyShareHelper shareHelper = new WyShareHelper();
+
+    public void setActivity(BaseFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public void setPresenter(CloudAlbumPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Copied so later changes to the caller's list do not change what gets shared or deleted. A
+     * null list throws here.
+     */
+    public void setSelection(int type, List<FileItem> selectedFiles) {
+        operationType = type;
+        this.selectedFiles = new ArrayList<>(selectedFiles);  // 复制一份当前选中的item
+    }
+
+    public void setCallBack(BatchOperationCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    /**
+     * Type 1 shares and type 3 asks for confirmation before deleting. Any other type does nothing.
+     */
+    public void execute() {
+        switch (operationType) {
+            case 1:
+                shareSelectedFiles();
+                break;
+            case 3:
+                confirmSelection();
+                break;
+            default:
+        }
+    }
+
+
+    private ShareActionSheet shareSheet;
+
+    /**
+     * 分享选中的图片
+     */
+    private void shareSelectedFiles() {
+        // Over 100 files only shows a toast. Exactly 100 is still shared.
+        if (selectedFiles.size() > 100) {
+            showToastText("最多可以分享100文件");
+        } else {
+            showShareSheet();
+        }
+    }
+
+    public void dismissShareSheet() {
+        if (shareSheet != null) {
+            shareSheet.dismiss();
+            shareSheet = null;
+        }
+    }
+
+    /**
+     * Without an activity this returns silently. The sheet is built once and reused until
+     * dismissShareSheet clears it.
+     */
+    private void showShareSheet() {
+        if (activity == null) {
+            return;
+        }
+        if (shareSheet == null) {
+            List<ShareActionSheetBuilder.ActionSheetItem> thirdShareList = new ArrayList<>();
+            thirdShareList.add(ShareActionSheetBuilder.ActionSheetItem.build(2));
+            thirdShareList.add(ShareActionSheetBuilder.ActionSheetItem.build(3));
+
+            thirdShareList.add(ShareActionSheetBuilder.ActionSheetItem.build(9));
+            thirdShareList.add(ShareActionSheetBuilder.ActionSheetItem.build(10));
+
+            List<ShareActionSheetBuilder.ActionSheetItem> dataLineList = new ArrayList<>();
+            dataLineList.add(ShareActionSheetBuilder.ActionSheetItem.build(1));
+            // The source key goes on the host activity's intent before the sheet is created.
+            activity.getOutActivity().getIntent().putExtra("big_brother_source_key", "biz_src_xl_velnelia");
+            ShareActionSheetV2.Param param = new ShareActionSheetV2.Param();
+            param.context = activity.getOutActivity();
+            param.fullScreen = false;
+            shareSheet = ShareActionSheetFactory.create(param);
+            Intent forwardIntent = new Intent();
+            forwardIntent.putExtra("forward_type", -3);
+            shareSheet.setIntentForStartForwardRecentActivity(forwardIntent);
+            shareSheet.setRowVisibility(0, 0, 0);
+            shareSheet.setActionSheetItems(thirdShareList, dataLineList);
+            return;
+        } else {
+            if (!shareSheet.isShowing()) {
+                shareSheet.show();
+            }
+        }
+
+        shareSheet.setItemClickListenerV2(new AlbumBatchOperationDialogManager$1(this));
+    }
+
+
+    private void confirmSelection() {
+        if (CollectionUtils.isNotEmpty(selectedFiles)) {
+            // The message includes the selection count. A null or empty selection shows no dialog.
+            String msg = getFormattedString(2131888543, selectedFiles.size());
+            showMessageDialog(msg);
+
+        }
+    }
+
+    /**
+     * Reached from the confirmation dialog. A progress dialog is shown before the copied list goes
+     * to the presenter. An empty selection only gets a toast.
+     */
+    final void deleteSelected() {
+        if (!CollectionUtils.isEmpty(selectedFiles)) {
+            showToast(2131888351);
+            presenter.deleteFiles(selectedFiles);
+        } else {
+            showToastText(getStringRes(2131887519));
+        }
+    }
+
+    private void showMessageDialog(String msg) {
+        OnWyDialogClick listener = new AlbumBatchOperationDialogManager$2(this);
+
+        activity.createAndShowDialog(true, msg, true, getStringRes(2131888542), false, null, null,
+                false, null, null, null, listener);
+    }
+
+
+    /**
+     * Despite the name, this shows a progress dialog with the given text.
+     */
+    private void showToast(int id) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.showProgressDialog(id);
+    }
+
+
+    private void showToastText(String msg) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.showToast(msg);
+    }
+
+    /**
+     * Returns an empty string once the activity is gone or finishing, so messages built from it
+     * may be blank.
+     */
+    private String getStringRes(int id) {
+        if (activity == null || activity.isFinishing()) {
+            return "";
+        }
+        return activity.getString(id);
+    }
+
+    private String getFormattedString(int id, int count) {
+        if (activity == null || activity.isFinishing()) {
+            return "";
+        }
+        return activity.getString(id, count);
+    }
+
+    /**
+     * The share listener reports type 1 with success true after every handled item click.
+     */
+    public interface BatchOperationCallBack<T> {
+
+        void onOperationResult(int type, boolean success);
+    }
+}

@@ -1,0 +1,146 @@
+package com.velnelia.plugin.cloudalbum.dialog;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Bottom bar with three buttons. Each click is reported through BottomBarCallBack as position 1, 2
+ * or 3.
+ */
+public class OperationBarLayout
+        extends LinearLayout
+        implements View.OnClickListener {
+    private Context context;
+    private TextView firstButton;
+    private TextView secondButton;
+    private TextView thirdButton;
+    private ViewGroup barView;
+    private OperationBarLayout.BottomBarCallBack callBack;
+
+    public OperationBarLayout(Context context) {
+        super(context);
+        this.context = context;
+        initView();
+    }
+
+    public OperationBarLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
+        initView();
+    }
+
+    private void initView() {
+        // Inflating with this as root attaches the layout's views to this bar. barView is
+        // therefore this view itself.
+        barView = ((ViewGroup) LayoutInflater.from(context).inflate(2131630323, this));
+        firstButton = ((TextView) barView.findViewById(2131430227));
+        secondButton = ((TextView) barView.findViewById(2131430205));
+        thirdButton = ((TextView) barView.findViewById(2131430049));
+
+        firstButton.setOnClickListener(this);
+        secondButton.setOnClickListener(this);
+        thirdButton.setOnClickListener(this);
+    }
+
+    public void setBottomBarCallBack(OperationBarLayout.BottomBarCallBack bottomBarCallBack) {
+        this.callBack = bottomBarCallBack;
+    }
+
+    public void show() {
+        // 0 is View.VISIBLE. The animation replays on every call, even when the bar is already
+        // showing.
+        setVisibility(0);
+        playShowAnimation();
+    }
+
+    public void hide() {
+        // 8 is View.GONE, so the bar takes no space. Hiding is not animated.
+        setVisibility(8);
+    }
+
+    private void playShowAnimation() {
+        Animation animation = AnimationUtils.loadAnimation(context,2130772511);
+        // Set in code, this duration replaces whatever the animation resource declares.
+        animation.setDuration(200L);
+        barView.startAnimation(animation);
+    }
+
+    /**
+     * Positions match those sent to onBottomBarClick. Other values are ignored. Colour and enabled
+     * state always change together.
+     */
+    public void enableButton(int position) {
+        switch (position) {
+            case 1:
+                firstButton.setTextColor(getResources().getColor(2131168906));
+                firstButton.setEnabled(true);
+                break;
+            case 2:
+                secondButton.setTextColor(getResources().getColor(2131168906));
+                secondButton.setEnabled(true);
+                break;
+            case 3:
+                thirdButton.setTextColor(getResources().getColor(2131168906));
+                thirdButton.setEnabled(true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A disabled button gets no clicks, so it also stops sending its position to the callback.
+     */
+    public void disableButton(int position) {
+        switch (position) {
+            case 1:
+                firstButton.setTextColor(getResources().getColor(2131166284));
+                firstButton.setEnabled(false);
+                break;
+            case 2:
+                secondButton.setTextColor(getResources().getColor(2131166284));
+                secondButton.setEnabled(false);
+                break;
+            case 3:
+                thirdButton.setTextColor(getResources().getColor(2131166284));
+                thirdButton.setEnabled(false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A click from any other view is reported as -1.
+        int i = -1;
+        switch (view.getId()) {
+            default:
+                break;
+            case 2131430227:
+                i = 1;
+                break;
+            case 2131430205:
+                i = 2;
+                break;
+            case 2131430049:
+                i = 3;
+                break;
+        }
+        // With no callback set, clicks are dropped.
+        if (callBack != null) {
+            callBack.onBottomBarClick(i);
+        }
+    }
+
+    public static abstract interface BottomBarCallBack {
+        public abstract void onBottomBarClick(int position);
+    }
+}

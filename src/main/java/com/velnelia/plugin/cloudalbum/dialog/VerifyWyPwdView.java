@@ -1,0 +1,82 @@
+package com.velnelia.plugin.cloudalbum.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.tencent.mobileqq.utils.QQTheme;
+
+public class VerifyWyPwdView
+        extends LinearLayout {
+    private View contentView;
+    private ProgressBar progressBar;
+    private TextView inputText;
+    private Button okButton;
+    private ImageView iconView;
+
+    public VerifyWyPwdView(Context context) {
+        super(context);
+        initView();
+    }
+
+    /**
+     * The constructor already runs initView, so a null button here means the inflated layout lacks
+     * that view.
+     */
+    public void setOkOnClickListener(View.OnClickListener listener) {
+        if (okButton == null) {
+            throw new NullPointerException("must not called before init().");
+        }
+        okButton.setOnClickListener(listener);
+    }
+
+    /**
+     * Public, but calling it again inflates a second copy of the layout into this view.
+     */
+    public void initView() {
+        LayoutInflater.from(getContext()).inflate(2131627440, this);
+        contentView = findViewById(2131451470);
+        progressBar = ((ProgressBar) findViewById(2131446255));
+        inputText = ((TextView) findViewById(2131442402));
+        okButton = ((Button) findViewById(2131451468));
+        iconView = ((ImageView) findViewById(2131452270));
+        // The icon is chosen once at inflation. A later theme switch does not update it.
+        if (QQTheme.isNowThemeIsNight()) {
+            iconView.setImageResource(2130846609);
+        } else {
+            iconView.setImageResource(2130846608);
+        }
+    }
+
+    /**
+     * Progress and content swap places, so only one shows at a time.
+     */
+    public void showProgress() {
+        contentView.setVisibility(8);
+        progressBar.setVisibility(0);
+    }
+
+    public void showContent() {
+        contentView.setVisibility(0);
+        progressBar.setVisibility(8);
+    }
+
+    /**
+     * Leaves the content view's visibility as it is, unlike showContent.
+     */
+    public void hideProgress() {
+        progressBar.setVisibility(8);
+    }
+
+    /**
+     * Returned as typed, without trimming. Empty input gives an empty string.
+     */
+    public String getInputText() {
+        return inputText.getText().toString();
+    }
+}

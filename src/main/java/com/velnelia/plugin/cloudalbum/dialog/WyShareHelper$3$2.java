@@ -1,0 +1,24 @@
+package com.velnelia.plugin.cloudalbum.dialog;
+
+import com.velnelia.plugin.cloudalbum.activity.BaseFragmentActivity;
+
+import unnamed.ThumbShareCallback;
+
+/**
+ * The activity is cast to BaseFragmentActivity, so this throws ClassCastException if the task
+ * holds another activity type.
+ */
+public class WyShareHelper$3$2 implements Runnable {
+    final ThumbShareCallback shareTask;
+    final String text;
+
+    public WyShareHelper$3$2(ThumbShareCallback paramCallback, String paramString) {
+        this.shareTask = paramCallback;
+        this.text = paramString;
+    }
+
+    @Override
+    public void run() {
+        ((BaseFragmentActivity) this.shareTask.activity).showToast(this.text);
+    }
+}

@@ -1,0 +1,24 @@
+package com.velnelia.plugin.cloudalbum.dialog;
+
+import com.velnelia.plugin.cloudalbum.activity.BaseFragmentActivity;
+
+import unnamed.CopyLinkCallback;
+
+/**
+ * The activity is cast to BaseFragmentActivity, so this throws ClassCastException if the task
+ * holds another activity type.
+ */
+public class WyShareHelper$5$2 implements Runnable {
+    final CopyLinkCallback shareTask;
+    final String text;
+
+    public WyShareHelper$5$2(CopyLinkCallback paramCallback, String paramString) {
+        this.shareTask = paramCallback;
+        this.text = paramString;
+    }
+
+    @Override
+    public void run() {
+        ((BaseFragmentActivity) this.shareTask.activity).showToast(this.text);
+    }
+}

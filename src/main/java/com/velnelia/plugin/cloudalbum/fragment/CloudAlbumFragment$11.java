@@ -1,0 +1,24 @@
+package com.velnelia.plugin.cloudalbum.fragment;
+
+import com.velnelia.plugin.cloudalbum.bean.TaskBean;
+
+import unnamed.CloudAlbumMainFragment;
+
+/**
+ * errorCode is read when this runs, not when it is built, so later changes to the task are
+ * reflected.
+ */
+public class CloudAlbumFragment$11 implements Runnable {
+    final CloudAlbumMainFragment fragment;
+    final TaskBean task;
+
+    public CloudAlbumFragment$11(CloudAlbumMainFragment paramCloudAlbumMainFragment, TaskBean paramTaskBean) {
+        this.fragment = paramCloudAlbumMainFragment;
+        this.task = paramTaskBean;
+    }
+
+    @Override
+    public void run() {
+        CloudAlbumMainFragment.showErrorDialogStatic(this.fragment, this.task.errorCode);
+    }
+}

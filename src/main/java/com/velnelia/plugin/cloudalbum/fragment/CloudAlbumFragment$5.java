@@ -1,0 +1,45 @@
+package com.velnelia.plugin.cloudalbum.fragment;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import unnamed.AlbumDataManager;
+import unnamed.CloudAlbumMainFragment;
+import unnamed.PrefHelper;
+
+public class CloudAlbumFragment$5 implements Runnable {
+    final CloudAlbumMainFragment fragment;
+
+    public CloudAlbumFragment$5(CloudAlbumMainFragment paramCloudAlbumMainFragment) {
+        this.fragment = paramCloudAlbumMainFragment;
+    }
+
+    @Override
+    public void run() {
+        // The flag is cleared only at the end. An early return for a missing activity leaves it
+        // true.
+        this.fragment.isFetching = true;
+        CloudAlbumMainFragment.getFileListLoader(this.fragment);
+        List<String> localList = AlbumDataManager.getUnBackupPhotoPaths(this.fragment.getHostContext(), 0);
+        // The count is stored on the fragment even when the activity is gone.
+        CloudAlbumMainFragment.setUnBackupCount(this.fragment, localList.size());
+        Activity localActivity = this.fragment.getActivity();
+        if ((localActivity == null) || (localActivity.isFinishing())) {
+            return;
+        }
+        PrefHelper.saveString(localActivity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_num", Integer.toString(CloudAlbumMainFragment.getUnBackupCount(this.fragment)));
+        // Saves the first unbacked path. With none, an empty string replaces it so no stale path
+        // remains.
+        if (CloudAlbumMainFragment.getUnBackupCount(this.fragment) > 0) {
+            PrefHelper.saveString(localActivity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_path", localList.get(0));
+        } else {
+            PrefHelper.saveString(localActivity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_path", "");
+        }
+        // Removing the pending 741 first merges rapid refreshes into a single message 100 ms
+        // later.
+        this.fragment.getUiHandler().removeMessages(741);
+        this.fragment.getUiHandler().sendEmptyMessageDelayed(741, 100L);
+        this.fragment.isFetching = false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.velnelia.plugin.cloudalbum.fragment;
+
+import java.util.List;
+
+import unnamed.CloudAlbumMainFragment;
+
+public class CloudAlbumFragment$7 implements Runnable {
+    final CloudAlbumMainFragment fragment;
+    final List fileList;
+    final boolean force;
+
+    public CloudAlbumFragment$7(CloudAlbumMainFragment paramCloudAlbumMainFragment, List paramList, boolean paramBoolean) {
+        this.fragment = paramCloudAlbumMainFragment;
+        this.fileList = paramList;
+        this.force = paramBoolean;
+    }
+
+    @Override
+    public void run() {
+        // background thread priority
+        android.os.Process.setThreadPriority(10);
+        // The lowered priority stays on this thread for any later work it runs.
+        this.fragment.submitTransferList(this.fileList, this.force);
+    }
+}

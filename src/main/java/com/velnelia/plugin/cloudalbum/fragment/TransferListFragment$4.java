@@ -1,0 +1,23 @@
+package com.velnelia.plugin.cloudalbum.fragment;
+
+import com.velnelia.plugin.cloudalbum.bean.TaskBean;
+
+import unnamed.TaskListFragment;
+
+/**
+ * errorCode is read when this runs, not when it is built.
+ */
+public class TransferListFragment$4 implements Runnable {
+    final TaskListFragment fragment;
+    final TaskBean task;
+
+    public TransferListFragment$4(TaskListFragment paramTaskListFragment, TaskBean paramTaskBean) {
+        this.fragment = paramTaskListFragment;
+        this.task = paramTaskBean;
+    }
+
+    @Override
+    public void run() {
+        TaskListFragment.showPrompt(this.fragment, this.task.errorCode);
+    }
+}

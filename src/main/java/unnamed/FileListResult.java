@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * groups starts as an empty list on construction.
+ */
+public class FileListResult {
+    public int resultCode;
+    public List<FileGroup> groups = new ArrayList<>();
+    
+
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cooperation.qzone.report.lp.LpReportInfo_pf00064;
+
+/**
+ * Bottom-anchored dialog with three buttons; every click reports and then dismisses.
+ */
+public class PromptDialog extends Dialog implements View.OnClickListener {
+    private ImageView closeButton;
+    private TextView retryButton;
+    private TextView helpButton;
+    private CloudAlbumMainFragment owner;
+
+    public PromptDialog(CloudAlbumMainFragment fragment) {
+        super(fragment.getActivity(), 1);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before content is set, which
+        // bindViews does later in onCreate.
+        requestWindowFeature(1);
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        applyWindowStyle();
+        bindViews();
+    }
+
+    public void applyWindowStyle() {
+        Window window = getWindow();
+        window.setBackgroundDrawableResource(2131101491);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.x = 0;
+        params.y = 0;
+        // 80 is Gravity.BOTTOM; with x and y at 0 the dialog sits flush at the bottom.
+        params.gravity = 80;
+        window.setAttributes(params);
+        // Back and outside touches do not close it, so only the three buttons do.
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+    private void bindViews() {
+        setContentView(2131497045);
+        this.retryButton = (TextView) findViewById(2131297942);
+        this.helpButton = (TextView) findViewById(2131297929);
+        this.closeButton = (ImageView) findViewById(2131298070);
+        this.retryButton.setOnClickListener(this);
+        this.helpButton.setOnClickListener(this);
+        this.closeButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each button reports code 2, 3 or 4; only the first two also call the owner. Unknown ids
+        // still dismiss.
+        int id = view.getId();
+        if (id != 2131297929) {
+            if (id != 2131297942) {
+                if (id == 2131298070) {
+                    LpReportInfo_pf00064.allReport(567, 4, 4);
+                }
+            } else {
+                LpReportInfo_pf00064.allReport(567, 4, 3);
+                this.owner.startSyncThread();
+            }
+        } else {
+            LpReportInfo_pf00064.allReport(567, 4, 2);
+            this.owner.startUploadWithPrompt();
+        }
+        // Dismisses after the owner call, for every click.
+        dismiss();
+    }
+}

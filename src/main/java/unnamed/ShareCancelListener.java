@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+class ShareCancelListener implements ViewClickListener {
+
+    final ShareMenuController owner;
+
+    ShareCancelListener(ShareMenuController controller) {
+        owner = controller;
+    }
+
+    @Override
+    public void OnClick(View v, int p) {
+        owner.selectedOption = -1;
+        owner.dialog.dismiss();
+    }
+}

@@ -281,6 +281,28 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 		return appRuntime.getAccount();
 	}
 	
+	public String getUin()
+	{
+		return getAccount();
+	}
+	
+	/**
+	 * Paired with destroy() by each album screen: while one is open, exitProcess(true, ...) keeps
+	 * the process.
+	 */
+	public synchronized void init()
+	{
+		activeCount++;
+	}
+	
+	public synchronized void destroy()
+	{
+		if (activeCount > 0)
+		{
+			activeCount--;
+		}
+	}
+	
 	private BroadcastReceiver receiver = new BroadcastReceiver()
 	{
 		@Override

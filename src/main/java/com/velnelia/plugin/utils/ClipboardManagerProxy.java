@@ -18,7 +18,7 @@ public class ClipboardManagerProxy {
         return Build.VERSION.SDK_INT >= 11;
     }
 
-    public static void copyText(Context context, String text) {
+    public static void setText(Context context, String text) {
         if(supportsNewClipboard()) {
             ClipboardManager systemClipboardManager = (ClipboardManager)context.getSystemService("clipboard");
             // The text goes through ClipboardMonitor.setText before the manager's own setText

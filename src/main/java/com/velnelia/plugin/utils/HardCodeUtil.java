@@ -12,7 +12,7 @@ public class HardCodeUtil {
     public HardCodeUtil() {
     }
 
-    public static String getStringById(int resourceId) {
+    public static String getString(int resourceId) {
         try {
             return application.getResources().getString(resourceId);
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class OpenVipUtils {
     public OpenVipUtils() {
     }
 
-    public static void openPayPage(Activity activity, String aid) {
+    public static void openVip(Activity activity, String aid) {
         VelneliaRuntime.getRuntime().getLongAccountUin();
         // The aid is placed into the query string as given, with no encoding.
         String url = String.format("https://jump.cloud-drive.example?from=3092&aid=%s",new Object[]{aid});
@@ -30,7 +30,7 @@ public class OpenVipUtils {
         activity.startActivityForResult(intent,21);
     }
 
-    public static void openShapePayPage(Activity activity, String aid) {
+    public static void openStorageUpgrade(Activity activity, String aid) {
         VelneliaRuntime.getRuntime().getLongAccountUin();
         String url = "https://jump.cloud-drive.example/?from=3047";
         QLog.d("OpenVipUtils",2,"velnelia shapce payurl : " + "https://jump.cloud-drive.example/?from=3047");
@@ -40,7 +40,7 @@ public class OpenVipUtils {
         activity.startActivityForResult(intent,21);
     }
 
-    public static void openPopupPayPage(Activity activity) {
+    public static void openVip(Activity activity) {
         // The aid here is a fixed value rather than a parameter.
         String url = String.format("https://h5.membership.example/p/pay/index?_wv=524289&aid=%s",new Object[]{"mvip.n.a.zcwy_popup"});
         Intent intent = new Intent();

@@ -231,6 +231,15 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
         }
     }
 
+    public void setTitleBarText(int textRes, View.OnClickListener listener) {
+        rightTextView.setText(textRes);
+        rightTextView.setVisibility(View.VISIBLE);
+        rightImageView.setVisibility(View.GONE);
+        if (listener != null) {
+            rightTextView.setOnClickListener(listener);
+        }
+    }
+
     public Handler getHandler() {
         return handler;
     }
@@ -332,7 +341,7 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
      * A null or empty text rebuilds the whole bar. Otherwise super VIP and VIP users keep their
      * fixed text and ignore the argument, and only non-VIP users see it.
      */
-    public void updateTipsText(String text) {
+    public void showStatusText(String text) {
         if (text == null || text.equals("")) {
             updateTipsBar();
         }
@@ -491,7 +500,7 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onClick.onDialogClick(false);
+                        onClick.onClick(false);
                     }
                 });
 
@@ -500,7 +509,7 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onClick.onDialogClick(true);
+                        onClick.onClick(true);
                     }
                 });
         // Back cancels the dialog but an outside touch does not. Cancelling calls neither button

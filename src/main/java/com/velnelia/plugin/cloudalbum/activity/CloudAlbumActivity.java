@@ -374,7 +374,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                             @Override
                             public void onClick(View v)
                             {
-                               exitSelectMode();
+                               exitEditMode();
                             }
                         });
             }
@@ -400,7 +400,17 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
     }
 
-    public void setGridMode(boolean isGridMode)
+    public void applyGridMode()
+    {
+        startTitleProgress();
+    }
+
+    public void applyListMode()
+    {
+        stopTitleProgress();
+    }
+
+    public void setRefreshing(boolean isGridMode)
     {
         if (this.isGridMode != isGridMode)
         {
@@ -409,7 +419,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
     }
 
-    public void updateBadge(int totalCount, boolean hasQQBackup)
+    public void updateTaskBadge(int totalCount, boolean hasQQBackup)
     {
         if (defBadgeContainer == null)
         {
@@ -448,7 +458,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         tipsBar.setVisibility(View.VISIBLE);
     }
 
-    public void setSelectedCount(int count)
+    public void updateSelectedCount(int count)
     {
         selectedCount = count;
         initTipsBar();
@@ -467,7 +477,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
     }
 
-    public synchronized void initOperationBar()
+    public synchronized void enterEditMode()
     {
         if (!isSelectMode)
         {
@@ -484,7 +494,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
     }
 
-    public synchronized void exitSelectMode()
+    public synchronized void exitEditMode()
     {
         if (isSelectMode)
         {

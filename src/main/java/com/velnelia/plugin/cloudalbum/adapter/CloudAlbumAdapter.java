@@ -21,6 +21,7 @@ import com.tencent.weiyun.data.FileItem;
 import com.tencent.weiyun.data.PoiItem;
 import com.tencent.weiyun.poi.PoiManager;
 import com.tencent.widget.AbsListView;
+import com.velnelia.plugin.R;
 import com.velnelia.plugin.cloudalbum.bean.CloudAlbumItemData;
 import com.velnelia.plugin.cloudalbum.constant.ImageSpec;
 import com.velnelia.plugin.cloudalbum.fragment.CloudAlbumFragment;
@@ -486,7 +487,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
     Drawable drawable;
     if (!TextUtils.isEmpty(item.getThumbUrl()))
     {
-      drawable = WyFileUtils.loadThumbDrawable(activity, defaultDrawable, item.getThumbUrl(),
+      drawable = WyFileUtils.getUrlDrawable(activity, defaultDrawable, item.getThumbUrl(),
                                                      ImageSpec.SIZE_128.getWidth(),
                                                      ImageSpec.SIZE_128.getHeight());
       holder.thumbView.setImageDrawable(drawable);
@@ -575,7 +576,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
     }
   }
 
-  public void setSelectMode(boolean selectMode)
+  public void setEditMode(boolean selectMode)
   {
     this.selectMode = selectMode;
     // Leaving select mode drops the whole selection without notifying the select listener.
@@ -590,7 +591,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
    * This returns the live sorted list, not a copy. Adding to it directly would break the order
    * that binarySearch needs.
    */
-  public ArrayList<FileItem> getSelectedItems()
+  public ArrayList<FileItem> getSelectedFiles()
   {
     return selectedItems;
   }

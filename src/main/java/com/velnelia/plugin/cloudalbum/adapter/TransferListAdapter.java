@@ -637,8 +637,8 @@ public class TransferListAdapter extends BaseAdapter
     {
         Drawable drawable =
                 activity.getResources().getDrawable(FileManagerUtil.getFileIconResId(taskBean.taskName));
-        holder.icon.setImageDrawable(WyFileUtils.getLocalThumbnail(activity, drawable, taskBean.localPath,
-                ImageSpec.SIZE_128.getWidth(), ImageSpec.SIZE_128.getHeight()));
+        holder.icon.setImageDrawable(WyFileUtils.getThumbnailDrawable(activity, drawable, taskBean.localPath,
+                ImageSpec.SIZE_128.getHeight(), ImageSpec.SIZE_128.getWidth()));
     }
     
     private void bindThumbnailImage(TaskBean taskBean, ViewHolder holder)
@@ -652,7 +652,7 @@ public class TransferListAdapter extends BaseAdapter
         }
         else
         {
-            holder.icon.setImageDrawable(WyFileUtils.getUrlThumbnail(activity, drawable, taskBean.thumnailUrl,
+            holder.icon.setImageDrawable(WyFileUtils.getUrlDrawable(activity, drawable, taskBean.thumnailUrl,
                     ImageSpec.SIZE_128.getWidth(), ImageSpec.SIZE_128.getHeight()));
         }
     }

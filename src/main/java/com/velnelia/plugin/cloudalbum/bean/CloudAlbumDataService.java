@@ -108,7 +108,7 @@ public class CloudAlbumDataService {
      * Covers at most the first 2500 files and skips null entries. Returns null rather than an
      * empty list when there are no files.
      */
-    public ArrayList<String> getFileIdList() {
+    public ArrayList<String> getFilterPaths() {
         List<FileItem> fileItems = getFileItems();
         int len = 0;
         if (fileItems != null) {
@@ -180,7 +180,7 @@ public class CloudAlbumDataService {
     /**
      * Returns the cached list itself, not a copy.
      */
-    public synchronized ArrayList<WeiYunFileInfo> getFileInfos() {
+    public synchronized ArrayList<WeiYunFileInfo> getVelneLiaFileInfos() {
         if (fileInfos == null || dataSource.dirty) {
             reload();
         }

@@ -249,7 +249,7 @@ public class CloudAlbumDataSource {
                         for (int i = 0; i < pendingFiles.size(); i++) {
                             if (pendingFiles.get(i).getSha()
                                     .equals(fileItem.getSha())) {
-                                FileItem pendingItem = pendingFiles.remove(i);
+                                FileItem pendingItem = pendingFiles.remove(i--);
                                 pendingDelList.add(pendingItem);
                             }
                         }

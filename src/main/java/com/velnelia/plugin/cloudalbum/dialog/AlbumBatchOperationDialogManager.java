@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One shared instance holds the state for one batch operation. The activity, presenter, selection
- * and callback must be set before execute().
+ * and callback must be set before show().
  */
 public class AlbumBatchOperationDialogManager {
     public static AlbumBatchOperationDialogManager getInstance() {
@@ -53,7 +53,7 @@ public class AlbumBatchOperationDialogManager {
      * Copied so later changes to the caller's list do not change what gets shared or deleted. A
      * null list throws here.
      */
-    public void setSelection(int type, List<FileItem> selectedFiles) {
+    public void setOperation(int type, List<FileItem> selectedFiles) {
         operationType = type;
         this.selectedFiles = new ArrayList<>(selectedFiles);  // 复制一份当前选中的item
     }
@@ -65,7 +65,7 @@ public class AlbumBatchOperationDialogManager {
     /**
      * Type 1 shares and type 3 asks for confirmation before deleting. Any other type does nothing.
      */
-    public void execute() {
+    public void show() {
         switch (operationType) {
             case 1:
                 shareSelectedFiles();
@@ -99,6 +99,13 @@ public class AlbumBatchOperationDialogManager {
         }
     }
 
+    public void destroy() {
+        dismissShareSheet();
+        this.activity = null;
+        this.presenter = null;
+        this.callBack = null;
+    }
+
     /**
      * Without an activity this returns silently. The sheet is built once and reused until
      * dismissShareSheet clears it.
@@ -128,11 +135,9 @@ public class AlbumBatchOperationDialogManager {
             shareSheet.setIntentForStartForwardRecentActivity(forwardIntent);
             shareSheet.setRowVisibility(0, 0, 0);
             shareSheet.setActionSheetItems(thirdShareList, dataLineList);
-            return;
-        } else {
-            if (!shareSheet.isShowing()) {
-                shareSheet.show();
-            }
+        }
+        if (!shareSheet.isShowing()) {
+            shareSheet.show();
         }
 
         shareSheet.setItemClickListenerV2(new AlbumBatchOperationDialogManager$1(this));

@@ -76,7 +76,7 @@ public class OperationBarLayout
      * Positions match those sent to onBottomBarClick. Other values are ignored. Colour and enabled
      * state always change together.
      */
-    public void enableButton(int position) {
+    public void enableAction(int position) {
         switch (position) {
             case 1:
                 firstButton.setTextColor(getResources().getColor(2131168906));
@@ -98,7 +98,7 @@ public class OperationBarLayout
     /**
      * A disabled button gets no clicks, so it also stops sending its position to the callback.
      */
-    public void disableButton(int position) {
+    public void disableAction(int position) {
         switch (position) {
             case 1:
                 firstButton.setTextColor(getResources().getColor(2131166284));

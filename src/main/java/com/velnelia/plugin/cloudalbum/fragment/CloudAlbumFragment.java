@@ -177,7 +177,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     private OnWyDialogClick heicDialogCallback = new OnWyDialogClick() {
 
         @Override
-        public boolean onDialogConfirm(boolean z) {
+        public boolean onClick(boolean z) {
             if (z) {
                 CloudAlbumFragment.this.openVelneliaApp();
                 return false;
@@ -325,6 +325,18 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         getUiHandler().sendEmptyMessageDelayed(763, 1500);
     }
 
+    public boolean isReady() {
+        return this.listView != null && isFragmentAlive();
+    }
+
+    public void reloadData() {
+        scheduleDoRefresh();
+    }
+
+    public void onTitleBarChanged() {
+        getUiHandler().sendEmptyMessage(760);
+    }
+
     private void loadBackupPhotos() {
         // backupChecked is set only when the query finishes, so calls made while it runs can each
         // start another query. After any finished query, even an empty one, no further query runs.
@@ -336,7 +348,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                 }
 
                 protected List<String> doInBackground(Void... voidArr) {
-                    return TransferProviderHelper.queryUploadPaths(CloudAlbumFragment.this.getAppRuntime().getUin());
+                    return TransferProviderHelper.getUnfinishedUploadPaths(CloudAlbumFragment.this.getAppRuntime().getUin());
                 }
 
                 protected void onPostExecute(List<String> list) {
@@ -406,7 +418,6 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         CloudAlbumPresenter cloudAlbumPresenter = this.presenter;
         if (cloudAlbumPresenter != null) {
             cloudAlbumPresenter.unregisterPhotoListener(getHostActivity(), this);
@@ -422,6 +433,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         if (albumBatchOperationDialogManager != null) {
             albumBatchOperationDialogManager.destroy();
         }
+        super.onDestroy();
     }
 
     public void choosePhotosToUpload() {
@@ -431,7 +443,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             @Override // java.lang.Runnable
             public void run() {
                 ArrayList<String> filterPaths = CloudAlbumDataService.getInstance().getFilterPaths();
-                ArrayList<String> uploadingPaths = CloudAlbumPresenter.getUploadingPaths(1000);
+                ArrayList<String> uploadingPaths = CloudAlbumPresenter.getRecentTaskPaths(1000);
                 ArrayList arrayList = new ArrayList();
                 if (filterPaths != null) {
                     arrayList.addAll(filterPaths);
@@ -527,7 +539,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         OnWyDialogClick dialogClick = new OnWyDialogClick() {
 
             @Override
-            public boolean onDialogConfirm(boolean z) {
+            public boolean onClick(boolean z) {
                 if (z) {
                     if (action == 0) {
                         CloudAlbumFragment.this.startBackup(true);
@@ -615,10 +627,10 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
 
     @Override
     public TaskPresenter createTaskPresenter(Context context) {
-        return TaskPresenter.a(context, new TaskPresenter.TaskCheckPolicy() {
+        return TaskPresenter.create(context, new TaskPresenter.TaskCheckPolicy() {
 
             @Override
-            public boolean checkTask(TaskBean taskBean) {
+            public boolean accept(TaskBean taskBean) {
                 // Every task passes this policy.
                 return true;
             }
@@ -666,7 +678,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void handleTaskMessage(Message message) {
         int what = message.what;
         // Code 110 comes 300 ms after each task update. It only toggles the speed views on or off.
         if (what != 110) {
@@ -776,7 +788,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                                             String guideShown = PreferenceUtils.getString(getHostActivity(), getAppRuntime().getAccount(), "show_qzone_guide");
                                             // The guide shows once per account, and only for the
                                             // source value checked here.
-                                            if (getAlbumActivity().sourceFrom.equals("source_from_qzone") && !"1".equals(guideShown)) {
+                                            if ("source_from_qzone".equals(getAlbumActivity().backupSource) && !"1".equals(guideShown)) {
                                                 LpReportInfo_pf00064.allReport(567, 4, 1);
                                                 // The flag is stored before the dialog opens, so a
                                                 // crash or a second 763 cannot show it again.
@@ -814,7 +826,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             actionText.setVisibility(4);
         }
         // The base handler sees every message, including those handled above.
-        super.handleMessage(message);
+        super.handleTaskMessage(message);
     }
 
     public void setPullRefreshing(boolean z) {
@@ -832,7 +844,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
      * editMode already has the target value and never change that flag themselves.
      */
     public boolean exitEditMode() {
-        if (getAlbumActivity() == null || !getAlbumActivity().editMode) {
+        if (getAlbumActivity() == null || !getAlbumActivity().isSelectMode) {
             return false;
         }
         this.adapter.clearSelection();
@@ -842,7 +854,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     public boolean enterEditMode() {
-        if (getAlbumActivity() == null || getAlbumActivity().editMode) {
+        if (getAlbumActivity() == null || getAlbumActivity().isSelectMode) {
             return false;
         }
         this.adapter.setEditMode(false);
@@ -966,7 +978,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
 
     @Override
     public void onItemLongPress(FileItem fileItem) {
-        if (!getAlbumActivity().editMode && isFragmentAlive()) {
+        if (!getAlbumActivity().isSelectMode && isFragmentAlive()) {
             getAlbumActivity().enterEditMode();
             // A long press enters edit mode and toggles the pressed item. It does nothing if edit
             // mode is already on.
@@ -988,7 +1000,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     private void notifySelectionCount(List<FileItem> list) {
-        if (getAlbumActivity().editMode && list != null) {
+        if (getAlbumActivity().isSelectMode && list != null) {
             getAlbumActivity().updateSelectedCount(list.size());
         }
     }
@@ -1063,12 +1075,12 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         }
         try {
             // A stored value that does not parse counts as 0 unbacked photos.
-            this.unBackupPhotoCount = Integer.valueOf(PreferenceUtils.getString(getHostActivity(), getAppRuntime().getAccount(), "sp_un_backup_photo_num")).intValue();
+            this.unBackupPhotoCount = Integer.valueOf(PreferenceUtils.getString(getHostActivity(), getAppRuntime().getUin(), "sp_un_backup_photo_num")).intValue();
         } catch (NumberFormatException e) {
             this.unBackupPhotoCount = 0;
         }
         hideSpeedViews();
-        String photoPath = PreferenceUtils.getString(getHostActivity(), getAppRuntime().getAccount(), "sp_un_backup_photo_path");
+        String photoPath = PreferenceUtils.getString(getHostActivity(), getAppRuntime().getUin(), "sp_un_backup_photo_path");
         if (this.unBackupPhotoCount > 0) {
             this.backupBar.setVisibility(0);
             // Existing backup tasks take priority: their status is shown instead of the unbacked
@@ -1123,7 +1135,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                     requestBackup();
                 }
             } else {
-                // The label is cleared before acceleration, and onBottomBarStateChanged sets it
+                // The label is cleared before acceleration, and onProgressChanged sets it
                 // again.
                 this.actionText.setText("");
                 taskPresenter.accelerate();
@@ -1161,7 +1173,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onBottomBarStateChanged(boolean z, boolean z2, long j) {
+    public void onProgressChanged(boolean z, boolean z2, long j) {
         // The action is offered only while uploading and for non-VIP users. z without z2 gives a
         // clickable label. z2 with j > 0 gives a non-clickable label formatted with j. Any other
         // case hides it.
@@ -1189,7 +1201,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTaskUpdated(final TaskBean taskBean, boolean z) {
+    public void onTaskChanged(final TaskBean taskBean, boolean z) {
         // 110 follows every task update to toggle the speed views.
         getUiHandler().sendEmptyMessageDelayed(110, 300);
         if (z || (taskBean != null && JobState.isFailed(taskBean.status))) {
@@ -1223,27 +1235,27 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     private void handleFlowOverError(final int errorCode) {
-        // The error code is checked again, and members for whom isVipMember is true never see the
+        // The error code is checked again, and members for whom isVelneliaVip is true never see the
         // prompt.
-        if (((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode) && !getAppRuntime().isVipMember()) {
+        if (((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode) && !getAppRuntime().isVelneliaVip()) {
             String confirmText = getLocalString(2131892527);
             String messageText = getLocalString(2131887508);
             OnWyDialogClick dialogClick = new OnWyDialogClick() {
 
                 @Override
-                public boolean onDialogConfirm(boolean z) {
+                public boolean onClick(boolean z) {
                     if (z && ((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode)) {
                         OpenVipUtils.openVip(CloudAlbumFragment.this.getHostActivity());
                     }
                     return false;
                 }
             };
-            getDialogHelper().showAlertDialog(true, getLocalString(2131887507), true, messageText, false, null, null, false, null, confirmText, HardCodeUtil.getString(2131898120), dialogClick);
+            getDialogHelper().createAndShowDialog(true, getLocalString(2131887507), true, messageText, false, null, null, false, null, confirmText, HardCodeUtil.getString(2131898120), dialogClick);
         }
     }
 
     @Override
-    public void onTaskComplete(TaskBean taskBean) {
+    public void onTaskProgress(TaskBean taskBean) {
         // Only running upload tasks post speed updates, 500 ms later as code 111.
         if (JobState.isRunning(taskBean.status) && taskBean.taskType == 1) {
             Message message = getUiHandler().obtainMessage();
@@ -1290,12 +1302,12 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPhotoAdded() {
+    public void onTaskAdded() {
         getUiHandler().sendEmptyMessageDelayed(760, 500);
     }
 
     @Override
-    public void onPhotoRemoved() {
+    public void onTaskListChanged() {
         getUiHandler().sendEmptyMessageDelayed(760, 500);
     }
 
@@ -1500,7 +1512,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // 4 is KeyEvent.KEYCODE_BACK. Back leaves edit mode and is consumed there. Otherwise it is
         // passed on.
-        if (i != 4 || getAlbumActivity() == null || !getAlbumActivity().editMode) {
+        if (i != 4 || getAlbumActivity() == null || !getAlbumActivity().isSelectMode) {
             return false;
         }
         getAlbumActivity().exitEditMode();
@@ -1551,7 +1563,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     private void showSpeedViews() {
-        // The accelerate label shows only while onBottomBarStateChanged has enabled it.
+        // The accelerate label shows only while onProgressChanged has enabled it.
         if (this.actionEnabled) {
             this.actionText.setVisibility(0);
         } else {
@@ -1561,7 +1573,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         this.extraSpeedText.setVisibility(0);
     }
 
-    public void showMoreActionSheet() {
+    public void showActionSheet() {
         ActionSheet currentSheet = this.actionSheet;
         // Only one sheet is kept. refreshUploadStatus updates button 1 of the sheet referenced
         // here.
@@ -1576,7 +1588,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         } else {
             this.actionSheet.addButton(HardCodeUtil.getString(2131899717));
         }
-        if (getAlbumActivity().sourceFrom.equals("source_from_qzone")) {
+        if ("source_from_qzone".equals(getAlbumActivity().backupSource)) {
             this.actionSheet.addButton(HardCodeUtil.getString(2131899721));
         }
         this.actionSheet.setOnButtonClickListener(new ActionSheet.OnButtonClickListener() {
@@ -1597,7 +1609,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                     }
                 } else {
                     LpReportInfo_pf00064.allReport(567, 5, 1);
-                    if (!CloudAlbumFragment.this.getAlbumActivity().editMode && CloudAlbumFragment.this.isFragmentAlive()) {
+                    if (!CloudAlbumFragment.this.getAlbumActivity().isSelectMode && CloudAlbumFragment.this.isFragmentAlive()) {
                         CloudAlbumFragment.this.getAlbumActivity().enterEditMode();
                     }
                 }
@@ -1614,7 +1626,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         OnWyDialogClick dialogClick = new OnWyDialogClick() {
 
             @Override
-            public boolean onDialogConfirm(boolean z) {
+            public boolean onClick(boolean z) {
                 if (z) {
                     TicketManager ticketManager = (TicketManager) CloudAlbumFragment.this.getAppRuntime().getManager(2);
                     String skey = ticketManager.getSkey(CloudAlbumFragment.this.getAppRuntime().getAccount());

@@ -62,7 +62,7 @@ public class TransferListFragment extends WyBaseFragment
 
     /**
      * Set by the retry paths and onTaskError and cleared by showErrorDialog, so a quota error
-     * shows the dialog once each time the flag is set. notifyTaskChanged reads it and then posts
+     * shows the dialog once each time the flag is set. onTaskChanged reads it and then posts
      * the dialog to the UI thread, so it may be read off the UI thread.
      */
     volatile boolean needsRefresh;
@@ -74,7 +74,7 @@ public class TransferListFragment extends WyBaseFragment
         // Created here, before any view exists, because the clear and retry actions pass it to the
         // presenter.
         jobListener = new BackgroundJobImpl(this);
-        adapter = new TransferListAdapter(getBaseActivity(), this);
+        adapter = new TransferListAdapter(getFragmentActivity(), this);
         adapter.setOnHeaderActionClickListener(this);
     }
 
@@ -101,10 +101,10 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     @Override
-    public TaskPresenter createPresenter(Context context) {
+    public TaskPresenter createTaskPresenter(Context context) {
         return TaskPresenter.create(context, new TaskPresenter.TaskCheckPolicy() {
             @Override
-            public boolean check(TaskBean task) {
+            public boolean accept(TaskBean task) {
                 // Accepts every task.
                 return true;
             }
@@ -122,7 +122,7 @@ public class TransferListFragment extends WyBaseFragment
                 // Runs on the pool thread. The adapter is never touched here; the result crosses
                 // to the UI thread only as message 157.
                 Pair<List<TaskBean>, Boolean> pair = collectTaskPair();
-                sendMessage(157, pair);
+                postMessage(157, pair);
                 return null;
             }
 
@@ -135,7 +135,7 @@ public class TransferListFragment extends WyBaseFragment
      */
     final Pair<List<TaskBean>, Boolean> collectTaskPair()
     {
-        taskPresenter.reloadTasks();
+        taskPresenter.refreshTasks();
         List<TaskBean> tasks = new ArrayList<>();
         tasks.addAll(taskPresenter.getUploadTaskList());
         tasks.addAll(taskPresenter.getDownloadTaskList());
@@ -156,14 +156,14 @@ public class TransferListFragment extends WyBaseFragment
         }
         else
         {
-            if (getTransferController().isSuperVip())
+            if (getAppRuntime().isVelneliaSuperVip())
             {
                 emptyTitle.setText(2131914240);
                 emptyHint.setText(getStringById(2131914119));
                 emptyHint.setVisibility(View.VISIBLE);
                 emptyActionButton.setVisibility(View.GONE);
             }
-            else if (getTransferController().isVip())
+            else if (getAppRuntime().isVelneliaVip())
             {
                 emptyTitle.setText(2131914241);
                 emptyHint.setText(getStringById(2131914120));
@@ -224,7 +224,7 @@ public class TransferListFragment extends WyBaseFragment
                 task.errorCode != 1810004) {
             return;
         }
-        if (!canOperate()) {
+        if (!checkNetwork()) {
             return;
         }
         // Without Wi-Fi the user must confirm first, and the confirmed action runs with
@@ -237,7 +237,7 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     @Override
-    public void notifyTaskChanged(TaskBean task, boolean delayed) {
+    public void onTaskChanged(TaskBean task, boolean delayed) {
         if (delayed) {
             // 158 reloads the whole list, and handling it drops other pending 158s, so a burst of
             // changes causes one reload. 110 only redraws the current rows.
@@ -257,14 +257,14 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     @Override
-    public void scheduleRefresh() {
+    public void onTaskAdded() {
         // Reloads after 3 s. This also drops any other pending 158, so repeated calls collapse
         // into one reload.
         getHandler().sendEmptyMessageDelayed(158, 3000);
     }
 
     @Override
-    public void scheduleItemUpdate(TaskBean niNode) {
+    public void onTaskProgress(TaskBean niNode) {
         // what is 111 for taskType 1 and for any unknown type, and 112 for type 0. When one of
         // these fires, handleMessage removes the other pending messages with the same what, so
         // only the first update due in a 500 ms burst is applied.
@@ -288,7 +288,7 @@ public class TransferListFragment extends WyBaseFragment
                 task.errorCode != 1810004) {
             return;
         }
-        if (!canOperate()) {
+        if (!checkNetwork()) {
             return;
         }
         if (!NetworkUtils.isWifiAvailable(getActivity())) {
@@ -313,7 +313,7 @@ public class TransferListFragment extends WyBaseFragment
             taskPresenter.restartUploadJob(taskId, allowMobile);
         } else if (JobState.isSuspended(status)) {
             // Called before the restart so that a quota error sets needsRefresh and the next
-            // notifyTaskChanged shows the dialog.
+            // onTaskChanged shows the dialog.
             onTaskError(1, task.errorCode);
             taskPresenter.restartUploadJob(taskId, allowMobile);
         }
@@ -339,7 +339,7 @@ public class TransferListFragment extends WyBaseFragment
 
     private void confirmNetworkAction(TaskBean task, final int network)
     {
-        getBaseActivity().createAndShowDialog(true,
+        getFragmentActivity().createAndShowDialog(true,
                 getStringById(2131896706), true, getStringById(2131915170), false,
                 null, null, false, null, getStringById(2131889563), getStringById(2131887641),
                 new OnWyDialogClick() {
@@ -362,7 +362,7 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     public void showRetryDialog() {
-        getBaseActivity().createAndShowDialog(true,
+        getFragmentActivity().createAndShowDialog(true,
                 getStringById(2131896706), true, getStringById(2131915170), false,
                 null, null, false, null, getStringById(2131889563), getStringById(2131887641),
                 new OnWyDialogClick() {
@@ -393,7 +393,7 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     private void showActionDialog(final OnDiglogActionClickListener listener) {
-        getBaseActivity().createAndShowDialog(true,
+        getFragmentActivity().createAndShowDialog(true,
                 getStringById(2131912659), false, getStringById(2131888328),
                 false, null, null, false, null, null, null,
                 new OnWyDialogClick() {
@@ -410,7 +410,7 @@ public class TransferListFragment extends WyBaseFragment
 
     public void showClearDialog()
     {
-        getBaseActivity().createAndShowDialog(true, getStringById(2131887778),
+        getFragmentActivity().createAndShowDialog(true, getStringById(2131887778),
                 false, null, false, null, null, true, getStringById(2131887780), null,
                 null, new OnWyDialogClick() {
                     @Override
@@ -418,7 +418,7 @@ public class TransferListFragment extends WyBaseFragment
                         if (checked) {
                             // The checkbox is read at click time from the activity's current
                             // dialog.
-                            clearTasks(getBaseActivity().dialog.getCheckBoxState());
+                            clearTasks(getFragmentActivity().dialog.getCheckBoxState());
                         }
                         return false;
                     }
@@ -426,14 +426,14 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     private void clearTasks(boolean allowMobile) {
-        // The progress indicator is hidden when jobListener.onJobUpdated posts message 2.
-        showProgress(2131888351, false);
+        // The progress indicator is hidden when jobListener.onStart posts message 2.
+        dispatchWithFlag(2131888351, false);
         taskPresenter.removeFinishedTasksAsync(jobListener, allowMobile);
     }
 
     public void retryAllTasks() {
-        // canOperate gates this the same way it gates single-task clicks.
-        if (!canOperate()) {
+        // checkNetwork gates this the same way it gates single-task clicks.
+        if (!checkNetwork()) {
             return;
         }
         if (!NetworkUtils.isWifiAvailable(getActivity())) {
@@ -450,7 +450,7 @@ public class TransferListFragment extends WyBaseFragment
 
     @Override
     public boolean isFinished() {
-        return taskPresenter.canPauseAll();
+        return taskPresenter.isUploading();
     }
 
     public void onTaskError(int network, int errorCode) {
@@ -461,8 +461,8 @@ public class TransferListFragment extends WyBaseFragment
 
     private void showErrorDialog(final int errorCode) {
         // empty holds isSuperVip and hasError holds isVip; they keep these names below.
-        boolean empty = getTransferController().isSuperVip();
-        boolean hasError = getTransferController().isVip();
+        boolean empty = getAppRuntime().isVelneliaSuperVip();
+        boolean hasError = getAppRuntime().isVelneliaVip();
         // Cleared before any check, so the flag is used up even when no dialog is shown.
         needsRefresh = false;
         String text = "";
@@ -518,7 +518,7 @@ public class TransferListFragment extends WyBaseFragment
         };
         // Nothing is shown when the code is neither a space error nor a flow error.
         if (toShow) {
-            getBaseActivity().showDialog(true, getStringById(2131896706),
+            getFragmentActivity().showDialog(true, getStringById(2131896706),
                     true, text, false, null, null, false, null, btnText,
                     HardCodeUtil.getString(2131898120), listener);
         }
@@ -545,11 +545,11 @@ public class TransferListFragment extends WyBaseFragment
     @Override
     public void onRetryClick(TaskBean header) {
         // The header argument is not used.
-        taskPresenter.tryTrialBoost();
+        taskPresenter.accelerate();
     }
 
     private void showDeleteDialog(final TaskBean task) {
-        getBaseActivity().createAndShowDialog(true,
+        getFragmentActivity().createAndShowDialog(true,
                 getStringById(2131887778), false, null, false, null,
                 null, true, getStringById(2131887780), null, null,
                 new OnWyDialogClick() {
@@ -558,7 +558,7 @@ public class TransferListFragment extends WyBaseFragment
                         if (checked) {
                             // The checkbox state is passed as the first argument of
                             // removeDownloadTask.
-                            if (getBaseActivity().dialog.getCheckBoxState()) {
+                            if (getFragmentActivity().dialog.getCheckBoxState()) {
                                 taskPresenter.removeDownloadTask(true, true, task);
                             } else {
                                 taskPresenter.removeDownloadTask(false, true, task);
@@ -570,7 +570,7 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     @Override
-    protected void handleMessage(Message msg)
+    protected void handleTaskMessage(Message msg)
     {
         switch (msg.what)
         {
@@ -602,14 +602,14 @@ public class TransferListFragment extends WyBaseFragment
                 loadTransferList();
                 break;
             case 2:
-                hideLoading();
+                dismissProgressDialog();
                 break;
             default:
                 break;
         }
-        // Every message, including ones handled above and 3 from onJobFinished, is passed on to
+        // Every message, including ones handled above and 3 from onFinish, is passed on to
         // the base class.
-        super.handleMessage(msg);
+        super.handleTaskMessage(msg);
     }
 
     private void handleTaskList(Message msg)
@@ -626,11 +626,11 @@ public class TransferListFragment extends WyBaseFragment
         }
         // Must follow updateTasks because it reads adapter.getCount().
         updateEmptyView();
-        hideLoading();
+        dismissProgressDialog();
     }
 
     @Override
-    public void updateProgress(boolean inDownload, boolean fromCache, long speed) {
+    public void onProgressChanged(boolean inDownload, boolean fromCache, long speed) {
         adapter.setTransferState(inDownload, fromCache, speed);
     }
 
@@ -693,7 +693,7 @@ public class TransferListFragment extends WyBaseFragment
         }
 
         @Override
-        public void onJobUpdated()
+        public void onStart()
         {
             TransferListFragment fragment = fragmentRef.get();
             if (fragment != null && !fragment.isDestroyed())
@@ -703,7 +703,7 @@ public class TransferListFragment extends WyBaseFragment
         }
 
         @Override
-        public void onJobFinished()
+        public void onFinish()
         {
             TransferListFragment fragment = fragmentRef.get();
             if (fragment != null && !fragment.isDestroyed())

@@ -78,7 +78,11 @@ public class ViewFragment {
         return mActivity.getResources().getString(id);
     }
 
-    public final String getFormattedString(int id, Object ... args) {
+    public final String getLocalString(int id) {
+        return getStringById(id);
+    }
+
+    public final String formatLocalString(int id, Object ... args) {
         return mActivity.getResources().getString(id, args);
     }
 
@@ -87,12 +91,22 @@ public class ViewFragment {
         return mActivity.getResources();
     }
 
-    public void startActivity(Intent intent)
+    public Resources getHostResources()
+    {
+        return getResources();
+    }
+
+    public void launchActivity(Intent intent)
     {
         mActivity.startActivity(intent);
     }
 
     public Activity getActivity()
+    {
+        return mActivity;
+    }
+
+    public Activity getHostActivity()
     {
         return mActivity;
     }

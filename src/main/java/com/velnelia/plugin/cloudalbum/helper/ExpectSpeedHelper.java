@@ -2,7 +2,7 @@
  * Measures upload throughput on a background HandlerThread and stores a derived expected speed in
  * the shared TaskPresenter. start queues the first probe. handleMessage sends one 512 KB POST,
  * times it, and schedules the next probe five minutes later. stop clears the flag and any pending
- * probe. The presenter's currentSpeed is read, and its expectSpeed written, from the background
+ * probe. The presenter's currentSpeed is read, and its extraSpeed written, from the background
  * thread.
  */
 package com.velnelia.plugin.cloudalbum.helper;
@@ -123,7 +123,7 @@ public class ExpectSpeedHelper implements Handler.Callback
     }
     catch (ClientProtocolException localClientProtocolException)
     {
-      // On any failure the error is only printed; expectSpeed keeps its previous value and the
+      // On any failure the error is only printed; extraSpeed keeps its previous value and the
       // next probe is still scheduled.
       localClientProtocolException.printStackTrace();
     }
@@ -148,7 +148,7 @@ public class ExpectSpeedHelper implements Handler.Callback
       l1 /= 10L;
     }
     this.intervalValue = l1;
-    this.presenter.expectSpeed = l1;
+    this.presenter.extraSpeed = l1;
   }
   
   @Override

@@ -2,9 +2,9 @@
  * Turns transfer progress events into a progress-bar percentage and a speed label. onProgress
  * stores the latest counters, adds a speed sample, and posts a refresh message. RefreshHandler
  * collapses queued refreshes into one refreshView call. refreshView updates the views only when
- * the event's session matches the one set with setSessionId. SpeedInfo keeps 8-second and 3-second
- * sample windows and shows the larger of their average speeds. Samples are cleared once progress
- * reaches the total.
+ * the event's session matches the one set with setTaskId. SpeedInfo keeps 8-second and 3-second
+ * sample windows and shows the larger of their average speeds, and of their average extra speeds
+ * (the event's elapsed value) as "+x/s". Samples are cleared once progress reaches the total.
  */
 package com.velnelia.plugin.cloudalbum.helper;
 
@@ -38,14 +38,14 @@ public class SpeedProcessor
     this.refreshHandler.sendEmptyMessage(1);
   }
   
-  public void setPaused(boolean paramBoolean) {}
+  public void setPreparing(boolean paramBoolean) {}
   
-  public void setSessionId(long paramLong)
+  public void setTaskId(long paramLong)
   {
     this.sessionId = paramLong;
   }
   
-  public long getSessionId()
+  public long getTaskId()
   {
     return this.sessionId;
   }
@@ -55,12 +55,12 @@ public class SpeedProcessor
     this.progressBar = paramProgressBar;
   }
   
-  public void setSpeedView(TextView paramTextView)
+  public void setSpeedText(TextView paramTextView)
   {
     this.speedView = paramTextView;
   }
   
-  public void setProgressText(TextView paramTextView)
+  public void setSizeText(TextView paramTextView)
   {
     this.progressText = paramTextView;
   }
@@ -85,6 +85,9 @@ public class SpeedProcessor
       }
       if (this.speedView != null) {
         this.speedView.setText(formatSpeed());
+      }
+      if (this.progressText != null) {
+        this.progressText.setText(this.speedInfo.formatExtra());
       }
     }
     // This runs regardless of session, so the next transfer starts with empty windows; it also
@@ -170,7 +173,7 @@ public class SpeedProcessor
     private LinkedList<SpeedProcessor.ProgressInfo> dataInfo;
     private StringBuilder info;
     /**
-     * Reused output buffer for format; info is only ever cleared.
+     * Reused output buffer for format; info is the one for formatExtra.
      */
     private StringBuilder iterator;
     // samples of the last 3 seconds
@@ -194,8 +197,8 @@ public class SpeedProcessor
     
     void add(long paramLong1, long paramLong2, long paramLong3)
     {
-      // Samples are stamped with arrival time; the event's elapsed value is stored but not used
-      // for pruning.
+      // Samples are stamped with arrival time; the event's elapsed value is stored for formatExtra,
+      // not used for pruning.
       long l = System.currentTimeMillis();
       Iterator<SpeedProcessor.ProgressInfo> localIterator = this.dataInfo.iterator();
       while (localIterator.hasNext()) {
@@ -236,6 +239,33 @@ public class SpeedProcessor
       }
       this.iterator.append(FileSizeFormatter.format(l2)).append("/s");
       return this.iterator.toString();
+    }
+    
+    String formatExtra()
+    {
+      this.info.setLength(0);
+      long l1 = averageExtra(this.dataInfo);
+      long l2 = averageExtra(this.recentInfo);
+      if (l1 > l2) {
+        l2 = l1;
+      }
+      // No extra speed gives an empty text, with no plus sign.
+      if (l2 > 0L) {
+        this.info.append('+').append(FileSizeFormatter.format(l2)).append("/s");
+      }
+      return this.info.toString();
+    }
+    
+    long averageExtra(LinkedList<SpeedProcessor.ProgressInfo> paramLinkedList)
+    {
+      if (paramLinkedList.isEmpty()) {
+        return 0L;
+      }
+      long l1 = 0L;
+      for (SpeedProcessor.ProgressInfo localProgressInfo : paramLinkedList) {
+        l1 += localProgressInfo.elapsed;
+      }
+      return (long)((double)l1 / paramLinkedList.size());
     }
     
     long averageSpeed(SpeedProcessor.ProgressInfo[] paramArrayOfProgressInfo)

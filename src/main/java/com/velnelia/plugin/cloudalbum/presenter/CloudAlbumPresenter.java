@@ -81,7 +81,7 @@ public class CloudAlbumPresenter {
     private CloudAlbumDataService dataService = CloudAlbumDataService.getInstance();
 
     //监听系统图片库的变化
-    public void registerListener(Context context, PhotoChangeListener listener) {
+    public void registerPhotoListener(Context context, PhotoChangeListener listener) {
 
         if (listener != null) {
             listeners.add(listener);
@@ -105,20 +105,20 @@ public class CloudAlbumPresenter {
         context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
     }
 
-    public void unregisterListener(Context context, PhotoChangeListener listener) {
+    public void unregisterPhotoListener(Context context, PhotoChangeListener listener) {
         if (contentObserver != null) {
             context.getContentResolver().unregisterContentObserver(contentObserver);
         }
         listeners.remove(listener);
         // The observer is dropped only when no listener remains; otherwise the same instance is
-        // registered again by the next registerListener.
+        // registered again by the next registerPhotoListener.
         if (listeners.size() == 0) {
             contentObserver = null;
         }
     }
 
     //从服务器拉取文件列表
-    public void loadCloudFiles(int dirType) {
+    public void loadData(int dirType) {
 
         // Offline: report a failed fetch at once without calling the server.
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getContext())) {
@@ -179,21 +179,21 @@ public class CloudAlbumPresenter {
     }
 
     //删除云端文件
-    public void deleteCloudFiles(final List<FileItem> list) {
+    public void deleteFiles(final List<FileItem> list) {
         int size = 50; //每次调用接口的文件数
-        // One extra batch beyond the full ones, e.g. 120 files give times 3 with ranges 0-50,
+        // Full batches plus one for a remainder, e.g. 120 files give times 3 with ranges 0-50,
         // 50-100, 100-120.
-        int times = list.size() / size + 1;
+        int times = (list.size() + size - 1) / size;
         for (int i = 0; i < times; i++) {
             int indexForm = i * size;
             int indexTo = Math.min((i + 1) * size, list.size());
-            List<FileItem> subList = list.subList(indexForm, indexTo);
+            final List<FileItem> subList = list.subList(indexForm, indexTo);
             WeiyunLiteGlobal.getInstance().getCommandManager().deleteDirFile(null, subList, new DeleteDirFileCallback() {
                 @Override
                 public void onSuccess() {
                     List<String> dirKeys = new ArrayList<String>();
-                    for (int i = 0; i < list.size(); i++) {
-                        dirKeys.add(list.get(i).getFileId());
+                    for (int i = 0; i < subList.size(); i++) {
+                        dirKeys.add(subList.get(i).getFileId());
                     }
                     CloudAlbumPresenter.this.dataSource.removeFileIds(dirKeys);
                     CloudAlbumPresenter.this.result.notifyDeleteResult(true, HardCodeUtil.getString(2131899715));
@@ -211,14 +211,14 @@ public class CloudAlbumPresenter {
         }
     }
 
-    public List<CloudAlbumItemData> getAlbumItems() {
+    public List<CloudAlbumItemData> getItems() {
         return CloudAlbumDataService.getInstance().getItemList();
     }
 
     /**
      * Returns 0 while no album data has been loaded.
      */
-    public int getAlbumCount() {
+    public int getPhotoCount() {
         CloudAlbumData data = CloudAlbumDataService.getInstance().getAlbumData();
         if (data != null) {
             return data.itemCount;
@@ -249,7 +249,7 @@ public class CloudAlbumPresenter {
      * Collects local image paths not yet uploaded, for the selected album or all albums, newest
      * add first, capped by limit when limit > 0.
      */
-    public static List<String> getNavigatedPhotoPaths(Context context, int limit) {
+    public static List<String> getUnBackupPhotos(Context context, int limit) {
         List<String> photoList = new ArrayList<String>();
 
         // 0 takes every upload task, so any known task excludes its file.
@@ -307,7 +307,7 @@ public class CloudAlbumPresenter {
             }
         } catch (Throwable th) {
             // Any failure is logged and the paths collected so far are still returned.
-            QLog.e("CloudAlbumPresenter", 2, "getNavigatedPhotoPaths error", th);
+            QLog.e("CloudAlbumPresenter", 2, "getUnBackupPhotos error", th);
         } finally {
             IOUtils.closeSilently(cr);
         }
@@ -315,7 +315,7 @@ public class CloudAlbumPresenter {
     }
 
     //排除正在上传的图片
-    public List<String> excludeTransferringPaths(List<String> paths) {
+    public List<String> filterUploadPaths(List<String> paths) {
         List<String> filterPaths = new ArrayList<String>();
         // Matches on local path against uploads not yet finished; input order is kept.
         List<String> unfinishedTasks = TransferProviderHelper.getUnfinishedUploadPaths(((VelneliaRuntime) VelneliaRuntime.getRuntime()).getAccount2());
@@ -327,7 +327,7 @@ public class CloudAlbumPresenter {
         return filterPaths;
     }
 
-    public List<FileItem> excludeTransferringFiles(List<FileItem> items) {
+    public List<FileItem> filterDownloadItems(List<FileItem> items) {
         List<FileItem> filterFiles = new ArrayList<FileItem>();
         // Matches on file id against downloads not yet finished; input order is kept.
         List<String> unfinishedTasks = TransferProviderHelper.getUnfinishedDownloadKeys(((VelneliaRuntime) VelneliaRuntime.getRuntime()).getAccount2());

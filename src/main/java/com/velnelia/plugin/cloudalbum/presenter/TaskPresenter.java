@@ -63,7 +63,7 @@ public class TaskPresenter
      * Duplicate listeners are ignored. The copy-on-write list lets notification loops run while
      * listeners are added or removed.
      */
-    public void addListener(TaskChangeListener taskChangeListener) {
+    public void addTaskChangeListener(TaskChangeListener taskChangeListener) {
         if (!listeners.contains(taskChangeListener)) {
             listeners.add(taskChangeListener);
         }
@@ -97,7 +97,7 @@ public class TaskPresenter
      * Succeeded jobs from both directions share finishedTasks by id. Downloads load second, so a
      * download overwrites an upload that has the same id.
      */
-    public void reloadTasks() {
+    public void refreshTasks() {
         this.uploadTasks.clear();
         this.downloadTasks.clear();
         this.finishedTasks.clear();
@@ -345,7 +345,7 @@ public class TaskPresenter
             }
             it.remove();
         }
-        TransferProviderHelper.clearSuccessTasks(String.valueOf(BaseApplicationImpl.getApplication().getRuntime().getLongAccountUin()));
+        TransferProviderHelper.clearSuccessTasks(((VelneliaRuntime)VelneliaRuntime.getRuntime()).getAccount2());
         for (TaskChangeListener listener : this.listeners) {
             listener.onTaskChanged(remove, true);
         }
@@ -420,7 +420,7 @@ public class TaskPresenter
         return this.allPaused;
     }
 
-    public boolean canPauseAll() {
+    public boolean isUploading() {
         return this.uploadManager.canSuspendAll();
     }
 
@@ -432,7 +432,7 @@ public class TaskPresenter
         this.downloader.suspendJob(jobId);
     }
 
-    public boolean hasActiveUploads() {
+    public boolean hasBackupTasks() {
         WeiyunTransmissionGlobal.getInstance().getUploadManager();
         UploadJobCounter jobsCounter = UploadManager.getInstance().getJobsCounter();
         return jobsCounter.running + jobsCounter.compressing + jobsCounter.wait + jobsCounter.suspend > 0;
@@ -467,7 +467,7 @@ public class TaskPresenter
         this.runningCount = 0;
         for (Map.Entry<Long, TaskBean> entry : this.uploadTasks.entrySet()) {
             TaskBean value = entry.getValue();
-            if (JobState.isFailed(value.status)) {
+            if (!JobState.isSucceeded(value.status)) {
                 if (JobState.isFailed(value.status)) {
                     this.failedCount++;
                 } else {
@@ -483,7 +483,7 @@ public class TaskPresenter
         }
         for (Map.Entry<Long, TaskBean> entry2 : this.downloadTasks.entrySet()) {
             TaskBean value2 = entry2.getValue();
-            if (JobState.isFailed(value2.status)) {
+            if (!JobState.isSucceeded(value2.status)) {
                 if (JobState.isFailed(value2.status)) {
                     this.failedCount++;
                 } else {
@@ -585,7 +585,7 @@ public class TaskPresenter
      * The batch is sized to the number of paths, with indexes starting at 1. An empty list creates
      * a batch of 0 and starts no uploads.
      */
-    public void uploadFiles(List<String> paths, UploadManager.IUploadStatusListener listener, boolean uploadFlag) {
+    public void addUploadTasks(List<String> paths, UploadManager.IUploadStatusListener listener, boolean uploadFlag) {
         UploadFile.UploadBatch batch = UploadFile.createUploadBatch(paths.size(), "");
         int index = 1;
         for (String path : paths) {
@@ -597,10 +597,10 @@ public class TaskPresenter
 
     /**
      * The 60 passed here matches the 60000 ms window used by the boost timing methods. The start
-     * time is persisted per account so that loadBoostState can restore it later.
+     * time is persisted per account so that start can restore it later.
      */
-    public void tryTrialBoost() {
-        if (canTrialBoost()) {
+    public void accelerate() {
+        if (isCountdownEnabled()) {
             WeiyunTransmissionGlobal.getInstance().getUploadManager().trialSpeedUp(60);
             TransmissionHelper.reportTrialSpeedUp(this.couponCount);
             boostStartTime = System.currentTimeMillis();
@@ -615,7 +615,7 @@ public class TaskPresenter
      * The window is 60000 ms. Example: a start 15000 ms ago leaves (60000 - 15000) / 1000 = 45.
      * After expiry the result goes negative, apart from the first second, which truncates to 0.
      */
-    public long getBoostRemainingSeconds() {
+    public long getCountdown() {
         return ((60000 + boostStartTime) - System.currentTimeMillis()) / 1000;
     }
 
@@ -623,7 +623,7 @@ public class TaskPresenter
      * A stored value that cannot be parsed resets the start to 0, which makes the boost inactive
      * because more than 60000 ms have passed since 0.
      */
-    public boolean loadBoostState() {
+    public boolean start() {
         try {
             boostStartTime = Long.valueOf(PreferenceUtils.getString(this.context, String.valueOf(BaseApplicationImpl.getApplication().getRuntime().getLongAccountUin()), "upload_try_boost_time")).longValue();
         } catch (NumberFormatException ex) {
@@ -640,7 +640,7 @@ public class TaskPresenter
         return boostActive;
     }
 
-    public void cancelBoost() {
+    public void stopCountdown() {
         boostActive = false;
         for (TaskChangeListener taskChangeListener : this.listeners) {
             taskChangeListener.onBoostChanged();
@@ -651,7 +651,7 @@ public class TaskPresenter
      * Also refreshes couponCount. A value that cannot be parsed sets it to 0 and disallows the
      * boost. The boost also needs at least one coupon, no active boost, and a non-VIP user.
      */
-    public boolean canTrialBoost() {
+    public boolean isCountdownEnabled() {
         try {
             this.couponCount = Integer.valueOf(PreferenceUtils.getString(BaseApplicationImpl.getContext(), String.valueOf(BaseApplicationImpl.getApplication().getRuntime().getLongAccountUin()), "upload_coupon_count")).intValue();
         } catch (NumberFormatException ex) {
@@ -899,6 +899,7 @@ public class TaskPresenter
             taskBean2.taskType = 1;
             taskBean2.localPath = statusInfo.filePath;
             taskBean2.status = TransferProviderHelper.convertUploadStatus(statusInfo.state);
+            taskBean2.subState = statusInfo.state;
             taskBean2.curSize = statusInfo.currSize;
             taskBean2.fileSize = statusInfo.totalSize;
             taskBean2.speed = statusInfo.speed;
@@ -936,7 +937,7 @@ public class TaskPresenter
                 currentSpeed = taskBean2.speed;
                 StringBuilder sb = new StringBuilder();
                 sb.append(FileSizeFormatter.format(currentSpeed)).append("/s");
-                speedHelper.onSpeedUpdate();
+                speedHelper.start();
             }
             // refresh the speed text on every tenth status update
             if (notifyCounter % 10 == 0) {

@@ -124,6 +124,7 @@ public class TransferProviderHelper {
             task.curSize = dbBean.curSize;
             task.fileSize = dbBean.fileSize;
             task.status = convertUploadStatus(dbBean.state);
+            task.subState = dbBean.state;
             task.uploadSHA = dbBean.sha;
             task.duration = dbBean.duration;
             task.errorCode = dbBean.errorCode;

@@ -6,7 +6,7 @@
 package com.velnelia.plugin.cloudalbum.util;
 
 public class FileSizeFormatter {
-    public static String formatSize(long size) {
+    public static String format(long size) {
         return formatSize(size,true);
     }
     private static String formatSize(long size, boolean keepFix) {

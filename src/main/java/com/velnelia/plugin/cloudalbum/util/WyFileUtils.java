@@ -25,7 +25,7 @@ public class WyFileUtils {
     public WyFileUtils() {
     }
 
-    public static WeiYunFileInfo toFileInfo(FileItem file) {
+    public static WeiYunFileInfo toVelneLiaFileInfo(FileItem file) {
         WeiYunFileInfo info = new WeiYunFileInfo();
         info.fileId = file.getFileId();
         info.fileName = file.getFileName();
@@ -41,7 +41,7 @@ public class WyFileUtils {
         return info;
     }
 
-    public static String taskKey(TaskBean b) {
+    public static String getTaskFileKey(TaskBean b) {
         long fileSize = b.fileSize;
         // With no recorded size, the length of an existing local file is used; otherwise 0 is
         // appended. E.g. task a(1).jpg of 2048 bytes gives a.jpg2048.
@@ -54,12 +54,12 @@ public class WyFileUtils {
         return (new StringBuilder()).append(stripDuplicateSuffix(b.taskName)).append(fileSize).toString();
     }
 
-    public static String fileKey(FileItem item) {
+    public static String getFileKey(FileItem item) {
         return (new StringBuilder()).append(stripDuplicateSuffix(item.getFileName())).append(item.getFileSize()).toString();
 
     }
 
-    public static String fileKey(File f) {
+    public static String getFileKey(File f) {
         return (new StringBuilder()).append(stripDuplicateSuffix(f.getName())).append(f.length()).toString();
     }
 
@@ -85,7 +85,7 @@ public class WyFileUtils {
         return name;
     }
 
-    public static void scanMediaFile(BaseApplicationImpl qApp, File f) {
+    public static void scanFile(BaseApplicationImpl qApp, File f) {
         Uri contentUri = Uri.fromFile(f);
         // Asks the media scanner to index the file so it enters the system media store.
         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -94,10 +94,10 @@ public class WyFileUtils {
     }
 
     /**
-     * Takes height before width, the reverse of loadUrlImage; the given drawable shows both while
+     * Takes height before width, the reverse of getUrlDrawable; the given drawable shows both while
      * loading and on failure.
      */
-    public static URLDrawable loadLocalImage(Context context , Drawable defaultDrawable, String localPath, int h, int w) {
+    public static URLDrawable getThumbnailDrawable(Context context , Drawable defaultDrawable, String localPath, int h, int w) {
         File file = new File(localPath);
         URLDrawable.URLDrawableOptions options = URLDrawable.URLDrawableOptions.obtain();
         options.mPlayGifImage = true;
@@ -110,7 +110,7 @@ public class WyFileUtils {
         return drawable;
     }
 
-    public static URLDrawable loadUrlImage(Context context, Drawable defaultDrawable, String imgUrl, int w, int h) {
+    public static URLDrawable getUrlDrawable(Context context, Drawable defaultDrawable, String imgUrl, int w, int h) {
         URLDrawable.URLDrawableOptions options = URLDrawable.URLDrawableOptions.obtain();
         options.mRequestWidth = w;
         options.mRequestHeight = h;

@@ -1,7 +1,7 @@
 /*
  * Base fragment that feeds task presenter events into the UI through one Handler and the host
  * BaseFragmentActivity. The presenter is created and registered in onCreate, started in onStart,
- * and released in onDestroy. Listener callbacks such as onTextChanged and onTimerTick post delayed
+ * and released in onDestroy. Listener callbacks such as onSpeedChanged and onBoostChanged post delayed
  * messages 800 and 801 instead of touching views directly. handleMessage passes a message on only
  * while the host activity exists and is not finishing. handleTaskMessage then also drops it once
  * the view is destroyed. Subclasses override the empty task hooks and onProgressChanged to react.
@@ -56,7 +56,12 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     return BaseApplicationImpl.getApplication();
   }
   
-  public VelneliaRuntime getVelneliaRuntime()
+  public Context getAppContext()
+  {
+    return getApplicationImpl();
+  }
+  
+  public VelneliaRuntime getAppRuntime()
   {
     return (VelneliaRuntime)VelneliaRuntime.getRuntime();
   }
@@ -105,7 +110,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
   {
     // Delayed 800 and 801 messages can still be queued after the view is gone; they are discarded
     // here.
-    if (!isViewAlive()) {
+    if (!isFragmentAlive()) {
       return;
     }
     int what = paramMessage.what;
@@ -125,7 +130,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
         else
         {
           onProgressChanged(this.taskPresenter.isCountdownEnabled(), true, this.taskPresenter.getCountdown());
-          // Removing before re-posting keeps at most one tick pending, even if onTimerTick queued
+          // Removing before re-posting keeps at most one tick pending, even if onBoostChanged queued
           // one as well.
           getHandler().removeMessages(801);
           getHandler().sendEmptyMessageDelayed(801, 1000L);
@@ -140,7 +145,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
       // a burst of changes into a single update.
       getHandler().removeMessages(800);
       String str1 = (String)paramMessage.obj;
-      if (this.taskPresenter.hasRunningTask())
+      if (this.taskPresenter.isUploading())
       {
         // an empty text falls back to the last non-empty one
         if ((str1 != null) && (!str1.trim().equals(""))) {
@@ -150,15 +155,14 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
         }
         if (!TextUtils.isEmpty(str1))
         {
-          // The text only decides whether the status is shown; the status itself is always this
-          // fixed string resource.
-          String str2 = getString(2131916568);
+          // The speed text is formatted into the status string resource.
+          String str2 = formatLocalString(2131916568, str1);
           getFragmentActivity().showStatusText(str2);
         }
       }
       else
       {
-        getFragmentActivity().hideStatusText();
+        getFragmentActivity().updateTipsBar();
       }
     }
   }
@@ -168,22 +172,27 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     return this.handler;
   }
   
+  public Handler getUiHandler()
+  {
+    return this.handler;
+  }
+  
   @Override
-  public void onTaskUpdated(TaskBean paramTaskBean, boolean paramBoolean) {}
+  public void onTaskChanged(TaskBean paramTaskBean, boolean paramBoolean) {}
   
   public void onProgressChanged(boolean paramBoolean1, boolean paramBoolean2, long paramLong) {}
   
   @Override
-  public void onTaskFinished(TaskBean paramTaskBean) {}
+  public void onTaskProgress(TaskBean paramTaskBean) {}
   
   @Override
-  public void onTaskCancelled() {}
+  public void onTaskAdded() {}
   
   @Override
-  public void onTaskError() {}
+  public void onTaskListChanged() {}
   
   @Override
-  public void onTextChanged(String paramString)
+  public void onSpeedChanged(String paramString)
   {
     Message localMessage = Message.obtain();
     localMessage.what = 800;
@@ -193,7 +202,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
   }
   
   @Override
-  public void onTimerTick()
+  public void onBoostChanged()
   {
     // Restarts the tick loop: any pending tick is replaced by one due one second from now.
     getHandler().removeMessages(801);
@@ -222,7 +231,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     return true;
   }
   
-  public void showToastRes(int paramInt)
+  public void showTip(int paramInt)
   {
     Activity localActivity = getHostActivity();
     if ((localActivity != null) && (!localActivity.isFinishing())) {
@@ -230,7 +239,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     }
   }
   
-  public void showToastText(String paramString)
+  public void showToast(String paramString)
   {
     // Null, empty or whitespace-only text shows no toast.
     if ((paramString == null) || (paramString.trim().equals(""))) {
@@ -254,7 +263,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     }
     // When offline, the toast appears only if requested; checkNetwork always requests it.
     if (paramBoolean) {
-      showToastRes(2131916560);
+      showTip(2131916560);
     }
     return false;
   }
@@ -268,7 +277,12 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     return null;
   }
   
-  public void dispatchDefault(int paramInt)
+  public BaseFragmentActivity getDialogHelper()
+  {
+    return getFragmentActivity();
+  }
+  
+  public void showProgressDialog(int paramInt)
   {
     dispatchAction(paramInt, 0L, true);
   }
@@ -282,24 +296,24 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
   {
     BaseFragmentActivity localBaseFragmentActivity = getFragmentActivity();
     // The action is dropped when the host is not a BaseFragmentActivity or is finishing;
-    // dispatchDefault and dispatchWithFlag both pass a delay of 0.
+    // showProgressDialog and dispatchWithFlag both pass a delay of 0.
     if ((localBaseFragmentActivity != null) && (!localBaseFragmentActivity.isFinishing())) {
-      localBaseFragmentActivity.dispatchAction(paramInt, paramLong, paramBoolean);
+      localBaseFragmentActivity.showProgressDelayed(paramInt, paramLong, paramBoolean);
     }
   }
   
-  public void endTask()
+  public void dismissProgressDialog()
   {
     BaseFragmentActivity localBaseFragmentActivity = getFragmentActivity();
     // Unlike dispatchAction, this skips only a missing host and does not check whether it is
     // finishing.
     if (localBaseFragmentActivity != null) {
-      localBaseFragmentActivity.endTask();
+      localBaseFragmentActivity.dismissDialogs();
     }
   }
   
-  public boolean isViewAlive()
+  public boolean isFragmentAlive()
   {
-    return !isViewDestroyed();
+    return !isDestroyed();
   }
 }

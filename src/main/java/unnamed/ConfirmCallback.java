@@ -1,9 +1,0 @@
-package unnamed;
-
-public interface ConfirmCallback {
-
-    /**
-     * isConfirm is true when the user accepted the dialog.
-     */
-    boolean onConfirm(boolean isConfirm);
-}

@@ -1,0 +1,8 @@
+// Stand-in for the host's forward-to-chat screen (a plain activity the plug-in opens).
+package com.tencent.mobileqq.activity;
+
+import android.app.Activity;
+
+public class ForwardRecentActivity extends Activity
+{
+}

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class FileListResult {
     public int resultCode;
-    public List<FileGroup> groups = new ArrayList<>();
+    public List<PhotoGroup> groups = new ArrayList<>();
     
 
 }

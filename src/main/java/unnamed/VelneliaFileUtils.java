@@ -8,7 +8,8 @@ import android.text.TextUtils;
 
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.image.URLDrawable;
-import com.tencent.mobileqq.filemanager.data.WeiYunFileInfo;
+import com.tencent.mobileqq.filemanager.util.FileManagerUtil;
+import com.tencent.mobileqq.filemanageraux.data.WeiYunFileInfo;
 import com.tencent.weiyun.data.FileItem;
 import com.velnelia.plugin.cloudalbum.bean.TaskBean;
 
@@ -32,7 +33,7 @@ public class VelneliaFileUtils {
         velneLiaFileInfo.md5 = fileItem.getMd5();
         velneLiaFileInfo.sha = fileItem.getSha();
         // Every converted item is marked as coming from the cloud.
-        velneLiaFileInfo.fromCloud = true;
+        velneLiaFileInfo.fromFileItem = true;
         return velneLiaFileInfo;
     }
 
@@ -147,7 +148,7 @@ public class VelneliaFileUtils {
         if (filePath.toLowerCase().endsWith("heic")) {
             return 0;
         }
-        return MediaTypeUtils.getMediaType(filePath);
+        return FileManagerUtil.getFileType(filePath);
     }
 
 }

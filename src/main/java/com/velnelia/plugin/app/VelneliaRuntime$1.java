@@ -28,7 +28,7 @@ public class VelneliaRuntime$1
       Thread.sleep(this.delayMillis);
       if ((this.checkForeground) && (this.runtime.activeCount > 0))
         return;
-      if ((this.checkForeground) && (this.runtime.foregroundState.get()))
+      if ((this.checkForeground) && (this.runtime.isForeground.get()))
         return;
       Process.killProcess(Process.myPid());
     }

@@ -1,6 +1,6 @@
 package com.velnelia.plugin.cloudalbum.activity;
 
-import unnamed.ProgressDialogHelper;
+import com.tencent.mobileqq.utils.DialogUtil;
 
 /**
  * Delayed task that shows the progress dialog from showProgressAfter.
@@ -24,7 +24,7 @@ class BaseFragmentActivity$5
     // Closes the earlier dialog first, so only one shows and its reference is not lost.
     if (this.activity.progressDialog != null)
       this.activity.progressDialog.dismiss();
-    this.activity.progressDialog = ProgressDialogHelper.createProgressDialog(this.activity, this.dialogType);
+    this.activity.progressDialog = DialogUtil.createProgressDialog(this.activity, this.dialogType);
     // The flag decides whether a touch outside cancels the dialog.
     this.activity.progressDialog.setCanceledOnTouchOutside(this.cancelOnTouchOutside);
     this.activity.progressDialog.show();

@@ -327,6 +327,7 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
             tipsBar.setTipsIcon(iconDrawable);
             tipsBar.setTipsText(tipsText);
             tipsBar.setButtonText(buttonText);
+            tipsBar.setOnClickListener(null);
             tipsBar.getButton().setOnClickListener(new View.OnClickListener() {
 
                 @Override

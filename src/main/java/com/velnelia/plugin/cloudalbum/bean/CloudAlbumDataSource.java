@@ -637,6 +637,7 @@ public class CloudAlbumDataSource {
                 && CollectionUtils.isNotEmpty(groupAlbum.items)) {
             if (groupAlbum.items.contains(oldItem)) {
                 groupAlbum.items.remove(oldItem);
+                Algorithms.insertSorted(groupAlbum.items, newHeadItem, fileComparator);
             }
             fillItemData(oldItemData, newHeadItem);
             String oldKey = fileIdOf(oldItem);

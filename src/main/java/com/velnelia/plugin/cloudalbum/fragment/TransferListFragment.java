@@ -191,9 +191,9 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     @Override
-    public void onResume()
+    public void onDestroy()
     {
-        super.onResume();
+        super.onDestroy();
         adapter.clearProcessors();
     }
 

@@ -2,14 +2,8 @@ package com.velnelia.plugin.cloudalbum.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -30,8 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Test support for the cloud album screen: the host's start, the screen opened as the host opens
@@ -47,7 +39,6 @@ public final class AlbumScreen
 	public static File start(File cloud)
 	{
 		CloudAlbumDataService.getInstance().release();
-		PhoneAlbum.photos.clear();
 		PluginTestHost.start(cloud);
 		return cloud;
 	}
@@ -170,75 +161,5 @@ public final class AlbumScreen
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * The phone's photo library (the media store's images), as the host's provider answers it:
-	 * each photo is a file and the id of the album it is in.
-	 */
-	public static class PhoneAlbum extends ContentProvider
-	{
-		static final List<Object[]> photos = new ArrayList<Object[]>();
-		private static final Pattern BUCKETS = Pattern.compile(MediaStore.Images.ImageColumns.BUCKET_ID + " IN \\(([0-9,]*)\\)");
-
-		public static void register()
-		{
-			Robolectric.setupContentProvider(PhoneAlbum.class, MediaStore.AUTHORITY);
-		}
-
-		public static void add(File file, long bucket)
-		{
-			photos.add(new Object[] { file.getAbsolutePath(), bucket });
-		}
-
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
-		{
-			String buckets = null;
-			if (selection != null)
-			{
-				Matcher m = BUCKETS.matcher(selection);
-				buckets = m.matches() ? "," + m.group(1) + "," : ",";
-			}
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (Object[] photo : photos)
-			{
-				if (buckets == null || buckets.contains("," + photo[1] + ","))
-				{
-					cursor.addRow(new Object[] { photo[0] });
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri)
-		{
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
-			return 0;
-		}
 	}
 }

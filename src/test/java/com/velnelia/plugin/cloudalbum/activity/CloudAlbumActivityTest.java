@@ -30,7 +30,7 @@ import com.tencent.mobileqq.weiyun.utils.PreferenceUtils;
 import com.velnelia.plugin.PluginTestHost;
 import com.velnelia.plugin.R;
 import com.velnelia.plugin.app.VelneliaRuntime;
-import com.velnelia.plugin.cloudalbum.activity.AlbumScreen.PhoneAlbum;
+import com.velnelia.plugin.PluginTestHost.PhoneMedia;
 import com.velnelia.plugin.cloudalbum.fragment.WyQzoneGuideDialog;
 
 import org.junit.After;
@@ -217,10 +217,10 @@ public class CloudAlbumActivityTest
 	@Test
 	public void pickerResultReloadsTheCountOfPhotosToBackUp() throws Exception
 	{
-		PhoneAlbum.register();
+		PhoneMedia.register();
 		File phone = tmp.newFolder("phone");
-		PhoneAlbum.add(PluginTestHost.photo(phone, "camera.jpg", Color.GREEN), 1);
-		PhoneAlbum.add(PluginTestHost.photo(phone, "screens.jpg", Color.YELLOW), 2);
+		PhoneMedia.add(PluginTestHost.photo(phone, "camera.jpg", Color.GREEN), 1);
+		PhoneMedia.add(PluginTestHost.photo(phone, "screens.jpg", Color.YELLOW), 2);
 		CloudAlbumActivity a = open();
 		IntentForResult picker = lastStarted(a);
 		TextView status = (TextView) a.findViewById(R.id.backup_status_text);

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,6 +27,7 @@ import com.tencent.weiyun.CloudSpace;
 import com.tencent.weiyun.transmission.WeiyunTransmissionGlobal;
 import com.tencent.weiyun.transmission.upload.UploadManager;
 import com.velnelia.plugin.PluginTestHost;
+import com.velnelia.plugin.PluginTestHost.PhoneMedia;
 import com.velnelia.plugin.R;
 import com.velnelia.plugin.app.VelneliaRuntime;
 import com.velnelia.plugin.cloudalbum.bean.TaskBean;
@@ -54,9 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
@@ -67,49 +61,6 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "w360dp-h800dp")
 public class TaskManageActivityTest
 {
-	/** The phone's media store, as far as the transfer list uses it: the rows of deleted files go. */
-	public static class PhoneMedia extends ContentProvider
-	{
-		static final List<String> deleted = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			deleted.add(args[0]);
-			return 1;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
-		{
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri)
-		{
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
-			return 0;
-		}
-	}
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private VelneliaRuntime runtime;
@@ -126,8 +77,7 @@ public class TaskManageActivityTest
 		phone = folder.newFolder("phone");
 		runtime = PluginTestHost.start(cloud);
 		network(ConnectivityManager.TYPE_WIFI);
-		PhoneMedia.deleted.clear();
-		Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+		PhoneMedia.register();
 	}
 
 	@After
@@ -198,17 +148,7 @@ public class TaskManageActivityTest
 
 	private static boolean settle(BooleanSupplier done) throws InterruptedException
 	{
-		long end = System.currentTimeMillis() + 8000;
-		while (!done.getAsBoolean())
-		{
-			if (System.currentTimeMillis() > end)
-			{
-				return false;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-		return true;
+		return PluginTestHost.settle(done, 8000);
 	}
 
 	private void open() throws Exception

@@ -42,7 +42,7 @@ import com.tencent.mobileqq.filemanageraux.data.WeiYunFileInfo;
 import com.velnelia.plugin.PluginTestHost;
 import com.velnelia.plugin.R;
 import com.velnelia.plugin.cloudalbum.activity.AlbumScreen;
-import com.velnelia.plugin.cloudalbum.activity.AlbumScreen.PhoneAlbum;
+import com.velnelia.plugin.PluginTestHost.PhoneMedia;
 import com.velnelia.plugin.cloudalbum.activity.CloudAlbumActivity;
 
 import org.junit.After;
@@ -155,8 +155,8 @@ public class CloudAlbumFragmentTest
 		photo("b.jpg", MAR_7 + 11 * HOUR, null, null);
 		photo("c.jpg", MAR_7 + DAY + 12 * HOUR, "31/1,15/1,0/1", "121/1,30/1,0/1");
 		AlbumScreen.settings(cloud, "poi.31.250,121.500", "China|Shanghai|The Bund");
-		PhoneAlbum.register();
-		PhoneAlbum.add(PluginTestHost.photo(tmp.newFolder("phone"), "new.jpg", Color.GREEN), 1);
+		PhoneMedia.register();
+		PhoneMedia.add(PluginTestHost.photo(tmp.newFolder("phone"), "new.jpg", Color.GREEN), 1);
 
 		CloudAlbumActivity a = open();
 		assertTrue(run(() -> dateRows(a).size() == 2 && dateRows(a).get(0).contains("@"), 5000));

@@ -16,8 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * complete. Suspending keeps the part file, so that a restart resumes from it; removing deletes it.
  * Progress is reported at most every 200 ms while the copy runs; every change of phase is reported
  * as a state change. A job not allowed on mobile data fails with code 1810004 when it starts or
- * runs off Wi-Fi, and any job fails with 1810003 without a network. Upload and download ids come
- * from one sequence, so they never collide.
+ * runs off Wi-Fi; a running job fails with 1810003 when the network goes, while a queued job waits
+ * until there is a network again. Upload and download ids come from one sequence, so they never
+ * collide.
  */
 public abstract class CopyJob
 {
@@ -203,6 +204,10 @@ public abstract class CopyJob
 				if (!isCurrent(run))
 				{
 					return;
+				}
+				while (CloudSpace.transferNetworkError(true) != 0 && isCurrent(run))
+				{
+					sleep(100);
 				}
 				if (networkFailed(run) || !moveTo(run, PREPARING))
 				{

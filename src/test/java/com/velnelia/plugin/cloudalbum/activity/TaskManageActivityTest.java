@@ -233,7 +233,7 @@ public class TaskManageActivityTest
 		java.lang.reflect.Field field = cooperation.plugin.PluginIphoneTitleBarActivity.class.getDeclaredField("actionButton");
 		field.setAccessible(true);
 		View more = (View) field.get(activity);
-		assertEquals(View.VISIBLE, more.getVisibility());
+		assertTrue(settle(() -> more.getVisibility() == View.VISIBLE));
 		more.performClick();
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(item)));
 	}

@@ -346,6 +346,20 @@ public class CloudAlbumActionsTest {
                 && activity.getString(2131913914).contentEquals(status.getText()), 3000));
     }
 
+    @Test
+    public void backupHeaderShowsNoNetworkWhileTheQueuedUploadWaits() throws Exception {
+        startSlowBackup();
+        assertTrue(settle(() -> UploadManager.getInstance().getJobsCounter().running == 1, 5000));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the running upload fails with the network code, the queued one waits for the network
+        assertTrue(settle(() -> UploadManager.getInstance().getJobsCounter().failed > 0, 3000));
+        settle(() -> false, 500);
+        controller.pause().stop().restart().start().resume();
+        TextView status = activity.findViewById(2131450903);
+        assertTrue(settle(() -> status.getVisibility() == View.VISIBLE
+                && activity.getString(2131914645).contentEquals(status.getText()), 3000));
+    }
+
     private static int unfinishedUploads() {
         UploadJobCounter counter = UploadManager.getInstance().getJobsCounter();
         return counter.wait + counter.compressing + counter.running + counter.suspend;

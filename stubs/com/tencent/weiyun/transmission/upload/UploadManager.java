@@ -6,6 +6,7 @@ import com.tencent.weiyun.CloudSpace;
 import com.tencent.weiyun.WeiyunLiteGlobal;
 import com.tencent.weiyun.data.UserItem;
 import com.tencent.weiyun.transmission.CopyJob;
+import com.tencent.weiyun.transmission.CopyJobs;
 import com.tencent.weiyun.transmission.upload.transferlist.UploadBean;
 
 import java.io.File;
@@ -15,10 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -32,14 +30,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * to the global observers, on the main thread. Jobs live as long as the process and are the
  * upload transfer list; each cloud folder has its own.
  */
-public class UploadManager
+public class UploadManager extends CopyJobs<UploadManager.UploadJob>
 {
 	private static final UploadManager instance = new UploadManager();
 	
-	private final Map<Long, UploadJob> jobs = new ConcurrentSkipListMap<Long, UploadJob>();
 	private final List<IUploadStatusListener> observers = new CopyOnWriteArrayList<IUploadStatusListener>();
-	private final ExecutorService queue = Executors.newSingleThreadExecutor(CloudSpace.threads("cloud-upload"));
-	private final ExecutorService direct = Executors.newCachedThreadPool(CloudSpace.threads("cloud-upload-now"));
 	/**
 	 * Bytes uploaded by users who are not VIP, by cloud folder.
 	 */
@@ -61,6 +56,11 @@ public class UploadManager
 	public static UploadManager getInstance()
 	{
 		return instance;
+	}
+	
+	private UploadManager()
+	{
+		super("cloud-upload");
 	}
 	
 	public void addGlobalObserver(IUploadStatusListener listener)
@@ -105,83 +105,12 @@ public class UploadManager
 		}
 	}
 	
-	public void suspendJob(long jobId)
-	{
-		UploadJob job = jobs.get(jobId);
-		if (job != null)
-		{
-			job.suspend();
-		}
-	}
-	
-	/**
-	 * resume continues from the bytes already copied; startNow runs the job beside the queue;
-	 * without allowMobile the job runs on Wi-Fi only.
-	 */
-	public void restartJob(long jobId, boolean resume, boolean startNow, boolean allowMobile)
-	{
-		UploadJob job = jobs.get(jobId);
-		if (job != null)
-		{
-			job.start(startNow ? direct : queue, resume, allowMobile);
-		}
-	}
-	
-	public void removeJob(long jobId)
-	{
-		UploadJob job = jobs.remove(jobId);
-		if (job != null)
-		{
-			job.remove();
-		}
-	}
-	
 	/**
 	 * Restarts the suspended and the failed jobs; without allowMobile they run on Wi-Fi only.
 	 */
 	public void restartAll(boolean allowMobile)
 	{
-		for (UploadJob job : currentJobs())
-		{
-			if (job.phase == CopyJob.FAILED || job.phase == CopyJob.SUSPENDED)
-			{
-				job.start(queue, true, allowMobile);
-			}
-		}
-	}
-	
-	public void suspendAll()
-	{
-		for (UploadJob job : currentJobs())
-		{
-			job.suspend();
-		}
-	}
-	
-	public void removeAllFailed()
-	{
-		for (UploadJob job : currentJobs())
-		{
-			if (job.phase == CopyJob.FAILED)
-			{
-				removeJob(job.id);
-			}
-		}
-	}
-	
-	/**
-	 * True while a job waits or runs, so that there is something to suspend.
-	 */
-	public boolean canSuspendAll()
-	{
-		for (UploadJob job : currentJobs())
-		{
-			if (job.phase == CopyJob.WAITING || job.phase == CopyJob.PREPARING || job.phase == CopyJob.RUNNING)
-			{
-				return true;
-			}
-		}
-		return false;
+		restartStopped(allowMobile);
 	}
 	
 	public UploadJobCounter getJobsCounter()
@@ -262,20 +191,6 @@ public class UploadManager
 		}
 	}
 	
-	private List<UploadJob> currentJobs()
-	{
-		String tag = CloudSpace.transferTag();
-		List<UploadJob> list = new ArrayList<UploadJob>();
-		for (UploadJob job : jobs.values())
-		{
-			if (job.belongsTo(tag))
-			{
-				list.add(job);
-			}
-		}
-		return list;
-	}
-	
 	private List<IUploadStatusListener> listeners(UploadJob job)
 	{
 		List<IUploadStatusListener> list = new ArrayList<IUploadStatusListener>(observers);
@@ -304,7 +219,7 @@ public class UploadManager
 		return flowUsed.get(space);
 	}
 	
-	private class UploadJob extends CopyJob
+	class UploadJob extends CopyJob
 	{
 		final UploadFile file;
 		final IUploadStatusListener listener;

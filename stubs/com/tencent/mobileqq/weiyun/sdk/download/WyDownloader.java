@@ -8,6 +8,7 @@ import com.tencent.mobileqq.weiyun.model.WeiyunDownloadStatusInfo;
 import com.tencent.mobileqq.weiyun.sdk.download.transferlist.DownloadBean;
 import com.tencent.weiyun.CloudSpace;
 import com.tencent.weiyun.transmission.CopyJob;
+import com.tencent.weiyun.transmission.CopyJobs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,11 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Queued jobs run one at a time. A job copies the cloud file
@@ -30,18 +27,20 @@ import java.util.concurrent.Executors;
  * the job's listener and to the status listeners, on the main thread. Jobs live as long as the
  * process and are the download transfer list.
  */
-public class WyDownloader
+public class WyDownloader extends CopyJobs<WyDownloader.DownloadJob>
 {
 	private static final WyDownloader instance = new WyDownloader();
 	
-	private final Map<Long, DownloadJob> jobs = new ConcurrentSkipListMap<Long, DownloadJob>();
 	private final List<IDownloadStatusListener> listeners = new CopyOnWriteArrayList<IDownloadStatusListener>();
-	private final ExecutorService queue = Executors.newSingleThreadExecutor(CloudSpace.threads("cloud-download"));
-	private final ExecutorService direct = Executors.newCachedThreadPool(CloudSpace.threads("cloud-download-now"));
 	
 	public static WyDownloader getInstance()
 	{
 		return instance;
+	}
+	
+	private WyDownloader()
+	{
+		super("cloud-download");
 	}
 	
 	/**
@@ -94,83 +93,12 @@ public class WyDownloader
 		job.start(queue, true, allowMobile);
 	}
 	
-	public void suspendJob(long jobId)
-	{
-		DownloadJob job = jobs.get(jobId);
-		if (job != null)
-		{
-			job.suspend();
-		}
-	}
-	
-	/**
-	 * resume continues from the bytes already copied; startNow runs the job beside the queue;
-	 * without allowMobile the job runs on Wi-Fi only.
-	 */
-	public void restartJob(long jobId, boolean resume, boolean startNow, boolean allowMobile)
-	{
-		DownloadJob job = jobs.get(jobId);
-		if (job != null)
-		{
-			job.start(startNow ? direct : queue, resume, allowMobile);
-		}
-	}
-	
-	public void removeJob(long jobId)
-	{
-		DownloadJob job = jobs.remove(jobId);
-		if (job != null)
-		{
-			job.remove();
-		}
-	}
-	
 	/**
 	 * Restarts the suspended and the failed jobs, each as it was allowed on mobile data before.
 	 */
 	public void restartAll()
 	{
-		for (DownloadJob job : currentJobs())
-		{
-			if (job.phase == CopyJob.FAILED || job.phase == CopyJob.SUSPENDED)
-			{
-				job.start(queue, true, job.allowsMobile());
-			}
-		}
-	}
-	
-	public void suspendAll()
-	{
-		for (DownloadJob job : currentJobs())
-		{
-			job.suspend();
-		}
-	}
-	
-	public void removeAllFailed()
-	{
-		for (DownloadJob job : currentJobs())
-		{
-			if (job.phase == CopyJob.FAILED)
-			{
-				removeJob(job.id);
-			}
-		}
-	}
-	
-	/**
-	 * True while a job waits or runs, so that there is something to suspend.
-	 */
-	public boolean canSuspendAll()
-	{
-		for (DownloadJob job : currentJobs())
-		{
-			if (job.phase == CopyJob.WAITING || job.phase == CopyJob.PREPARING || job.phase == CopyJob.RUNNING)
-			{
-				return true;
-			}
-		}
-		return false;
+		restartStopped(null);
 	}
 	
 	public DownloadJobCounter getJobsCounter()
@@ -311,20 +239,6 @@ public class WyDownloader
 		}
 	}
 	
-	private List<DownloadJob> currentJobs()
-	{
-		String tag = CloudSpace.transferTag();
-		List<DownloadJob> list = new ArrayList<DownloadJob>();
-		for (DownloadJob job : jobs.values())
-		{
-			if (job.belongsTo(tag))
-			{
-				list.add(job);
-			}
-		}
-		return list;
-	}
-	
 	private List<IDownloadStatusListener> listeners(DownloadJob job)
 	{
 		List<IDownloadStatusListener> list = new ArrayList<IDownloadStatusListener>(listeners);
@@ -337,7 +251,7 @@ public class WyDownloader
 	
 	private static final int[] STATES = {1, 2, 2, 3, 4, 5};
 	
-	private class DownloadJob extends CopyJob
+	class DownloadJob extends CopyJob
 	{
 		final DownloadFile file;
 		final String dir;

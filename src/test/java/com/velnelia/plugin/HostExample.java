@@ -1,12 +1,9 @@
 package com.velnelia.plugin;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,11 +44,7 @@ public class HostExample
 		boolean transfer = "transfer".equals(System.getProperty("start.screen"));
 		Class<? extends Activity> screen = transfer ? TaskManageActivity.class : CloudAlbumActivity.class;
 		Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
-		for (int i = 0; i < 30; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		PluginTestHost.settle(() -> false, 3000);
 
 		System.out.println("Opened " + screen.getSimpleName() + " for account "
 				+ app.getRuntime().getAccount() + ", cloud space " + CloudSpace.dir());

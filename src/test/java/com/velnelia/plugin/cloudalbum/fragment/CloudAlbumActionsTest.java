@@ -318,13 +318,17 @@ public class CloudAlbumActionsTest {
 
     /** Two large photos on the phone not in the cloud, backed up at 80 KB/s on Wi-Fi. */
     private void startSlowBackup() throws Exception {
+        startSlowBackup(true);
+    }
+
+    private void startSlowBackup(boolean onWifi) throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(cloud, ".cloud.properties"))) {
             out.write("speed.limit=81920\n".getBytes());
         }
         File phone = temp.newFolder("phone");
         PhoneMedia.add(largePhoto(phone, "c.jpg", Color.GREEN), 0);
         PhoneMedia.add(largePhoto(phone, "d.jpg", Color.YELLOW), 0);
-        wifi(true);
+        wifi(onWifi);
         open();
         View backup = activity.findViewById(2131450286);
         assertTrue(settle(() -> backup.getVisibility() == View.VISIBLE, 5000));
@@ -358,6 +362,17 @@ public class CloudAlbumActionsTest {
         TextView status = activity.findViewById(2131450903);
         assertTrue(settle(() -> status.getVisibility() == View.VISIBLE
                 && activity.getString(2131914645).contentEquals(status.getText()), 3000));
+    }
+
+    @Test
+    public void backupOnMobileDataShowsWaitingForWifiInTheHeader() throws Exception {
+        startSlowBackup(false);
+        clickInDialog(activity.getString(2131889563));
+        assertTrue(settle(() -> UploadManager.getInstance().getJobsCounter().running == 1, 5000));
+        controller.pause().stop().restart().start().resume();
+        TextView status = activity.findViewById(2131450903);
+        assertTrue(settle(() -> status.getVisibility() == View.VISIBLE
+                && activity.getString(2131914917).contentEquals(status.getText()), 3000));
     }
 
     private static int unfinishedUploads() {

@@ -105,12 +105,30 @@ public abstract class CopyJobs<J extends CopyJob>
 		return false;
 	}
 	
+	public void deleteSucceeded(String tag)
+	{
+		for (J job : jobsOf(tag))
+		{
+			if (job.phase == CopyJob.SUCCEEDED)
+			{
+				jobs.remove(job.id);
+			}
+		}
+	}
+	
 	/**
 	 * The jobs of the current cloud folder and account.
 	 */
 	protected List<J> currentJobs()
 	{
-		String tag = CloudSpace.transferTag();
+		return jobsOf(CloudSpace.transferTag());
+	}
+	
+	/**
+	 * The jobs of the current cloud folder under this transfer-list tag.
+	 */
+	protected List<J> jobsOf(String tag)
+	{
 		List<J> list = new ArrayList<J>();
 		for (J job : jobs.values())
 		{

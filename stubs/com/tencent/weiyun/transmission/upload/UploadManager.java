@@ -170,25 +170,11 @@ public class UploadManager extends CopyJobs<UploadManager.UploadJob>
 	public List<UploadBean> getRecords(String tag)
 	{
 		List<UploadBean> beans = new ArrayList<UploadBean>();
-		for (UploadJob job : jobs.values())
+		for (UploadJob job : jobsOf(tag))
 		{
-			if (job.belongsTo(tag))
-			{
-				beans.add(job.toBean());
-			}
+			beans.add(job.toBean());
 		}
 		return beans;
-	}
-	
-	public void deleteSucceeded(String tag)
-	{
-		for (UploadJob job : jobs.values())
-		{
-			if (job.belongsTo(tag) && job.phase == CopyJob.SUCCEEDED)
-			{
-				jobs.remove(job.id);
-			}
-		}
 	}
 	
 	private List<IUploadStatusListener> listeners(UploadJob job)

@@ -218,25 +218,11 @@ public class WyDownloader extends CopyJobs<WyDownloader.DownloadJob>
 	public List<DownloadBean> getRecords(String tag)
 	{
 		List<DownloadBean> beans = new ArrayList<DownloadBean>();
-		for (DownloadJob job : jobs.values())
+		for (DownloadJob job : jobsOf(tag))
 		{
-			if (job.belongsTo(tag))
-			{
-				beans.add(job.toBean());
-			}
+			beans.add(job.toBean());
 		}
 		return beans;
-	}
-	
-	public void deleteSucceeded(String tag)
-	{
-		for (DownloadJob job : jobs.values())
-		{
-			if (job.belongsTo(tag) && job.phase == CopyJob.SUCCEEDED)
-			{
-				jobs.remove(job.id);
-			}
-		}
 	}
 	
 	private List<IDownloadStatusListener> listeners(DownloadJob job)

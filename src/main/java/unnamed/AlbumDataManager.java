@@ -68,18 +68,18 @@ public class AlbumDataManager
       // One observer serves every listener, and new Handler() needs a Looper on the calling
       // thread.
       this.observer = new MediaObserver(this, new Handler());
+      // With notifyForDescendants set to true, changes to individual image URIs are reported too.
+      paramContext.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.observer);
     }
-    // With notifyForDescendants set to true, changes to individual image URIs are reported too.
-    paramContext.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.observer);
   }
 
   public void unregisterObserver(Context paramContext, MediaChangeListener paramChangeListener)
   {
-    if (this.observer != null)
+    this.changeListeners.remove(paramChangeListener);
+    if ((this.observer != null) && (this.changeListeners.size() == 0))
     {
       paramContext.getContentResolver().unregisterContentObserver(this.observer);
     }
-    this.changeListeners.remove(paramChangeListener);
     // Once the last listener is gone the observer is dropped, and the next registerObserver
     // creates a new one.
     if (this.changeListeners.size() == 0)
@@ -108,12 +108,12 @@ public class AlbumDataManager
   public void deleteFiles(List<FileItem> paramList)
   {
     // Batches of 50: 120 files give 3 calls of 50, 50 and 20.
-    int size = paramList.size() / 50 + 1;
+    int size = (paramList.size() + 49) / 50;
     for (int i = 0; i < size; i++)
     {
       int j = 50 * i;
       List localList = paramList.subList(j, Math.min(j + 50, paramList.size()));
-      WeiyunLiteGlobal.getInstance().getCommandManager().deleteDirFile(null, localList, new AlbumDeleteCallback(this, paramList));
+      WeiyunLiteGlobal.getInstance().getCommandManager().deleteDirFile(null, localList, new AlbumDeleteCallback(this, localList));
     }
   }
 

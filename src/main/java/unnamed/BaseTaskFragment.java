@@ -36,7 +36,7 @@ public class  BaseTaskFragment extends BaseFragment
 	/**
 	 * Returns the application object, which onCreate hands to createManager as its Context.
 	 */
-	public BaseApplicationImpl getResources()
+	public BaseApplicationImpl getApplicationImpl()
 	{
 		return BaseApplicationImpl.getApplication();
 	}
@@ -53,7 +53,7 @@ public class  BaseTaskFragment extends BaseFragment
 		super.onCreate(paramBundle);
 		// The manager must exist before addListener, and it reports back through the TaskListener
 		// methods below.
-		this.manager = createManager(getResources());
+		this.manager = createManager(getApplicationImpl());
 		this.manager.addListener(this);
 	}
 
@@ -129,8 +129,8 @@ public class  BaseTaskFragment extends BaseFragment
 	}
 
 	@Override
-	public void onResume(){
-		super.onResume();
+	public void onDestroy(){
+		super.onDestroy();
 		if( this.manager!=null ){
 			this.manager.release();
 			this.manager = null;

@@ -75,7 +75,7 @@ public class CloudAlbumAdapter extends BaseAdapter
 
   public Object getItem(int paramInt)
   {
-    if ((paramInt < this.index.getSize()) && (paramInt >= 0))
+    if ((paramInt < this.index.getSize()) && (paramInt >= 0) && (this.index.get(paramInt) != -1L))
     {
       paramInt = getGroupIndex(this.index.get(paramInt));
       return this.groups.get(paramInt);

@@ -284,8 +284,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDestroy() {
+        super.onDestroy();
         AlbumDataManager manager = fileListLoader;
         if (manager != null) {
             manager.unregisterObserver(getActivity(), this);

@@ -298,7 +298,7 @@ public class PhotoGroupManager {
             // them can take the removed file's place.
             for (int i = 0; i < allFiles.size(); i++) {
               if (allFiles.get(i).getSha().equals(file.getSha())) {
-                FileItem add = allFiles.remove(i);  // 删除对照的
+                FileItem add = allFiles.remove(i--);  // 删除对照的
                 reAddFiles.add(add);
               }
             }
@@ -313,6 +313,8 @@ public class PhotoGroupManager {
             if (pendingRemovals.contains(groupIndex)) {
               pendingRemovals.remove(Integer.valueOf(groupIndex));
             }
+            // Later groups move up one place, so the index steps back with them.
+            groupIndex--;
             groupByFileId.remove(keyOf(file));   // 删除最优点的 group
           } else if (removeIndex == 0) {  // 删除的是map的file 队列首位的文件
             removeIndex--;
@@ -391,7 +393,7 @@ public class PhotoGroupManager {
     // A zero latitude or longitude is treated as no location.
     if (file.getLatitude() != 0 && file.getLongitude() != 0) {
       if (GeoHelper.needsLocation(newGroup.city)) {
-        loadLocationName(photoGroup, file);
+        loadLocationName(newGroup, file);
       }
     }
   }
@@ -500,14 +502,17 @@ public class PhotoGroupManager {
    * Re-sorts the groups whose indexes are pending.
    */
   private void removePending() {
-    // Each group is taken out and reinserted at its sorted place. Indexes beyond the list are
-    // skipped.
+    // The groups are looked up first, all taken out, then each reinserted at its sorted place, so
+    // no move shifts a later index. Indexes beyond the list are skipped.
+    List<PhotoGroup> moved = new ArrayList<PhotoGroup>();
     for (int i : pendingRemovals) {
       if (groups.groups.size() > i) {
-        PhotoGroup group = groups.groups.get(i);
-        groups.groups.remove(i);
-        SortedInsertUtils.insertSorted(groups.groups, group, groupComparator);
+        moved.add(groups.groups.get(i));
       }
+    }
+    groups.groups.removeAll(moved);
+    for (PhotoGroup group : moved) {
+      SortedInsertUtils.insertSorted(groups.groups, group, groupComparator);
     }
     pendingRemovals.clear();
   }
@@ -520,6 +525,7 @@ public class PhotoGroupManager {
     if (dayGroup != null && CollectionUtils.isNotEmpty(dayGroup.files)) {
       if (dayGroup.files.contains(p)) {
         dayGroup.files.remove(p);
+        SortedInsertUtils.insertSorted(dayGroup.files, i, fileComparator);
       }
       fillGroup(group, i);
       String favoriteKey = keyOf(p);

@@ -134,9 +134,8 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Runs on every resume, not only the first one.
+    public void onDestroy() {
+        super.onDestroy();
         adapter.clearProgressBinders();
     }
 

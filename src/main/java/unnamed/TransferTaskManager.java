@@ -291,7 +291,7 @@ public class TransferTaskManager
     {
       entry = (Map.Entry)i.next();
       TaskBean t = (TaskBean)entry.getValue();
-      if (TaskStatusUtil.isFailed(t.status))
+      if (!TaskStatusUtil.isSuccess(t.status))
         if (TaskStatusUtil.isFailed(t.status))
           this.failedCount += 1;
         else
@@ -314,7 +314,7 @@ public class TransferTaskManager
     {
       entry = (Map.Entry)i.next();
       TaskBean t = (TaskBean)entry.getValue();
-      if (TaskStatusUtil.isFailed(t.status))
+      if (!TaskStatusUtil.isSuccess(t.status))
         if (TaskStatusUtil.isFailed(t.status))
           this.failedCount += 1;
         else
@@ -324,7 +324,7 @@ public class TransferTaskManager
 
   public boolean updateSuspendedState()
   {
-    this.suspended = (this.downloadManager.restartAll() || this.uploadManager.canSuspendAll());
+    this.suspended = (this.downloadManager.canSuspendAll() || this.uploadManager.canSuspendAll());
     return this.suspended;
   }
 

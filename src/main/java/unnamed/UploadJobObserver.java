@@ -101,7 +101,7 @@ class UploadJobObserver
     if (this.owner.speedCounter % 10 == 0)
     {
       this.owner.notifySpeed();
-      this.owner.speedCounter = 0;
+      this.owner.speedCounter = 1;
     }
     else
     {

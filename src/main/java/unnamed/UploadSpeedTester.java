@@ -137,7 +137,8 @@ public class UploadSpeedTester implements Handler.Callback {
             runSpeedTest();
             // 5 * 60 * 1000 = 300000 ms, counted from the end of the run, so the gap does not
             // include the test's own duration.
-            handler.sendEmptyMessageDelayed(testMessage, 5 * 60 * 1000);
+            if (working)
+                handler.sendEmptyMessageDelayed(testMessage, 5 * 60 * 1000);
         }
 
         // Returning false lets Handler.handleMessage run as well, which does nothing for a plain

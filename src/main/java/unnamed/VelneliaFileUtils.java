@@ -108,8 +108,8 @@ public class VelneliaFileUtils {
         final URLDrawable.URLDrawableOptions options = URLDrawable.URLDrawableOptions.obtain();
         options.mPlayGifImage = true;
 
-        options.mRequestWidth = height;
-        options.mRequestHeight = width;
+        options.mRequestWidth = width;
+        options.mRequestHeight = height;
         options.mLoadingDrawable = defaultDrawable;
         options.mFailedDrawable = defaultDrawable;
 

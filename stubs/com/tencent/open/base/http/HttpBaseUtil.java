@@ -3,6 +3,8 @@
 package com.tencent.open.base.http;
 
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.text.TextUtils;
 
 import com.tencent.open.adapter.CommonDataAdapter;
@@ -39,6 +41,11 @@ public class HttpBaseUtil
 	
 	public static String openUrl(String url, String method, Bundle params) throws IOException
 	{
+		// As on a phone, the UI thread may not use the network.
+		if (Looper.myLooper() == Looper.getMainLooper())
+		{
+			throw new NetworkOnMainThreadException();
+		}
 		StringBuilder query = new StringBuilder();
 		if (params != null)
 		{

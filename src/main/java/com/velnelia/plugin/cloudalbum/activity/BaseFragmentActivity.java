@@ -204,6 +204,8 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        // Nor does a queued progress runnable or message run on it later.
+        handler.removeCallbacksAndMessages(null);
         
         fragmentManager.onDestroy();
     }
@@ -386,8 +388,11 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
     private Runnable delayedRunnable;
 
     public void showProgressDelayed(final int dialogType, long delayMills, final boolean cancelable) {
-        // Only the latest runnable is kept, so dismissDialogs cancels only the most recently
-        // scheduled one.
+        // Only the latest runnable is kept; an earlier one still queued is cancelled here, so
+        // dismissDialogs leaves none.
+        if (delayedRunnable != null) {
+            getHandler().removeCallbacks(delayedRunnable);
+        }
         delayedRunnable = new Runnable() {
 
             @Override

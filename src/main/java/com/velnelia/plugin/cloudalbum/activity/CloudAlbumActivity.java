@@ -170,7 +170,8 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
             @Override
             public void onSuccess(PwdQueryMsgRsp paramT)
             {
-                if (paramT.pwd_open.get())
+                // An enabled password with no saved hash asks for it.
+                if (paramT.pwd_open.get() && StringUtil.isEmpty(((IWeiyunApi) QRoute.api(IWeiyunApi.class)).getPwdMd5(getActivity())))
                 {
                     ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).setPwdOpened(getActivity(), true);
                     getHandler().sendEmptyMessage(10004);
@@ -178,9 +179,9 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                 else
                 {
                     String pwdMd5 = ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).getPwdMd5(getActivity());
-                    if (StringUtil.isEmpty(pwdMd5))
+                    if (!paramT.pwd_open.get())
                     {
-                        //未保存上次信息，清除记录后重新查询密码是否开启
+                        //密码未开启，清除记录后重新查询密码是否开启
                         ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).cleanPwdRecord(getActivity(),
                                 BaseApplicationImpl.getApplication().getRuntime().getLongAccountUin());
                         ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).queryPwd(pwdFirstQueryCallback);
@@ -322,7 +323,8 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                 "latest_usage_time");
         if (lastUsageTimeStr == null)
         {
-            return;
+            // First use: nothing stored yet, so this use is written below.
+            lastUsageTimeStr = "0";
         }
 
         long currTime = System.currentTimeMillis();
@@ -488,7 +490,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
             operationBar.show();
             if (albumFragment != null && albumFragment.isReady())
             {
-                albumFragment.exitEditMode();
+                albumFragment.enterEditMode();
             }
             tipsBar.setVisibility(View.GONE);
         }
@@ -505,7 +507,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
             resetSelection();
             if (albumFragment != null && albumFragment.isReady())
             {
-                albumFragment.enterEditMode();
+                albumFragment.exitEditMode();
             }
 
             tipsBar.setVisibility(View.VISIBLE);
@@ -558,6 +560,11 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
     @Override
     public boolean handleMessage(Message msg)
     {
+        // A reply after the verify view is gone (a second OK tap, a late reply) has nothing to show.
+        if (msg.what >= 10001 && msg.what <= 10004 && pwdVerifyView == null)
+        {
+            return true;
+        }
         switch (msg.what)
         {
              case 10001:

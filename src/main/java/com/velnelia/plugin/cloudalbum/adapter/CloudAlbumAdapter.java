@@ -158,7 +158,8 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
   @Override
   public Object getItem(int position)
   {
-    if (position >= itemKeys.size() || position < 0)
+    // The sentinel at position 0 holds no item.
+    if (position >= itemKeys.size() || position < 0 || itemKeys.get(position) == -1L)
     {
       return null;
     }
@@ -428,7 +429,11 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
               @Override
               public void run()
               {
-                bindTitle(holder, itemData);
+                // A row recycled for another day meanwhile keeps that day's place.
+                if (holder.data == itemData)
+                {
+                  bindTitle(holder, itemData);
+                }
               }
             });
           }

@@ -329,7 +329,7 @@ public class TransferListAdapter extends BaseAdapter
             {
                 holder.actionButton.setText(activity.getString(2131891483));
             }
-            // For VIP users the hint is set only while paused with showHint on.
+            // For VIP users the hint shows only while paused with showHint on.
             if (((VelneliaRuntime)VelneliaRuntime.getRuntime()).isVelneliaVip())
             {
                 if (controller.isPaused()&&showHint)
@@ -337,6 +337,10 @@ public class TransferListAdapter extends BaseAdapter
                     holder.hintText.setText(activity.getString(2131914872));
                     holder.hintText.setVisibility(View.VISIBLE);
                     holder.retryButton.setVisibility(View.INVISIBLE);
+                }
+                else
+                {
+                    holder.hintText.setVisibility(View.INVISIBLE);
                 }
             }
             else
@@ -484,7 +488,7 @@ public class TransferListAdapter extends BaseAdapter
                 
                 break;
             case 6:
-                String errorMsg = bean.errorMsg;
+                String errorMsg = getErrorMessage(bean);
                 showErrorState(holder, errorMsg, 2131168890,
                         2130848395);
                 

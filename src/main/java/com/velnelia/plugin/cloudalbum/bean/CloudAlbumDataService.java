@@ -30,7 +30,7 @@ public class CloudAlbumDataService {
     /**
      * After release, the next call builds a fresh instance with an empty data source.
      */
-    public static CloudAlbumDataService getInstance() {
+    public static synchronized CloudAlbumDataService getInstance() {
         if (instance == null) {
             instance = new CloudAlbumDataService();
             initDataSource();

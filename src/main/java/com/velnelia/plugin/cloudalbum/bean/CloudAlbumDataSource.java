@@ -138,19 +138,19 @@ public class CloudAlbumDataSource {
      * Sorts the caller's list in place, newest first. Each item then goes through addFile under
      * the lock, the data is marked dirty, and every listener is notified.
      */
-    public void removeFiles(final List<FileItem> fileItems) {
+    public void addFiles(final List<FileItem> fileItems) {
         if (null == fileItems) {
             return;
         }
         Collections.sort(fileItems, fileComparator);
-        addFiles(fileItems);
+        addFilesSync(fileItems);
         dirty = true;
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).notifyActionProgress(true, "remove success");
         }
     }
 
-    private void addFiles(final List<FileItem> fileItems) {
+    private void addFilesSync(final List<FileItem> fileItems) {
         synchronized (CloudAlbumDataSource.lock) {
             for (FileItem fileItem : fileItems) {
                 addFile(fileItem);
@@ -243,7 +243,7 @@ public class CloudAlbumDataSource {
                     subItemsIterator.remove();
                     if (fileItem instanceof FileItem) {
                         // The file's sha entry is dropped. Pending files with the same sha are
-                        // collected and fed back through removeFiles after the walk.
+                        // collected and fed back through addFiles after the walk.
                         fileBySha.remove(fileItem.getSha());
                         // Remove pending files with the given sha.
                         for (int i = 0; i < pendingFiles.size(); i++) {
@@ -269,6 +269,8 @@ public class CloudAlbumDataSource {
                             // instead.
                             removeIndexes.remove(new Integer(index));
                         }
+                        // The groups after it move up one place.
+                        index--;
                         String key = fileIdOf(fileItem);
                         itemsByKey.remove(key);
                     } else {
@@ -302,7 +304,7 @@ public class CloudAlbumDataSource {
         // Re-sorting waits until the walk ends, because moving entries during iteration would
         // break the iterator.
         flushRemovedIndexes();
-        removeFiles(pendingDelList);
+        addFiles(pendingDelList);
     }
 
     /**
@@ -614,15 +616,22 @@ public class CloudAlbumDataSource {
      * order.
      */
     private void flushRemovedIndexes() {
+        // Highest index first, and all are taken out before any goes back, so that no move
+        // shifts a position still to be read.
+        Collections.sort(removeIndexes, Collections.<Integer>reverseOrder());
+        List<CloudAlbumItemData> movedItems = new ArrayList<>();
         Iterator<Integer> iterator = removeIndexes.iterator();
         while (iterator.hasNext()) {
             int index = iterator.next();
             if (albumData.items.size() > index) {
-                // Take the item out and reinsert it in order.
+                // Take the item out; it goes back in order below.
                 CloudAlbumItemData rightItem = albumData.items.get(index);
                 albumData.items.remove(index);
-                Algorithms.insertSorted(albumData.items, rightItem, itemComparator);
+                movedItems.add(rightItem);
             }
+        }
+        for (CloudAlbumItemData rightItem : movedItems) {
+            Algorithms.insertSorted(albumData.items, rightItem, itemComparator);
         }
         removeIndexes.clear();
     }

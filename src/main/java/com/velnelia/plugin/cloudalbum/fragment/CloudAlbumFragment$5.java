@@ -17,8 +17,7 @@ public class CloudAlbumFragment$5 implements Runnable {
 
     @Override
     public void run() {
-        // The flag is cleared only at the end. An early return for a missing activity leaves it
-        // true.
+        // The flag is cleared when the run ends, an early return for a missing activity included.
         this.fragment.isFetching = true;
         CloudAlbumMainFragment.getFileListLoader(this.fragment);
         List<String> localList = AlbumDataManager.getUnBackupPhotoPaths(this.fragment.getHostContext(), 0);
@@ -26,6 +25,7 @@ public class CloudAlbumFragment$5 implements Runnable {
         CloudAlbumMainFragment.setUnBackupCount(this.fragment, localList.size());
         Activity localActivity = this.fragment.getActivity();
         if ((localActivity == null) || (localActivity.isFinishing())) {
+            this.fragment.isFetching = false;
             return;
         }
         PrefHelper.saveString(localActivity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_num", Integer.toString(CloudAlbumMainFragment.getUnBackupCount(this.fragment)));

@@ -782,7 +782,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                                             showBackupTask(message);
                                             break;
                                         case 762:
-                                            this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), getHostResources().getDrawable(2130840731), (String) message.obj, this.thumbWidth, this.thumbHeight));
+                                            this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), getHostResources().getDrawable(2130840731), (String) message.obj, this.thumbHeight, this.thumbWidth));
                                             break;
                                         case 763:
                                             String guideShown = PreferenceUtils.getString(getHostActivity(), getAppRuntime().getAccount(), "show_qzone_guide");
@@ -840,10 +840,10 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     /**
-     * These two methods only change the adapter and the bar. They return false when the activity's
-     * editMode already has the target value and never change that flag themselves.
+     * These two methods only change the adapter and the bar. The activity sets its isSelectMode
+     * first; they return false unless that flag already has the new value, and never change it.
      */
-    public boolean exitEditMode() {
+    public boolean enterEditMode() {
         if (getAlbumActivity() == null || !getAlbumActivity().isSelectMode) {
             return false;
         }
@@ -853,7 +853,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         return true;
     }
 
-    public boolean enterEditMode() {
+    public boolean exitEditMode() {
         if (getAlbumActivity() == null || getAlbumActivity().isSelectMode) {
             return false;
         }
@@ -1091,7 +1091,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                 this.statusText.setVisibility(0);
                 this.backupHintText.setVisibility(0);
                 if (!TextUtils.isEmpty(photoPath)) {
-                    this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), drawable, photoPath, this.thumbWidth, this.thumbHeight));
+                    this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), drawable, photoPath, this.thumbHeight, this.thumbWidth));
                 }
                 this.statusText.setText(this.unBackupPhotoCount + HardCodeUtil.getString(2131899725));
             }
@@ -1524,7 +1524,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         TaskBean taskBean = (TaskBean) message.obj;
         Drawable drawable = getHostResources().getDrawable(2130840731);
         this.backupHintText.setVisibility(4);
-        this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), drawable, taskBean.localPath, this.thumbWidth, this.thumbHeight));
+        this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), drawable, taskBean.localPath, this.thumbHeight, this.thumbWidth));
         // States come from showTaskStatus: 1 waiting, 4 active and 8 all suspended.
         int state = message.arg1;
         if (state == 1) {
@@ -1637,16 +1637,21 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                     CommonDataAdapter.getInstance().setSkey(skey);
                     // The tickets are installed as cookie and key first. g_tk is hashString of the
                     // p_skey.
-                    String url = String.format("https://h5.qzone.qq.com/webapp/json/bmp4th/bmp4thSet?g_tk=%s&map_kv.map_kv.is_show_velnelia_album=0&uin=%s&bitmap_id=4", String.valueOf(CloudAlbumFragment.this.hashString(pskey)), CloudAlbumFragment.this.getAppRuntime().getAccount());
-                    try {
-                        HttpBaseUtil.openUrl(url, "GET", new Bundle());
-                        // The host finishes only if the request returns without throwing.
-                        CloudAlbumFragment.this.getHostActivity().finish();
-                        return false;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        return false;
-                    }
+                    final String url = String.format("https://h5.qzone.qq.com/webapp/json/bmp4th/bmp4thSet?g_tk=%s&map_kv.map_kv.is_show_velnelia_album=0&uin=%s&bitmap_id=4", String.valueOf(CloudAlbumFragment.this.hashString(pskey)), CloudAlbumFragment.this.getAppRuntime().getAccount());
+                    // The request runs off the UI thread, which may not use the network.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                HttpBaseUtil.openUrl(url, "GET", new Bundle());
+                                // The host finishes only if the request returns without throwing.
+                                CloudAlbumFragment.this.getHostActivity().finish();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
+                    return false;
                 } else {
                     return false;
                 }

@@ -44,7 +44,7 @@ public class ExpectSpeedHelper implements Handler.Callback
   /**
    * Guards start so that repeated calls do not launch a second probe loop.
    */
-  boolean working;
+  volatile boolean working;
   TaskPresenter presenter;
   
   public ExpectSpeedHelper(TaskPresenter paramtaskPresenter)
@@ -71,7 +71,8 @@ public class ExpectSpeedHelper implements Handler.Callback
   public void stop()
   {
     this.working = false;
-    // Only pending probes are removed; a probe already executing runs to completion.
+    // Only pending probes are removed; a probe already executing runs to completion and schedules
+    // no next one.
     this.handler.removeMessages(this.speedMsgWhat);
   }
   
@@ -157,8 +158,11 @@ public class ExpectSpeedHelper implements Handler.Callback
     if (paramMessage.what == this.speedMsgWhat)
     {
       postTestPackage();
-      // Rescheduled every 300000 ms (five minutes) whether or not the probe succeeded.
-      this.handler.sendEmptyMessageDelayed(this.speedMsgWhat, 300000L);
+      // Rescheduled every 300000 ms (five minutes) whether or not the probe succeeded, unless
+      // stopped meanwhile.
+      if (this.working) {
+        this.handler.sendEmptyMessageDelayed(this.speedMsgWhat, 300000L);
+      }
     }
     // Returning false lets the Handler's own handleMessage run after this callback.
     return false;

@@ -288,9 +288,9 @@ public class SpeedProcessor
       // no reported speed: derive it from the byte growth over the sampled time span
       long l2 = paramArrayOfProgressInfo[(paramArrayOfProgressInfo.length - 1)].timestamp - paramArrayOfProgressInfo[0].timestamp;
       if (l2 > 0L) {
-        // Bytes going from 0 to 2048 over 1000 ms give 2048 / 1000 * 1024 = 2097; a single sample
+        // Bytes going from 0 to 2048 over 1000 ms give 2048 / 1000 * 1000 = 2048; a single sample
         // has a zero span and returns 0.
-        return (long)((double)(paramArrayOfProgressInfo[(paramArrayOfProgressInfo.length - 1)].bytes - paramArrayOfProgressInfo[0].bytes) / l2 * 1024.0D);
+        return (long)((double)(paramArrayOfProgressInfo[(paramArrayOfProgressInfo.length - 1)].bytes - paramArrayOfProgressInfo[0].bytes) / l2 * 1000.0D);
       }
       return 0L;
     }

@@ -101,18 +101,18 @@ public class CloudAlbumPresenter {
                     }
                 }
             };
+            context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
         }
-        context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
     }
 
     public void unregisterPhotoListener(Context context, PhotoChangeListener listener) {
-        if (contentObserver != null) {
-            context.getContentResolver().unregisterContentObserver(contentObserver);
-        }
         listeners.remove(listener);
-        // The observer is dropped only when no listener remains; otherwise the same instance is
-        // registered again by the next registerPhotoListener.
+        // The observer is unregistered and dropped only when no listener remains; the others
+        // keep it.
         if (listeners.size() == 0) {
+            if (contentObserver != null) {
+                context.getContentResolver().unregisterContentObserver(contentObserver);
+            }
             contentObserver = null;
         }
     }
@@ -136,7 +136,7 @@ public class CloudAlbumPresenter {
                     @Override
                     public void onSuccess(List<FileItem> addList, List<FileItem> dirTagList, int remainedCount, boolean flag) {
 
-                        CloudAlbumPresenter.this.dataSource.removeFiles(addList);
+                        CloudAlbumPresenter.this.dataSource.addFiles(addList);
 
                         List<String> dirKeys = new ArrayList<String>();
                         for (int i = 0; i < dirTagList.size(); i++) {

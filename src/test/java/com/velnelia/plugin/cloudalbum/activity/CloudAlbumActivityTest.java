@@ -147,6 +147,10 @@ public class CloudAlbumActivityTest
 		enter(a, "secret");
 		assertTrue(run(() -> cover(a).getVisibility() == View.GONE, 3000));
 		assertEquals(md5("secret"), QRoute.api(IWeiyunApi.class).getPwdMd5(a).toLowerCase());
+
+		// The next time, the kept MD5 opens it without asking.
+		CloudAlbumActivity again = open();
+		assertTrue(run(() -> cover(again).getVisibility() == View.GONE, 3000));
 	}
 
 	/** Job 5, its error paths: an empty entry, no network, a wrong password. */
@@ -174,6 +178,12 @@ public class CloudAlbumActivityTest
 		assertTrue(run(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		assertTrue(asksPassword(a));
 		assertNull(QRoute.api(IWeiyunApi.class).getPwdMd5(a));
+
+		// A wrong entry's late reply finds the album already opened by the right one.
+		enter(a, "secret");
+		enter(a, "wrong");
+		assertTrue(run(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 3000));
+		assertEquals(View.GONE, cover(a).getVisibility());
 	}
 
 	/** Job 5: opened offline, an album known to be locked says so and stays locked until the password. */

@@ -186,6 +186,21 @@ public class CloudAlbumActionsTest {
         assertEquals(2, CloudAlbumDataService.getInstance().getItemCount());
     }
 
+    /** The delete's progress dialog, still queued when the screen closes, stays unshown. */
+    @Test
+    public void screenClosedBeforeTheDeleteProgressShowsNoProgress() throws Exception {
+        open();
+        selectAll();
+        activity.findViewById(2131430049).performClick();
+        PluginTestHost.idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(com.tencent.mobileqq.R.string.ok)).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.pause().stop().destroy();
+        controller = null;
+        settle(() -> false, 500);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
     @Test
     public void downloadOffWifiAsksFirstThenCopiesTheSelectedPhotos() throws Exception {
         open();
@@ -277,14 +292,14 @@ public class CloudAlbumActionsTest {
             // a refused setting leaves the screen open
             clickMenu(2131899721);
             clickInDialog(activity.getString(2131892450));
-            assertEquals(1, requests.size());
+            assertTrue(settle(() -> requests.size() == 1, 3000));
+            settle(() -> false, 300);
             assertFalse(activity.isFinishing());
             status[0] = 200;
             clickMenu(2131899721);
             clickInDialog(activity.getString(2131892450));
-            assertEquals(2, requests.size());
+            assertTrue(settle(() -> requests.size() == 2 && activity.isFinishing(), 3000));
             assertTrue(requests.get(0), requests.get(0).contains("is_show_velnelia_album=0"));
-            assertTrue(activity.isFinishing());
         } finally {
             System.clearProperty("velnelia.http.loopback");
             server.stop(0);

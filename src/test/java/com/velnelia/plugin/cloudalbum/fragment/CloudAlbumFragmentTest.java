@@ -44,6 +44,8 @@ import com.velnelia.plugin.R;
 import com.velnelia.plugin.cloudalbum.activity.AlbumScreen;
 import com.velnelia.plugin.PluginTestHost.PhoneMedia;
 import com.velnelia.plugin.cloudalbum.activity.CloudAlbumActivity;
+import com.velnelia.plugin.cloudalbum.bean.CloudAlbumDataService;
+import com.velnelia.plugin.cloudalbum.bean.CloudAlbumItemData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +170,8 @@ public class CloudAlbumFragmentTest
 		assertEquals("c.jpg", cells.get(0).findViewById(R.id.photo_item_img).getContentDescription());
 		assertEquals("b.jpg", cells.get(1).findViewById(R.id.photo_item_img).getContentDescription());
 		assertEquals("a.jpg", cells.get(2).findViewById(R.id.photo_item_img).getContentDescription());
+		ListView list = AlbumScreen.list(a);
+		assertNull(list.getItemAtPosition(list.getHeaderViewsCount()));
 		assertTrue(thumb(cells.get(0)).getURL().startsWith("http://127.0.0.1:"));
 		assertTrue(run(() -> loaded(thumb(cells.get(0))) && loaded(thumb(cells.get(1))) && loaded(thumb(cells.get(2))), 5000));
 
@@ -210,6 +214,35 @@ public class CloudAlbumFragmentTest
 		assertTrue(run(() -> a.findViewById(R.id.empty_view).isShown(), 5000));
 		assertEquals(0, cells(a).size());
 		assertEquals(a.getString(R.string.album_empty_title), ((TextView) a.findViewById(R.id.empty_title)).getText().toString());
+	}
+
+	/**
+	 * Job 7: when one refresh takes a day's group away and the newest photos of two later groups,
+	 * those two groups move down to the places of their new newest photos.
+	 */
+	@Test
+	public void removedPhotosReorderTheGroupsThatLoseTheirNewest() throws Exception
+	{
+		File gone = photo("a.jpg", MAR_7 + DAY + 12 * HOUR, null, null);
+		File b1 = photo("b1.jpg", MAR_7 + 12 * HOUR, "31/1,0/1,0/1", "121/1,0/1,0/1");
+		photo("b2.jpg", MAR_7 + 6 * HOUR, "31/1,0/1,0/1", "121/1,0/1,0/1");
+		File c1 = photo("c1.jpg", MAR_7 + 11 * HOUR, "32/1,0/1,0/1", "121/1,0/1,0/1");
+		photo("c2.jpg", MAR_7 + 5 * HOUR, "32/1,0/1,0/1", "121/1,0/1,0/1");
+		photo("d.jpg", MAR_7 + 9 * HOUR, "33/1,0/1,0/1", "121/1,0/1,0/1");
+		photo("e.jpg", MAR_7 + 8 * HOUR, "34/1,0/1,0/1", "121/1,0/1,0/1");
+		CloudAlbumActivity a = open();
+		CloudAlbumDataService album = CloudAlbumDataService.getInstance();
+		assertTrue(run(() -> album.getItemCount() == 7, 5000));
+
+		assertTrue(gone.delete() && b1.delete() && c1.delete());
+		pullDown(AlbumScreen.list(a));
+		assertTrue(run(() -> album.getItemCount() == 4, 5000));
+		List<String> names = new ArrayList<String>();
+		for (CloudAlbumItemData group : album.getItemList())
+		{
+			names.add(group.items.get(0).getFileName());
+		}
+		assertEquals(Arrays.asList("d.jpg", "e.jpg", "b2.jpg", "c2.jpg"), names);
 	}
 
 	/** Job 7: listed offline, the album says so; pulled down once online, it lists the photos. */

@@ -170,15 +170,15 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
             @Override
             public void onSuccess(PwdQueryMsgRsp paramT)
             {
+                String pwdMd5 = ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).getPwdMd5(getActivity());
                 // An enabled password with no saved hash asks for it.
-                if (paramT.pwd_open.get() && StringUtil.isEmpty(((IWeiyunApi) QRoute.api(IWeiyunApi.class)).getPwdMd5(getActivity())))
+                if (paramT.pwd_open.get() && StringUtil.isEmpty(pwdMd5))
                 {
                     ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).setPwdOpened(getActivity(), true);
                     getHandler().sendEmptyMessage(10004);
                 }
                 else
                 {
-                    String pwdMd5 = ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).getPwdMd5(getActivity());
                     if (!paramT.pwd_open.get())
                     {
                         //密码未开启，清除记录后重新查询密码是否开启

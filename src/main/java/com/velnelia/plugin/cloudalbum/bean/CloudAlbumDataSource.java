@@ -616,20 +616,17 @@ public class CloudAlbumDataSource {
      * order.
      */
     private void flushRemovedIndexes() {
-        // Highest index first, and all are taken out before any goes back, so that no move
+        // All entries are looked up before any is taken out and reinserted, so that no move
         // shifts a position still to be read.
-        Collections.sort(removeIndexes, Collections.<Integer>reverseOrder());
         List<CloudAlbumItemData> movedItems = new ArrayList<>();
         Iterator<Integer> iterator = removeIndexes.iterator();
         while (iterator.hasNext()) {
             int index = iterator.next();
             if (albumData.items.size() > index) {
-                // Take the item out; it goes back in order below.
-                CloudAlbumItemData rightItem = albumData.items.get(index);
-                albumData.items.remove(index);
-                movedItems.add(rightItem);
+                movedItems.add(albumData.items.get(index));
             }
         }
+        albumData.items.removeAll(movedItems);
         for (CloudAlbumItemData rightItem : movedItems) {
             Algorithms.insertSorted(albumData.items, rightItem, itemComparator);
         }

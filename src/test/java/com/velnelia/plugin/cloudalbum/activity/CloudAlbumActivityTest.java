@@ -136,7 +136,7 @@ public class CloudAlbumActivityTest
 		return null;
 	}
 
-	/** Job 5: a locked album opens with its password, whose MD5 is kept. */
+	/** A locked album opens with its password, whose MD5 is kept. */
 	@Test
 	public void lockedAlbumOpensWithItsPassword() throws Exception
 	{
@@ -153,7 +153,7 @@ public class CloudAlbumActivityTest
 		assertTrue(run(() -> cover(again).getVisibility() == View.GONE, 3000));
 	}
 
-	/** Job 5, its error paths: an empty entry, no network, a wrong password. */
+	/** The password entry's error paths: an empty entry, no network, a wrong password. */
 	@Test
 	public void wrongEmptyOrOfflineEntryKeepsTheAlbumLocked() throws Exception
 	{
@@ -186,7 +186,7 @@ public class CloudAlbumActivityTest
 		assertEquals(View.GONE, cover(a).getVisibility());
 	}
 
-	/** Job 5: opened offline, an album known to be locked says so and stays locked until the password. */
+	/** Opened offline, an album known to be locked says so and stays locked until the password. */
 	@Test
 	public void offlineOpenOfALockedAlbumAsksForThePassword() throws Exception
 	{
@@ -207,7 +207,7 @@ public class CloudAlbumActivityTest
 		assertTrue(run(() -> cover(a).getVisibility() == View.GONE, 3000));
 	}
 
-	/** Job 6: the first use opens the phone album picker with a toast, once. */
+	/** The first use opens the phone album picker with a toast, once. */
 	@Test
 	public void firstUseOpensTheAlbumPickerOnce() throws Exception
 	{
@@ -223,7 +223,7 @@ public class CloudAlbumActivityTest
 		assertNull(lastStarted(again));
 	}
 
-	/** Job 6: the album chosen in the picker (request 12) is what the screen counts afterwards. */
+	/** The album chosen in the picker (request 12) is what the screen counts afterwards. */
 	@Test
 	public void pickerResultReloadsTheCountOfPhotosToBackUp() throws Exception
 	{
@@ -243,7 +243,7 @@ public class CloudAlbumActivityTest
 		assertTrue(run(() -> status.getText().toString().equals(1 + notBackedUp), 5000));
 	}
 
-	/** Job 18: the tips bar of a non-VIP opens the VIP page; coming back (request 21) shows the new tier. */
+	/** The tips bar of a non-VIP opens the VIP page; coming back (request 21) shows the new tier. */
 	@Test
 	public void tipsBarOpensTheVipPageAndShowsTheNewTier() throws Exception
 	{
@@ -267,7 +267,7 @@ public class CloudAlbumActivityTest
 		assertEquals(a.getString(R.string.velnelia_wx_gzh_btn_lqmsl), bar.getButton().getText().toString());
 	}
 
-	/** Job 18: a config item replaces the tips for its tier and space, a disabled one does not. */
+	/** A config item replaces the tips for its tier and space, a disabled one does not. */
 	@Test
 	public void configItemReplacesTheTipsWhereItApplies() throws Exception
 	{
@@ -299,7 +299,7 @@ public class CloudAlbumActivityTest
 		assertNull(lastStarted(a));
 	}
 
-	/** Job 20: opened from Qzone (only), the guide dialog shows, once per account. */
+	/** Opened from Qzone (only), the guide dialog shows, once per account. */
 	@Test
 	public void qzoneGuideShowsOncePerAccount() throws Exception
 	{

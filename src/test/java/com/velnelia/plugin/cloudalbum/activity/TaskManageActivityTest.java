@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
 /**
- * The transfer list screen (jobs 21-28), driven through its views, on a cloud folder of its own.
+ * The transfer list screen, driven through its views, on a cloud folder of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The share targets of the batch share sheet (job 12): each gets the link made from the selected
+ * The share targets of the batch share sheet: each gets the link made from the selected
  * files' ids and starts the host's screen with it.
  */
 @RunWith(RobolectricTestRunner.class)

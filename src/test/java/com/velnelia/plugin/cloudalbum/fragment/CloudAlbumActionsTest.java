@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The actions on the cloud album screen (jobs 10-17, 19), driven through its views, menus and
+ * The actions on the cloud album screen, driven through its views, menus and
  * dialogs, on a cloud folder of the test's own.
  */
 @RunWith(RobolectricTestRunner.class)

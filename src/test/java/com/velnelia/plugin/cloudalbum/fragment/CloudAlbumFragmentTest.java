@@ -147,7 +147,7 @@ public class CloudAlbumFragmentTest
 	}
 
 	/**
-	 * Job 7: the cloud's photos by day, newest first, the place of a day where known; thumbnails
+	 * The cloud's photos by day, newest first, the place of a day where known; thumbnails
 	 * over http, and the one of a photo to back up from its file.
 	 */
 	@Test
@@ -184,7 +184,7 @@ public class CloudAlbumFragmentTest
 	}
 
 	/**
-	 * Job 7: pulling the list down lists the cloud again; a day keeps one header when its newest
+	 * Pulling the list down lists the cloud again; a day keeps one header when its newest
 	 * photo goes and a newer one comes.
 	 */
 	@Test
@@ -217,7 +217,7 @@ public class CloudAlbumFragmentTest
 	}
 
 	/**
-	 * Job 7: when one refresh takes a day's group away and the newest photos of two later groups,
+	 * When one refresh takes a day's group away and the newest photos of two later groups,
 	 * those two groups move down to the places of their new newest photos.
 	 */
 	@Test
@@ -245,7 +245,7 @@ public class CloudAlbumFragmentTest
 		assertEquals(Arrays.asList("d.jpg", "e.jpg", "b2.jpg", "c2.jpg"), names);
 	}
 
-	/** Job 7: listed offline, the album says so; pulled down once online, it lists the photos. */
+	/** Listed offline, the album says so; pulled down once online, it lists the photos. */
 	@Test
 	public void offlineListingToastsAndPullListsLater() throws Exception
 	{
@@ -262,7 +262,7 @@ public class CloudAlbumFragmentTest
 		assertTrue(run(() -> cells(a).size() == 1, 5000));
 	}
 
-	/** Job 7: more photos than one page of the listing are all loaded. */
+	/** More photos than one page of the listing are all loaded. */
 	@Test
 	public void loadsPhotosBeyondTheFirstPage() throws Exception
 	{
@@ -275,7 +275,7 @@ public class CloudAlbumFragmentTest
 		assertTrue(run(() -> AlbumScreen.adapter(a).getCount() == 28, 10000));
 	}
 
-	/** Job 8: tapping a photo opens the file browser on it, with the album's photos around it. */
+	/** Tapping a photo opens the file browser on it, with the album's photos around it. */
 	@Test
 	public void tapOpensTheFileBrowserOnThePhoto() throws Exception
 	{
@@ -298,7 +298,7 @@ public class CloudAlbumFragmentTest
 		assertEquals(Arrays.asList("c.jpg", "b.jpg", "a.jpg"), around);
 	}
 
-	/** Job 8: below API 28 a HEIC photo is not opened; its prompt offers the cloud drive app. */
+	/** Below API 28 a HEIC photo is not opened; its prompt offers the cloud drive app. */
 	@Test
 	public void heicPhotoPromptsOnOldApi() throws Exception
 	{
@@ -328,7 +328,7 @@ public class CloudAlbumFragmentTest
 		assertEquals(FileBrowserActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 9: a long press starts select mode; a day's checkbox selects the day; cancel leaves it. */
+	/** A long press starts select mode; a day's checkbox selects the day; cancel leaves it. */
 	@Test
 	public void selectModeCountsTheSelectionAndSelectsDays() throws Exception
 	{
@@ -361,7 +361,7 @@ public class CloudAlbumFragmentTest
 		assertFalse(cells(a).get(0).findViewById(R.id.phoot_item_select).isShown());
 	}
 
-	/** Job 9 and 20: select mode from the menu; back leaves select mode first, then the screen. */
+	/** Select mode from the menu; back leaves select mode first, then the screen. */
 	@Test
 	public void backLeavesSelectModeBeforeTheScreen() throws Exception
 	{
@@ -414,7 +414,7 @@ public class CloudAlbumFragmentTest
 		run(() -> false, 300);
 	}
 
-	/** Job 20: a tap on the title tells to tap again; a second one scrolls the list to the top. */
+	/** A tap on the title tells to tap again; a second one scrolls the list to the top. */
 	@Test
 	public void secondTitleTapScrollsToTheTop() throws Exception
 	{

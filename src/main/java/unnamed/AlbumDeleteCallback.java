@@ -10,10 +10,10 @@ import java.util.List;
 
 class AlbumDeleteCallback extends DeleteDirFileCallback
 {
-  AlbumDeleteCallback(AlbumDataManager paramQnAlbumListDataManager, List arg2)
+  AlbumDeleteCallback(AlbumDataManager manager, List files)
   {
-	  owner = paramQnAlbumListDataManager;
-	  files = arg2;
+	  owner = manager;
+	  this.files = files;
   }
 
   /**
@@ -22,23 +22,21 @@ class AlbumDeleteCallback extends DeleteDirFileCallback
    */
   public void onSuccess()
   {
-    List localList = new ArrayList();
+    List fileIds = new ArrayList();
     for (int i = 0; i < this.files.size(); i++)
-      localList.add(((FileItem)this.files.get(i)).getFileId());
-    this.owner.fileSession.removeFiles(localList);
+      fileIds.add(((FileItem)this.files.get(i)).getFileId());
+    this.owner.fileSession.removeFiles(fileIds);
     this.owner.uiCallback.onProgress(true, ResUtils.getString(2131636170));
   }
 
-  public void onError(int paramInt, String arg2)
+  public void onError(int errorCode, String errorMsg)
   {
-    AlbumDataManager localAlbumDataManager = this.owner;
-    boolean bool = false;
-    String str = arg2;
+    String str = errorMsg;
     // A null or empty message is replaced with a default text, and the failure goes through
     // onProgress with false.
     if (TextUtils.isEmpty(str))
       str = ResUtils.getString(2131636164);
-    localAlbumDataManager.uiCallback.onProgress(bool, str);
+    this.owner.uiCallback.onProgress(false, str);
   }
 
   final AlbumDataManager owner;

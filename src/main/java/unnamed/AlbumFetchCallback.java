@@ -9,26 +9,26 @@ import java.util.List;
 
 class AlbumFetchCallback extends FetchFileListCallback
 {
-	AlbumFetchCallback(AlbumDataManager paramQnAlbumListDataManager) {
+	AlbumFetchCallback(AlbumDataManager manager) {
 		super();
-		owner = paramQnAlbumListDataManager;
+		owner = manager;
 	}
 
-	public void onSuccess(List<FileItem> files, List<FileItem> dirs,
-			int priCode, boolean paramBoolean)
+	public void onSuccess(List<FileItem> files, List<FileItem> deletedFiles,
+			int remainedCount, boolean isLast)
 	{
-		// New files are added first, then the ids of the returned directories are removed from the
-		// session.
+		// New files are added first, then the ids of the files reported as deleted are removed from
+		// the session.
 		owner.fileSession.addFiles(files);
-		List localObject = new ArrayList();
-		int items = 0;
-		while (items < dirs.size()){
-			localObject.add(((FileItem) dirs.get(items)).getFileId());
-			items += 1;
+		List deletedIds = new ArrayList();
+		int i = 0;
+		while (i < deletedFiles.size()){
+			deletedIds.add(deletedFiles.get(i).getFileId());
+			i += 1;
 		}
-		owner.fileSession.removeFiles((List) localObject);
+		owner.fileSession.removeFiles(deletedIds);
 
-		// With paramBoolean false the result goes to onFailure, after the session has already been
+		// With isLast false the result goes to onFailure, after the session has already been
 		// updated.
 		if (paramBoolean){
 			owner.uiCallback.onSuccess(true, ResUtils.getString(2131636165));
@@ -37,8 +37,8 @@ class AlbumFetchCallback extends FetchFileListCallback
 		}
 	}
 
-	public void onError(int errorCode, String msg, int errorId,
-			boolean paramBoolean)
+	public void onError(int errorCode, String msg, int remainedCount,
+			boolean isLast)
 	{
 		// Code 1002 uses the same offline text as fetchFileList; other codes keep the message, or
 		// fall back to a generic text plus the code. Errors go to onSuccess with false.

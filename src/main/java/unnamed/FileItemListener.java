@@ -7,7 +7,7 @@ import com.tencent.weiyun.data.FileItem;
  */
 public abstract interface FileItemListener
 {
-    public abstract void onItemLongClicked(FileItem paramFileItem);
+    public abstract void onItemLongClicked(FileItem fileItem);
 
-    public abstract void onItemClicked(FileItem paramFileItem);
+    public abstract void onItemClicked(FileItem fileItem);
 }

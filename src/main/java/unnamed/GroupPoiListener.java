@@ -16,25 +16,25 @@ public class GroupPoiListener
     public final PhotoGroup group;
     public final LocationHeaderHolder holder;
 
-    GroupPoiListener(CloudAlbumAdapter poiMapImpl, PhotoGroup PhotoGroup, LocationHeaderHolder groupHolder)
+    GroupPoiListener(CloudAlbumAdapter adapter, PhotoGroup group, LocationHeaderHolder groupHolder)
     {
-        this.adapter = poiMapImpl;
-        this.group = PhotoGroup;
+        this.adapter = adapter;
+        this.group = group;
         this.holder = groupHolder;
     }
 
     /**
      * On errors the location line simply stays hidden.
      */
-    public void onError(int paramInt, String paramString, boolean paramBoolean)
+    public void onError(int errorCode, String errorMsg, boolean netUnavailable)
     {
     }
 
-    public void onSuccess(List<PoiItem> paramList, boolean paramBoolean)
+    public void onSuccess(List<PoiItem> poiItems, boolean isEnd)
     {
-        if (CollectionUtil.isNotEmpty(paramList))
+        if (CollectionUtil.isNotEmpty(poiItems))
         {
-            PoiItem poiItem = (PoiItem)paramList.get(0);
+            PoiItem poiItem = poiItems.get(0);
             if (poiItem != null)
             {
                 // Only the first result is used. The view update is posted to the UI thread

@@ -6,19 +6,19 @@ import android.os.Handler;
 class MediaObserver extends ContentObserver
 {
 	
-	MediaObserver(AlbumDataManager paramQnAlbumListDataManager, Handler paramHandler)
+	MediaObserver(AlbumDataManager manager, Handler handler)
 	{
-		super(paramHandler);
-		owner = paramQnAlbumListDataManager;
+		super(handler);
+		owner = manager;
 	}
 	
 	@Override
-	public void onChange(boolean paramBoolean)
+	public void onChange(boolean selfChange)
 	{
 		// Listeners are called in registration order on the Handler given to the constructor.
 		int i = 0;
 		while (i < owner.changeListeners.size()){
-			((MediaChangeListener)owner.changeListeners.get(i)).onMediaChanged();
+			owner.changeListeners.get(i).onMediaChanged();
 			i += 1;
 		}
 	}

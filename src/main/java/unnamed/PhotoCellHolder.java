@@ -22,14 +22,14 @@ public class PhotoCellHolder
     public CheckBox checkBox;
     public View badge;
 
-    public PhotoCellHolder(CloudAlbumAdapter bse, View paramView)
+    public PhotoCellHolder(CloudAlbumAdapter adapter, View cellView)
     {
-        this.adapter = bse;
-        this.container = paramView;
-        this.thumbnail = ((ImageView)paramView.findViewById(2131302181));
-        this.overlay = paramView.findViewById(2131303612);
-        this.checkBox = ((CheckBox)paramView.findViewById(2131303613));
-        this.badge = paramView.findViewById(2131310630);
+        this.adapter = adapter;
+        this.container = cellView;
+        this.thumbnail = ((ImageView)cellView.findViewById(2131302181));
+        this.overlay = cellView.findViewById(2131303612);
+        this.checkBox = ((CheckBox)cellView.findViewById(2131303613));
+        this.badge = cellView.findViewById(2131310630);
         this.container.setOnClickListener(this);
         this.checkBox.setOnClickListener(this);
         this.container.setOnLongClickListener(this);
@@ -40,11 +40,11 @@ public class PhotoCellHolder
     }
 
     @Override
-    public boolean onLongClick(View updateAfterDelete) {
+    public boolean onLongClick(View view) {
         // In selection mode a long press is swallowed and never reaches the listener.
         if (this.adapter.selectionMode) {
             return true;
         }
-        return this.adapter.onCellLongClick(updateAfterDelete);
+        return this.adapter.onCellLongClick(view);
     }
 }

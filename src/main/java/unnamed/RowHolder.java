@@ -11,21 +11,21 @@ class RowHolder
     final CloudAlbumAdapter adapter;
     public PhotoCellHolder[] cells;
 
-    public RowHolder(CloudAlbumAdapter paramCloudAlbumAdapter, View paramView)
+    public RowHolder(CloudAlbumAdapter adapter, View rowView)
     {
-        this.adapter = paramCloudAlbumAdapter;
+        this.adapter = adapter;
         this.cells = new PhotoCellHolder[4]; //总共有四个cell
 
         for (int i = 0; ; i++)
         {
             if (i >= 4)
                 return;
-            PhotoCellHolder PhotoCellHolder = new PhotoCellHolder(this.adapter, paramView.findViewById(CloudAlbumAdapter.cellIds[i]));
+            PhotoCellHolder cell = new PhotoCellHolder(this.adapter, rowView.findViewById(CloudAlbumAdapter.cellIds[i]));
             // The tag lets onCellClick and onCellLongClick recover the cell holder from the
             // clicked view.
-            PhotoCellHolder.container.setTag(PhotoCellHolder);
-            PhotoCellHolder.row = this;
-            this.cells[i] = PhotoCellHolder;
+            cell.container.setTag(cell);
+            cell.row = this;
+            this.cells[i] = cell;
         }
     }
 }

@@ -32,25 +32,25 @@ public class AlbumDataManager
   FileSession fileSession;
   private AlbumCache albumCache = AlbumCache.getInstance();
 
-  public AlbumDataManager(AlbumListDataCallback paramQnAlbumListDataCallback)
+  public AlbumDataManager(AlbumListDataCallback callback)
   {
     // The session comes from the AlbumCache singleton, so all managers share it; the callback
     // added here is removed by release.
     this.fileSession = this.albumCache.getSession();
-    this.uiCallback = paramQnAlbumListDataCallback;
+    this.uiCallback = callback;
     this.fileSession.addListener(this.uiCallback);
     this.changeListeners = new ArrayList();
   }
 
   /**
-   * With paramBoolean true it also drops the session and clears the shared cache for every other
+   * With clearCache true it also drops the session and clears the shared cache for every other
    * holder of AlbumCache.
    */
-  public void release(boolean paramBoolean)
+  public void release(boolean clearCache)
   {
     if (this.fileSession != null)
       this.fileSession.removeListener(this.uiCallback);
-    if (paramBoolean)
+    if (clearCache)
     {
       this.fileSession = null;
       if (this.albumCache != null)
@@ -59,26 +59,26 @@ public class AlbumDataManager
   }
 
   @TargetApi(11)
-  public void registerObserver(Context paramContext, MediaChangeListener paramChangeListener)
+  public void registerObserver(Context context, MediaChangeListener listener)
   {
-    if (paramChangeListener != null)
-      this.changeListeners.add(paramChangeListener);
+    if (listener != null)
+      this.changeListeners.add(listener);
     if (this.observer == null)
     {
       // One observer serves every listener, and new Handler() needs a Looper on the calling
       // thread.
       this.observer = new MediaObserver(this, new Handler());
       // With notifyForDescendants set to true, changes to individual image URIs are reported too.
-      paramContext.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.observer);
+      context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.observer);
     }
   }
 
-  public void unregisterObserver(Context paramContext, MediaChangeListener paramChangeListener)
+  public void unregisterObserver(Context context, MediaChangeListener listener)
   {
-    this.changeListeners.remove(paramChangeListener);
+    this.changeListeners.remove(listener);
     if ((this.observer != null) && (this.changeListeners.size() == 0))
     {
-      paramContext.getContentResolver().unregisterContentObserver(this.observer);
+      context.getContentResolver().unregisterContentObserver(this.observer);
     }
     // Once the last listener is gone the observer is dropped, and the next registerObserver
     // creates a new one.
@@ -105,15 +105,15 @@ public class AlbumDataManager
     return this.albumCache.getFileCount();
   }
 
-  public void deleteFiles(List<FileItem> paramList)
+  public void deleteFiles(List<FileItem> files)
   {
     // Batches of 50: 120 files give 3 calls of 50, 50 and 20.
-    int size = (paramList.size() + 49) / 50;
-    for (int i = 0; i < size; i++)
+    int batchCount = (files.size() + 49) / 50;
+    for (int i = 0; i < batchCount; i++)
     {
-      int j = 50 * i;
-      List localList = paramList.subList(j, Math.min(j + 50, paramList.size()));
-      WeiyunLiteGlobal.getInstance().getCommandManager().deleteDirFile(null, localList, new AlbumDeleteCallback(this, localList));
+      int start = 50 * i;
+      List batch = files.subList(start, Math.min(start + 50, files.size()));
+      WeiyunLiteGlobal.getInstance().getCommandManager().deleteDirFile(null, batch, new AlbumDeleteCallback(this, batch));
     }
   }
 
@@ -122,40 +122,40 @@ public class AlbumDataManager
     return AlbumCache.getInstance().getGroups();
   }
 
-  public int getRunningTaskCount()
+  public int getCachedFileCount()
   {
-    FileListResult localFileListResult = AlbumCache.getInstance().getResult();
-    // Returns the cached result's resultCode, or 0 when no result is cached.
-    if (localFileListResult != null)
-      return localFileListResult.resultCode;
+    FileListResult result = AlbumCache.getInstance().getResult();
+    // Returns the cached result's fileCount, or 0 when no result is cached.
+    if (result != null)
+      return result.fileCount;
     return 0;
   }
 
   /**
-   * paramInt caps the list size; 0 or less returns one key for every stored transfer task of the
+   * maxCount caps the list size; 0 or less returns one key for every stored transfer task of the
    * logged-in account.
    */
-  public static ArrayList<String> getTaskNames(int paramInt)
+  public static ArrayList<String> getTaskNames(int maxCount)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList taskKeys = new ArrayList();
 
     List transfers = TransferTaskStore
         .getTransferTaskBeans(((com.velnelia.plugin.app.VelneliaRuntime) VelneliaRuntime.getRuntime()).getLoginAccount());
     for (int j = 0; j < transfers.size(); j++)
     {
-      localArrayList.add(FileKeyUtils.getTaskKey((TaskBean) transfers.get(j)));
-      if ((paramInt > 0) && (localArrayList.size() >= paramInt))
+      taskKeys.add(FileKeyUtils.getTaskKey((TaskBean) transfers.get(j)));
+      if ((maxCount > 0) && (taskKeys.size() >= maxCount))
         break;
     }
-    return localArrayList;
+    return taskKeys;
   }
 
-  public static List<String> getLocalAlbumPaths(Context paramContext, int paramInt)
+  public static List<String> getLocalAlbumPaths(Context context, int maxCount)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList paths = new ArrayList();
     // Files already queued for transfer or already in the album cache are left out below.
-    List localList = getTaskNames(0);
-    Set localSet = AlbumCache.getInstance().getFileKeys();
+    List taskKeys = getTaskNames(0);
+    Set cachedKeys = AlbumCache.getInstance().getFileKeys();
 
     String latestAlbum = PrefHelper.getString(com.velnelia.plugin.app.
         VelneliaRuntime.getRuntime().getApplication(),
@@ -168,46 +168,45 @@ public class AlbumDataManager
       // (null).
       if ((bucketNames != null) && (!bucketNames.isEmpty())
               && (!TextUtils.equals((CharSequence)bucketNames.get(0), "$RecentAlbumId"))) {
-        List tempList = new ArrayList();
-        tempList.add(bucketNames.get(0));
-        intersectionBucketNames = tempList;
+        intersectionBucketNames = new ArrayList();
+        intersectionBucketNames.add(bucketNames.get(0));
       }
     }
 
     String sql = SqlSelectionBuilder.buildSelection(intersectionBucketNames);
-    String[] arrayOfString = { "_data" };
+    String[] projection = { "_data" };
 
     // Rows come sorted by bucket name, and each match is inserted at index 0, so the result is in
     // reverse order.
-    Cursor cursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, sql, null, "bucket_display_name");
+    Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, sql, null, "bucket_display_name");
     if (cursor != null)
     {
       cursor.moveToFirst();
       while (!cursor.isAfterLast())
       {
-        String str = cursor.getString(cursor
-                .getColumnIndex(arrayOfString[0]));
-        if (!TextUtils.isEmpty(str))
+        String path = cursor.getString(cursor
+                .getColumnIndex(projection[0]));
+        if (!TextUtils.isEmpty(path))
         {
-          File file = new File(str);
+          File file = new File(path);
           // Files that no longer exist on disk are skipped before hashing.
           if (file.exists()){
             String hash = FileKeyUtils.getFileKey(file);
-            if ((!localList.contains(hash)) && (!localSet.contains(hash))){
-              localArrayList.add(0, str);
+            if ((!taskKeys.contains(hash)) && (!cachedKeys.contains(hash))){
+              paths.add(0, path);
             }
           }
         }
-        // The cap counts only accepted paths, so with paramInt 10 the scan goes past rejected rows
+        // The cap counts only accepted paths, so with maxCount 10 the scan goes past rejected rows
         // until ten are collected.
-        if ((paramInt > 0) && (localArrayList.size() >= paramInt)){
+        if ((maxCount > 0) && (paths.size() >= maxCount)){
           break;
         }
         cursor.moveToNext();
       }
       cursor.close();
     }
-    return localArrayList;
+    return paths;
   }
   
   /**

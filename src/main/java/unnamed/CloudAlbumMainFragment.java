@@ -884,9 +884,9 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      */
     public synchronized void refreshListView(boolean keepOld) {
         boolean hasItems = fileItems.size() > 0;
-        // The summary counts come from the running-task count, and the video count is always reset
+        // The summary counts come from the cached file count, and the video count is always reset
         // to 0 here.
-        photoSelectCount = fileListLoader.getRunningTaskCount();
+        photoSelectCount = fileListLoader.getCachedFileCount();
         videoSelectCount = 0;
         // An empty list shows the loading panel only when keepOld is true. Overscroll is disabled
         // while that panel is showing.

@@ -7,7 +7,7 @@ import java.util.List;
  * groups starts as an empty list on construction.
  */
 public class FileListResult {
-    public int resultCode;
+    public int fileCount;
     public List<PhotoGroup> groups = new ArrayList<>();
     
 

@@ -583,12 +583,12 @@ public class PhotoGroupManager {
   }
 
   /**
-   * resultCode holds the total number of files across all groups. An empty list gives 0.
+   * fileCount holds the total number of files across all groups. An empty list gives 0.
    */
   public void recountFiles() {
-    groups.resultCode = 0;
+    groups.fileCount = 0;
     for (int i = 0; i < groups.groups.size(); i++) {
-      groups.resultCode += groups.groups.get(i).files.size();
+      groups.fileCount += groups.groups.get(i).files.size();
     }
   }
 

@@ -58,10 +58,10 @@ public class CloudAlbumAdapter extends BaseAdapter
     adapter.loadLocation(holder, group);
   }
 
-  public CloudAlbumAdapter(Activity paramActivity)
+  public CloudAlbumAdapter(Activity activity)
   {
-    this.activity = paramActivity;
-    this.inflater = LayoutInflater.from(paramActivity);
+    this.activity = activity;
+    this.inflater = LayoutInflater.from(activity);
     this.currentYear = Calendar.getInstance().get(Calendar.YEAR);
     this.groups = new ArrayList();
     this.index = new LongList();
@@ -73,32 +73,31 @@ public class CloudAlbumAdapter extends BaseAdapter
     return this.index.getSize();
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    if ((paramInt < this.index.getSize()) && (paramInt >= 0) && (this.index.get(paramInt) != -1L))
+    if ((position < this.index.getSize()) && (position >= 0) && (this.index.get(position) != -1L))
     {
-      paramInt = getGroupIndex(this.index.get(paramInt));
-      return this.groups.get(paramInt);
+      return this.groups.get(getGroupIndex(this.index.get(position)));
     }
     return null;
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   /**
    * The spacer key -1L has every bit set, so getViewType would read 255 from it. It has to be
    * matched before the key is decoded.
    */
-  public int getItemViewType(int paramInt)
+  public int getItemViewType(int position)
   {
-    if (this.index.get(paramInt) == -1L)
-      return 3;
-    if (paramInt < this.index.getSize())
-      return getViewType(this.index.get(paramInt));
-    return 2;
+    if (this.index.get(position) == -1L)
+      return TYPE_SPACER;
+    if (position < this.index.getSize())
+      return getViewType(this.index.get(position));
+    return TYPE_IMAGE_ROW;
   }
 
   public int getViewTypeCount()
@@ -115,7 +114,6 @@ public class CloudAlbumAdapter extends BaseAdapter
   {
     // Every row is either a spacer, a date header, a group header or a photo row. A key whose
     // group index is out of range gets the recycled view back unchanged.
-    View localObject = convertView;
     if (getItemViewType(pos) == TYPE_SPACER)
     {
       // The single spacer view is created once, kept GONE and reused for index 0.
@@ -125,16 +123,16 @@ public class CloudAlbumAdapter extends BaseAdapter
       this.emptyView.setVisibility(View.GONE);
       return emptyView;
     }
-    long l = this.index.get(pos);
-    int i = getViewType(l);
-    int groupIdx = getGroupIndex(l); //第几个分组
-    int childIdx = getChildIndex(l); //分组里面的第几行，年份头部则为年份
-    if (i != TYPE_DATE_HEADER) //不是头部
+    long key = this.index.get(pos);
+    int viewType = getViewType(key);
+    int groupIdx = getGroupIndex(key); //第几个分组
+    int childIdx = getChildIndex(key); //分组里面的第几行，年份头部则为年份
+    if (viewType != TYPE_DATE_HEADER) //不是头部
     {
-      if (i != TYPE_GROUP_HEADER)
+      if (viewType != TYPE_GROUP_HEADER)
       {
-        if (i != TYPE_IMAGE_ROW) {
-          return localObject;
+        if (viewType != TYPE_IMAGE_ROW) {
+          return convertView;
         }
       }
       else if ((groupIdx >= 0) && (groupIdx < groups.size()))
@@ -148,7 +146,7 @@ public class CloudAlbumAdapter extends BaseAdapter
       return bindDateHeader(pos, convertView, childIdx);
     }
     if ((groupIdx < 0) || (groupIdx >= groups.size())) {
-      return localObject;
+      return convertView;
     }
     return bindPhotoRow(pos, convertView, groups.get(groupIdx), childIdx);
   }
@@ -156,7 +154,7 @@ public class CloudAlbumAdapter extends BaseAdapter
   /**
    * 绑定行视图
    */
-  private View bindPhotoRow(int pos, View convertView, PhotoGroup PhotoGroup, int childIdx)
+  private View bindPhotoRow(int pos, View convertView, PhotoGroup group, int childIdx)
   {
     RowHolder rowHolder;
     if (convertView == null)
@@ -164,28 +162,28 @@ public class CloudAlbumAdapter extends BaseAdapter
       // The row height is the square cell size, so four thumbnails fill the width.
       convertView = this.inflater.inflate(2131497042, null);
       rowHolder = new RowHolder(this, convertView);
-      convertView.setLayoutParams(new AbsListView.LayoutParams(-1, getThumbSize()));
+      convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getThumbSize()));
       convertView.setTag(rowHolder);
     }
     else
     {
       rowHolder = (RowHolder)convertView.getTag();
     }
-    rowHolder.group = PhotoGroup;
+    rowHolder.group = group;
     //为每一项添加数据，最多四个
-    int i = childIdx * 4;
-    int childCount = PhotoGroup.files.size() - 1;
+    int firstIndex = childIdx * 4;
+    int childCount = group.files.size() - 1;
 
     for (childIdx = 0; childIdx < 4; childIdx++)
     {
       PhotoCellHolder photoCellHolder = rowHolder.cells[childIdx];
 
-      int positon = i + childIdx;
-      if (childCount < positon) {
+      int position = firstIndex + childIdx;
+      if (childCount < position) {
         // INVISIBLE rather than GONE keeps the remaining cells at their column width.
-        photoCellHolder.container.setVisibility(4);
+        photoCellHolder.container.setVisibility(View.INVISIBLE);
       } else {
-        bindCell(photoCellHolder, PhotoGroup, positon);
+        bindCell(photoCellHolder, group, position);
       }
     }
     return convertView;
@@ -194,51 +192,51 @@ public class CloudAlbumAdapter extends BaseAdapter
   /**
    * 是否存在Cell，得到Cell的相关属性
    */
-  private void bindCell(PhotoCellHolder PhotoCellHolder, PhotoGroup PhotoGroup, int position)
+  private void bindCell(PhotoCellHolder cell, PhotoGroup group, int position)
   {
-    if (PhotoGroup.files.size() <= position) {
+    if (group.files.size() <= position) {
       return;
     }
     // Clearing visibility, listeners and padding here is required because recycled cells may have
     // been hidden or bound to another file.
-    PhotoCellHolder.container.setVisibility(0);
-    PhotoCellHolder.container.setOnClickListener(PhotoCellHolder);
-    PhotoCellHolder.container.setOnLongClickListener(PhotoCellHolder);
-    PhotoCellHolder.item = (FileItem)PhotoGroup.files.get(position);
+    cell.container.setVisibility(View.VISIBLE);
+    cell.container.setOnClickListener(cell);
+    cell.container.setOnLongClickListener(cell);
+    cell.item = group.files.get(position);
 
-    PhotoCellHolder.thumbnail.setVisibility(View.VISIBLE);
+    cell.thumbnail.setVisibility(View.VISIBLE);
     //设置相片
-    bindThumbnail(PhotoCellHolder, position);
+    bindThumbnail(cell, position);
     if (selectionMode)
     {
-      boolean bool = isSelected(PhotoCellHolder.item);
-      PhotoCellHolder.checkBox.setVisibility(View.VISIBLE);
-      if (bool)
+      boolean selected = isSelected(cell.item);
+      cell.checkBox.setVisibility(View.VISIBLE);
+      if (selected)
       {
-        PhotoCellHolder.checkBox.setChecked(true);
-        PhotoCellHolder.overlay.setVisibility(View.GONE);
+        cell.checkBox.setChecked(true);
+        cell.overlay.setVisibility(View.GONE);
         // Padding is reset in every state so recycled cells all line up.
-        PhotoCellHolder.container.setPadding(0, 0, 0, 0);
+        cell.container.setPadding(0, 0, 0, 0);
       }
       else
       {
-        PhotoCellHolder.checkBox.setChecked(false);
-        PhotoCellHolder.overlay.setVisibility(View.GONE);
-        PhotoCellHolder.container.setPadding(0, 0, 0, 0);
+        cell.checkBox.setChecked(false);
+        cell.overlay.setVisibility(View.GONE);
+        cell.container.setPadding(0, 0, 0, 0);
       }
     }
     else
     {
-      PhotoCellHolder.checkBox.setVisibility(8);
-      PhotoCellHolder.overlay.setVisibility(8);
-      PhotoCellHolder.container.setPadding(0, 0, 0, 0);
+      cell.checkBox.setVisibility(View.GONE);
+      cell.overlay.setVisibility(View.GONE);
+      cell.container.setPadding(0, 0, 0, 0);
     }
   }
 
   /**
    * 展示分组头部
    */
-  private View bindGroupHeader(int pos, View convertView, PhotoGroup PhotoGroup)
+  private View bindGroupHeader(int pos, View convertView, PhotoGroup group)
   {
     LocationHeaderHolder holder;
     if (convertView == null)
@@ -258,81 +256,80 @@ public class CloudAlbumAdapter extends BaseAdapter
     {
       holder = (LocationHeaderHolder)convertView.getTag();
     }
-    holder.group = PhotoGroup;
+    holder.group = group;
 
-    String str2 = PhotoGroup.dateLabel;
-    String str1 = str2;
+    String title = group.dateLabel;
     // The year is added to the title only for groups from earlier years.
-    if (PhotoGroup.year < this.currentYear)
-      str1 = PhotoGroup.year + ResUtil.getString(2131636173) + PhotoGroup.dateLabel;
-    holder.titleText.setText(str1);
+    if (group.year < this.currentYear)
+      title = group.year + ResUtil.getString(2131636173) + group.dateLabel;
+    holder.titleText.setText(title);
     //展示位置信息
-    if (StringUtil.isEmpty(PhotoGroup.locationText))
+    if (StringUtil.isEmpty(group.locationText))
     {
-      holder.locationText.setVisibility(8);
+      holder.locationText.setVisibility(View.GONE);
       // With no location yet, the line stays hidden and a lookup is started. The result arrives
       // later through GroupPoiListener.
-      fetchPoiLocation(holder, PhotoGroup);
+      fetchPoiLocation(holder, group);
     }
     else
     {
-      holder.locationText.setVisibility(0);
-      holder.locationText.setText(PhotoGroup.locationText);
+      holder.locationText.setVisibility(View.VISIBLE);
+      holder.locationText.setText(group.locationText);
     }
     //检查checkbox的选中,设置效果
     if (this.selectionMode)
     {
-      holder.checkBox.setVisibility(0);
-      holder.checkBox.setChecked(isGroupSelected(PhotoGroup));
+      holder.checkBox.setVisibility(View.VISIBLE);
+      holder.checkBox.setChecked(isGroupSelected(group));
       // The adapter handles the click itself; onClick filters it by the checkbox id.
       holder.checkBox.setOnClickListener(this);
       return convertView;
     }
-    holder.checkBox.setVisibility(8);
+    holder.checkBox.setVisibility(View.GONE);
     return convertView;
   }
 
-  private void loadLocation(LocationHeaderHolder holder, PhotoGroup PhotoGroup)
+  private void loadLocation(LocationHeaderHolder holder, PhotoGroup group)
   {
     // Whitespace-only location text is treated as absent.
-    if (!StringUtil.isEmpty(PhotoGroup.locationText.trim()))
+    if (!StringUtil.isEmpty(group.locationText.trim()))
     {
-      holder.locationText.setVisibility(0);
-      holder.locationText.setText(PhotoGroup.locationText.trim());
+      holder.locationText.setVisibility(View.VISIBLE);
+      holder.locationText.setText(group.locationText.trim());
     }
   }
 
-  private void fetchPoiLocation(LocationHeaderHolder holder, PhotoGroup PhotoGroup)
+  private void fetchPoiLocation(LocationHeaderHolder holder, PhotoGroup group)
   {
-    if (CollectionUtil.isEmpty(PhotoGroup.files)) {
+    if (CollectionUtil.isEmpty(group.files)) {
       return;
     }
     //展示头，必须含有GPS的信息
-    FileItem localFileItem = null;
+    FileItem gpsFile = null;
     // The loop runs over a copy so it iterates a fixed snapshot of the files.
-    ArrayList localArrayList = new ArrayList(PhotoGroup.files);
+    ArrayList<FileItem> files = new ArrayList<FileItem>(group.files);
     for (int i = 0;; i++)
     {
-      if (i >= localArrayList.size())
+      if (i >= files.size())
         break;
-      FileItem item = (FileItem)localArrayList.get(i);
+      FileItem item = files.get(i);
       // Only a file with both coordinates non-zero counts as having GPS data. Just the first such
       // file is sent for lookup.
       if ((item.getLongitude() == 0.0D) || (item.getLatitude() == 0.0D))
         continue;
-      localFileItem = item;
+      gpsFile = item;
       break;
     }
-    if (localFileItem == null) {
+    if (gpsFile == null) {
       return;
     }
-    PoiItem poiItem = PoiItem.createGpsInfo(localFileItem.getLongitude(), localFileItem.getLatitude());
+    PoiItem poiItem = PoiItem.createGpsInfo(gpsFile.getLongitude(), gpsFile.getLatitude());
 
-    ArrayList<PoiItem> localArrayList1 = new ArrayList<PoiItem>();
-    localArrayList1.add(poiItem);
+    ArrayList<PoiItem> poiItems = new ArrayList<PoiItem>();
+    poiItems.add(poiItem);
 
     //获取位置信息
-    WeiyunLiteGlobal.getInstance().getPoiManager().fetchPoi(localArrayList1, new GroupPoiListener(this, PhotoGroup, holder));
+    WeiyunLiteGlobal.getInstance().getPoiManager().fetchPoi(poiItems, new GroupPoiListener(this, group, holder));
   }
 
   /**
@@ -366,24 +363,22 @@ public class CloudAlbumAdapter extends BaseAdapter
   /**
    * 绑定缩略图，相片数据
    */
-  private void bindThumbnail(PhotoCellHolder PhotoCellHolder, int position)
+  private void bindThumbnail(PhotoCellHolder cell, int position)
   {
-    FileItem fileItem = null;
-
-    fileItem = PhotoCellHolder.item;
+    FileItem fileItem = cell.item;
 
     if (fileItem == null) {
       return;
     }
-    PhotoCellHolder.thumbnail.setContentDescription(fileItem.getFileName());
+    cell.thumbnail.setContentDescription(fileItem.getFileName());
 
     ColorDrawable drawable = new ColorDrawable(placeholderColors[(position % placeholderColors.length)]);
 
     if (!TextUtils.isEmpty(fileItem.getThumbUrl())) {
-      PhotoCellHolder.thumbnail.setImageDrawable(AlbumImageLoader.loadAndStartDownload(this.activity, drawable, fileItem.getThumbUrl(), ImageSpec.MIDDLE.getWidth(), ImageSpec.MIDDLE.getHeight()));
+      cell.thumbnail.setImageDrawable(AlbumImageLoader.loadAndStartDownload(this.activity, drawable, fileItem.getThumbUrl(), ImageSpec.MIDDLE.getWidth(), ImageSpec.MIDDLE.getHeight()));
     }
     else {
-      PhotoCellHolder.thumbnail.setImageDrawable(drawable);
+      cell.thumbnail.setImageDrawable(drawable);
     }
   }
 
@@ -400,20 +395,20 @@ public class CloudAlbumAdapter extends BaseAdapter
    * 这里是否全部选中
    * @return 如果要全部选中，则为true，否则是false
    */
-  private boolean isGroupSelected(PhotoGroup PhotoGroup)
+  private boolean isGroupSelected(PhotoGroup group)
   {
     // A group with more files than the whole selection cannot be fully selected. An empty group
     // counts as selected.
-    if (PhotoGroup.files.size() > this.selectedItems.size() ) return false;
-    for ( FileItem fileItem : new ArrayList<FileItem>(PhotoGroup.files) ) {
+    if (group.files.size() > this.selectedItems.size() ) return false;
+    for ( FileItem fileItem : new ArrayList<FileItem>(group.files) ) {
       //有一个不在，则返回false了
       if (! isSelected(fileItem) ) return  false;
     }
     return true;
   }
 
-  private void setGroupSelected(PhotoGroup PhotoGroup, boolean selected) {
-    for ( FileItem fileItem : new ArrayList<FileItem>(PhotoGroup.files) ) {
+  private void setGroupSelected(PhotoGroup group, boolean selected) {
+    for ( FileItem fileItem : new ArrayList<FileItem>(group.files) ) {
       setSelected(fileItem, selected, false);
     }
   }
@@ -535,11 +530,11 @@ public class CloudAlbumAdapter extends BaseAdapter
   }
 
   /**
-   * paramView is a cell container whose tag RowHolder set to its PhotoCellHolder.
+   * cellView is a cell container whose tag RowHolder set to its PhotoCellHolder.
    */
-  void onCellClick(View paramView)
+  void onCellClick(View cellView)
   {
-    FileItem fileItem = ((PhotoCellHolder)paramView.getTag()).item;
+    FileItem fileItem = ((PhotoCellHolder)cellView.getTag()).item;
     if (this.selectionMode)
     {
       setSelected(fileItem, !isSelected(fileItem), true);
@@ -555,9 +550,9 @@ public class CloudAlbumAdapter extends BaseAdapter
     }
   }
 
-  final boolean onCellLongClick(View paramView)
+  final boolean onCellLongClick(View cellView)
   {
-    FileItem fileItem = ((PhotoCellHolder)paramView.getTag()).item;
+    FileItem fileItem = ((PhotoCellHolder)cellView.getTag()).item;
     FileItemListener listener = this.listener;
     if (listener != null)
     {
@@ -568,16 +563,16 @@ public class CloudAlbumAdapter extends BaseAdapter
     return false;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == 2131301549) {
-      onGroupCheckClick(paramView);
+    if (view.getId() == 2131301549) {
+      onGroupCheckClick(view);
     }
   }
 
-  private void onGroupCheckClick(View paramView)
+  private void onGroupCheckClick(View checkBox)
   {
-    LocationHeaderHolder holder = (LocationHeaderHolder)paramView.getTag();
+    LocationHeaderHolder holder = (LocationHeaderHolder)checkBox.getTag();
     if (isGroupSelected(holder.group)) {
       setGroupSelected(holder.group, false);
     } else {

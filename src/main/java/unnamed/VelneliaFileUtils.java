@@ -97,10 +97,9 @@ public class VelneliaFileUtils {
     public static void scanMediaFile(BaseApplicationImpl app, File file) {
         // The broadcast asks the media scanner to index the file so it shows up in the media
         // library.
-        Uri localUri = Uri.fromFile(file);
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(localUri);
-        app.sendBroadcast(localIntent);
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        intent.setData(Uri.fromFile(file));
+        app.sendBroadcast(intent);
     }
 
     public static URLDrawable loadImageDrawable(Context context, Drawable defaultDrawable, String imagePath, int width, int height) {
@@ -134,7 +133,7 @@ public class VelneliaFileUtils {
         URLDrawable urlDrawable = URLDrawable.getDrawable(imageUrl, options);
         urlDrawable.setTargetDensity(context.getResources().getDisplayMetrics().densityDpi);
         // status 2: the previous load failed
-        if (urlDrawable.getStatus() == 2) {
+        if (urlDrawable.getStatus() == URLDrawable.FAILED) {
             urlDrawable.restartDownload();
         } else {
             urlDrawable.startDownload();

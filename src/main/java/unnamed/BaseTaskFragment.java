@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.weiyun.utils.NetworkUtils;
@@ -29,7 +30,7 @@ public class  BaseTaskFragment extends BaseFragment
 	protected final int msgPrimary = 110;
 	protected final int msgSecondary = 111;
 	protected final int msgTertiary= 112;
-	protected final int msgSearch = 800;//tips text, posted with a delay
+	protected final int msgTips = 800;//tips text, posted with a delay
 	protected final int msgTimer = 801;//boost countdown, refreshed every second
 
 
@@ -48,9 +49,9 @@ public class  BaseTaskFragment extends BaseFragment
 
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// The manager must exist before addListener, and it reports back through the TaskListener
 		// methods below.
 		this.manager = createManager(getApplicationImpl());
@@ -72,10 +73,10 @@ public class  BaseTaskFragment extends BaseFragment
 			return;
 		switch (msg.what)
 		{
-			case msgSearch:
+			case msgTips:
 				// Tips arrive 500 ms late from onSpeedText; clearing the queue here drops the
 				// later ones, so a burst of tips updates the text once.
-				getHandler().removeMessages(msgSearch);
+				getHandler().removeMessages(msgTips);
 				
 				String tip = (String) msg.obj;
 				if(manager.canSuspendAll())
@@ -140,12 +141,12 @@ public class  BaseTaskFragment extends BaseFragment
 	/**
 	 * Delivered later on the handler's looper through handleMessage, never synchronously.
 	 */
-	public void postMessage(int msgType, Object  paramObject)
+	public void postMessage(int msgType, Object  obj)
 	{
-		Message localMessage = Message.obtain();
-		localMessage.what = msgType;
-		localMessage.obj = paramObject;
-		getHandler().sendMessage(localMessage);
+		Message msg = Message.obtain();
+		msg.what = msgType;
+		msg.obj = obj;
+		getHandler().sendMessage(msg);
 	}
 
 	/**
@@ -170,20 +171,20 @@ public class  BaseTaskFragment extends BaseFragment
 		if ((activity == null) || (activity.isFinishing())) {
 			return;
 		}
-		AppToast.makeText(activity, resId, 0).show();
+		AppToast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	public void showToastText(String paramString)
+	public void showToastText(String text)
 	{
 		// Null, empty or whitespace-only text shows no toast.
-		if ((paramString == null) || (paramString.trim().equals(""))) {
+		if ((text == null) || (text.trim().equals(""))) {
 			return;
 		}
 		Activity activity = getActivity();
 		if ((activity == null) || (activity.isFinishing())) {
 			return;
 		}
-		AppToast.makeText(activity, paramString, 0).show();
+		AppToast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 	}
 
 	public boolean isNetworkAvailable()
@@ -192,16 +193,16 @@ public class  BaseTaskFragment extends BaseFragment
 	}
 
 	/**
-	 * paramBoolean decides whether an offline result also shows a toast; isNetworkAvailable always
+	 * showToast decides whether an offline result also shows a toast; isNetworkAvailable always
 	 * asks for one.
 	 */
-	public boolean checkNetwork(boolean paramBoolean)
+	public boolean checkNetwork(boolean showToast)
 	{
 		if (NetworkUtils.isNetworkAvailable(getActivity()))
 		{
 			return true;
 		}
-		if (paramBoolean)
+		if (showToast)
 		{
 			showToastRes(2131654375);
 		}
@@ -214,9 +215,9 @@ public class  BaseTaskFragment extends BaseFragment
 	 */
 	public BaseFragmentActivity getFragmentActivity()
 	{
-		Activity localActivity = getActivity();
-		if ((localActivity instanceof BaseFragmentActivity)) {
-			return (BaseFragmentActivity)localActivity;
+		Activity activity = getActivity();
+		if ((activity instanceof BaseFragmentActivity)) {
+			return (BaseFragmentActivity)activity;
 		}
 		return null;
 	}
@@ -229,13 +230,13 @@ public class  BaseTaskFragment extends BaseFragment
 		updateProgress(resId, 0L, canCancel);
 	}
 
-	public void updateProgress(int resId,long kb,boolean paramBoolean)
+	public void updateProgress(int resId,long kb,boolean canCancel)
 	{
 		BaseFragmentActivity activity = getFragmentActivity();
 		if ((activity == null) || (activity.isFinishing())) {
 			return;
 		}
-		activity.showProgressAfter(resId,kb,paramBoolean);
+		activity.showProgressAfter(resId,kb,canCancel);
 	}
 
 	public void dismissProgress()
@@ -250,7 +251,7 @@ public class  BaseTaskFragment extends BaseFragment
 	private String	lastText;
 
 	@Override
-	public void onTaskChanged(TaskBean paramTaskBean, boolean canCancel)
+	public void onTaskChanged(TaskBean task, boolean added)
 	{
 
 	}
@@ -261,7 +262,7 @@ public class  BaseTaskFragment extends BaseFragment
 
 
 	@Override
-	public void onTaskProgress(TaskBean paramTaskBean)
+	public void onTaskProgress(TaskBean task)
 	{
 
 	}
@@ -276,10 +277,10 @@ public class  BaseTaskFragment extends BaseFragment
 	@Override
 	public void onSpeedText(String text)
 	{
-		Message localMessage = Message.obtain();
-		localMessage.what = msgSearch;
-		localMessage.obj = text;
-		getHandler().sendMessageDelayed(localMessage, 500);
+		Message msg = Message.obtain();
+		msg.what = msgTips;
+		msg.obj = text;
+		getHandler().sendMessageDelayed(msg, 500);
 	}
 
 	@Override

@@ -177,11 +177,11 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
     }
 
     @Override
-    public void onTaskChanged(TaskBean bean, boolean paused) {
+    public void onTaskChanged(TaskBean bean, boolean added) {
         // Both codes are delayed 300 ms. Code 158 reloads the whole list, and code 110 only
         // redraws it. Handling 158 removes the other queued 158s, so a burst within the delay
         // gives one reload.
-        if (paused) {
+        if (added) {
             getHandler().sendEmptyMessageDelayed(158, 300);
         } else {
             getHandler().sendEmptyMessageDelayed(110, 300);

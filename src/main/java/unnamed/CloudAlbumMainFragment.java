@@ -61,8 +61,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
     final int msgListRefresh = 501;
     final int msgListReload = 502;
     final int msgOverscrollBack = 503;
-    final int msgSpeedRefreshA = 700;
-    final int msgSpeedRefreshB = 701;
+    final int msgFetchListA = 700;
+    final int msgFetchListB = 701;
     final int msgRefreshUi = 720;
     final int msgUploadResult = 721;
     final int msgOpenPhotoList = 730;
@@ -422,8 +422,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         backupService.loadBoostState();
         // Removing the pending message first coalesces repeated submissions into one refresh 250
         // ms after the last one. The refresh itself is skipped while isFetching is set.
-        getHandler().removeMessages(740);
-        getHandler().sendEmptyMessageDelayed(740, 250);
+        getHandler().removeMessages(msgRefreshPending);
+        getHandler().sendEmptyMessageDelayed(msgRefreshPending, 250);
     }
 
     @Override
@@ -462,23 +462,23 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      * @param delay  延迟时间
      * @param update 使用哪一个消息
      */
-    private void scheduleSpeedUpdate(long delay, boolean update) {
+    private void scheduleListFetch(long delay, boolean update) {
         if (update) {
-            getHandler().removeMessages(msgSpeedRefreshB);
-            getHandler().sendEmptyMessageDelayed(msgSpeedRefreshB, delay);
+            getHandler().removeMessages(msgFetchListB);
+            getHandler().sendEmptyMessageDelayed(msgFetchListB, delay);
         } else {
-            getHandler().removeMessages(msgSpeedRefreshA);
-            getHandler().sendEmptyMessageDelayed(msgSpeedRefreshA, delay);
+            getHandler().removeMessages(msgFetchListA);
+            getHandler().sendEmptyMessageDelayed(msgFetchListA, delay);
         }
     }
 
     @Override
     public void dispatchTaskMessage(Message message) {
         switch (message.what) {
-            // msgSpeedRefreshA and msgSpeedRefreshB are handled the same way. They are separate
-            // only so that scheduleSpeedUpdate can cancel each one independently.
-            case 700:
-            case 701:
+            // msgFetchListA and msgFetchListB are handled the same way. They are separate
+            // only so that scheduleListFetch can cancel each one independently.
+            case msgFetchListA:
+            case msgFetchListB:
                 setSyncEnabled(true);
                 fileListLoader.fetchFileList(FILE_SOURCE_ALBUM);
                 break;
@@ -496,13 +496,13 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
                 showToastText((String) message.obj);
                 break;
 
-            case 720:
+            case msgRefreshUi:
                 dismissProgress();
                 refreshListView(true);
                 setPullHeaderState(true);
                 break;
 
-            case 721:
+            case msgUploadResult:
                 getHostActivity().exitSelectMode();
                 // arg1 is 0 on success, as set in sendUploadResult. The failure text is shown only
                 // when the reason in arg2 is 3.
@@ -515,7 +515,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
                 setPullHeaderState(true);
                 break;
 
-            case 730:
+            case msgOpenPhotoList:
                 openPhotoPicker((ArrayList) message.obj);
                 break;
 
@@ -1132,9 +1132,9 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
             completedTaskCount++;
             if (completedTaskCount == 50) {
                 completedTaskCount = 0;
-                scheduleSpeedUpdate(0, false);
+                scheduleListFetch(0, false);
             } else {
-                scheduleSpeedUpdate(2000, false);
+                scheduleListFetch(2000, false);
             }
         }
         if (task != null && ErrorCodes.needsVipPrompt(task.errorCode)) {
@@ -1263,8 +1263,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      */
     final void scheduleRefresh() {
         // Same coalescing as submitTransferList, but with a 500 ms delay.
-        getHandler().removeMessages(740);
-        getHandler().sendEmptyMessageDelayed(740, 500);
+        getHandler().removeMessages(msgRefreshPending);
+        getHandler().sendEmptyMessageDelayed(msgRefreshPending, 500);
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      */
     private void sendUploadResult(boolean success, int reason, String msg) {
         Message message = Message.obtain();
-        message.what = 721;
+        message.what = msgUploadResult;
         message.obj = msg;
         // 成功为0, 失败为1
         message.arg1 = (!success ? 1 : 0);

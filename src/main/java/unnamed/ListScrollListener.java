@@ -27,13 +27,13 @@ class ListScrollListener implements PullListener
     public void onPullReset(int i, View view, ListView listView) {}
 
     /**
-     * Cancels the pull header and schedules a speed update 500 ms later. Returning true consumes
+     * Cancels the pull header and schedules a list fetch 500 ms later. Returning true consumes
      * the long press.
      */
     public boolean onLongPress(int i, View view, ListView listView)
     {
         owner.pullHeader.onPullCancel(0L);
-        owner.scheduleSpeedUpdate(500L, true);
+        owner.scheduleListFetch(500L, true);
         return true;
     }
 

@@ -378,8 +378,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
     }
 
     public void startBackup(boolean inApple) {
-        backupStatusView.setVisibility(4);
-        backupHintView.setVisibility(4);
+        backupStatusView.setVisibility(View.INVISIBLE);
+        backupHintView.setVisibility(View.INVISIBLE);
         getHostActivity().exitSelectMode();
         new Thread(new CloudAlbumFragment$8(this, inApple)).start();
         backupService.loadBoostState();
@@ -580,13 +580,12 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
                 updateDownloadView(message);
                 break;
 
-            // Visibility value 4 is View.INVISIBLE and 0 is View.VISIBLE.
             case 110: // 通知任务状态
                 if (!backupService.isBackupRunning()) {
                     hideTransferViews();
-                    clearButton.setVisibility(4);
+                    clearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    backupStatusView.setVisibility(4);
+                    backupStatusView.setVisibility(View.INVISIBLE);
                     showTransferViews();
                 }
                 break;
@@ -602,18 +601,18 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
                 // status text, depending on whether backup is running.
                 if (task == null) {
                     if (backupService.isBackupRunning()) {
-                        backupStatusView.setVisibility(4);
+                        backupStatusView.setVisibility(View.INVISIBLE);
                         String speed = new StringBuilder().append(SizeFormatter.formatFileSize(lastSpeed)).append("/s").toString();
                         showTransferViews();
                         uploadSpeedView.setText(speed);
                     } else {
-                        backupStatusView.setVisibility(0);
+                        backupStatusView.setVisibility(View.VISIBLE);
                         hideTransferViews();
                     }
                     break;
                 }
 
-                backupStatusView.setVisibility(4);
+                backupStatusView.setVisibility(View.INVISIBLE);
                 // A speed of zero or less is replaced by the last positive speed and written back
                 // into the shared TaskBean. Otherwise the new speed is remembered. lastSpeed
                 // starts at 1024 bytes, so a first task with no speed shows that value.
@@ -667,7 +666,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         if (getHostActivity() != null && getHostActivity().inSelectMode) {
             fileAdapter.clearSelection();
             fileAdapter.setSelectionMode(true);
-            topBar.setVisibility(8);
+            topBar.setVisibility(View.GONE);
             return true;
         }
         return false;
@@ -680,7 +679,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         // Acts only after the host has already cleared inSelectMode.
         if (getHostActivity() != null && !getHostActivity().inSelectMode) {
             fileAdapter.setSelectionMode(false);
-            topBar.setVisibility(0);
+            topBar.setVisibility(View.VISIBLE);
             return true;
         }
         return false;

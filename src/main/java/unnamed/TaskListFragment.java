@@ -66,7 +66,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         emptyHintView = (TextView) view.findViewById(2131310000);
         confirmButton = (Button) view.findViewById(2131298085);
         // Starts INVISIBLE and is shown only once a loaded list turns out empty.
-        emptyView.setVisibility(4);
+        emptyView.setVisibility(View.INVISIBLE);
         listView = (ListView) view.findViewById(2131303603);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -106,28 +106,28 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         // The empty view depends only on the adapter count, so it must run after the adapter gets
         // new data.
         if (adapter.getCount() > 0) {
-            emptyView.setVisibility(4);
+            emptyView.setVisibility(View.INVISIBLE);
         } else {
             // Super VIP is tested before VIP, so it wins if both are true. 0 is VISIBLE and 8 is
             // GONE; only the non-member branch shows the button.
             if (getRuntime().isVelneliaSuperVip()) {
                 emptyTitleView.setText(2131654485);
                 emptyHintView.setText(getString2(2131654373));
-                emptyHintView.setVisibility(0);
-                confirmButton.setVisibility(8);
+                emptyHintView.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.GONE);
             } else if (getRuntime().isVelneliaVip()) {
                 emptyTitleView.setText(2131654486);
                 emptyHintView.setText(getString2(2131654374));
-                emptyHintView.setVisibility(0);
-                confirmButton.setVisibility(8);
+                emptyHintView.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.GONE);
             } else {
                 emptyTitleView.setText(2131654376);
-                emptyHintView.setVisibility(8);
-                confirmButton.setVisibility(0);
+                emptyHintView.setVisibility(View.GONE);
+                confirmButton.setVisibility(View.VISIBLE);
                 confirmButton.setText(AppResources.getString3(2131649258));
             }
 
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
             emptyTitleView.setTextColor(this.getResources().getColor(2131101454));
             confirmButton.setOnClickListener(new OpenVelneliaClickListener(this));
         }

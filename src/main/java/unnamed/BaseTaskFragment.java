@@ -27,9 +27,9 @@ public class  BaseTaskFragment extends BaseFragment
 	 * goes to handleMessage below.
 	 */
 	private Handler handler = new Handler(this);
-	protected final int msgPrimary = 110;
-	protected final int msgSecondary = 111;
-	protected final int msgTertiary= 112;
+	protected final int msgTaskChanged = 110;
+	protected final int msgTaskProgress = 111;
+	protected final int msgDownloadProgress= 112;
 	protected final int msgTips = 800;//tips text, posted with a delay
 	protected final int msgTimer = 801;//boost countdown, refreshed every second
 

@@ -184,7 +184,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         if (added) {
             getHandler().sendEmptyMessageDelayed(158, 300);
         } else {
-            getHandler().sendEmptyMessageDelayed(110, 300);
+            getHandler().sendEmptyMessageDelayed(msgTaskChanged, 300);
         }
         // Acts only after onTaskError has armed pendingRefresh for a retryable code.
         if (pendingRefresh && manager.isRetryableError(bean.errorCode)) {
@@ -204,11 +204,11 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         // queued under the same code, even for other tasks, so bursts collapse.
         Message message = getHandler().obtainMessage();
         if (bean.taskType == 1) {
-            message.what = 111;
+            message.what = msgTaskProgress;
         } else if (bean.taskType == 0) {
-            message.what = 112;
+            message.what = msgDownloadProgress;
         } else {
-            message.what = 111;
+            message.what = msgTaskProgress;
         }
         message.obj = bean;
         getHandler().sendMessageDelayed(message, 500);
@@ -482,15 +482,15 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
             if (what != 157) {
                 if (what != 158) {
                     switch (what) {
-                        case 110:
+                        case msgTaskChanged:
                             adapter.notifyDataSetChanged();
                             TaskManageActivity activity = getTaskManageActivity();
                             if (activity != null && !activity.isFinishing()) {
                                 activity.setLoadingVisible(manager.getFailedCount() > 0);
                             }
                             break;
-                        case 111:
-                        case 112:
+                        case msgTaskProgress:
+                        case msgDownloadProgress:
                             // Drops the other progress messages still queued under this code.
                             getHandler().removeMessages(msg.what);
                             TaskBean bean = (TaskBean) msg.obj;

@@ -27,15 +27,15 @@ class ManagerActionJob
 
   public Void run(ThreadPool.JobContext jc)
   {
-    TransferTaskManager manager = (TransferTaskManager)this.managerRef.get();
+    TransferTaskManager manager = this.managerRef.get();
     if (manager != null)
     {
-      ManagerActionListener localListener = this.listener;
-      if (localListener != null)
+      ManagerActionListener listener = this.listener;
+      if (listener != null)
       {
         // onStart and onFinish wrap the action. If the action throws, onFinish is skipped, and a
         // code outside 1–4 still gets both calls.
-        localListener.onStart();
+        listener.onStart();
         switch (this.action)
         {
         case 1:
@@ -51,7 +51,7 @@ class ManagerActionJob
         case 4:
           manager.clearFailed();
         }
-        localListener.onFinish();
+        listener.onFinish();
       }
       else
       {

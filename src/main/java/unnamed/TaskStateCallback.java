@@ -19,7 +19,7 @@ class TaskStateCallback extends TaskStateListener
     {
         if (owner.isActive())
         {
-            outer.getHandler().sendEmptyMessage(720);
+            outer.getHandler().sendEmptyMessage(outer.msgRefreshUi);
         }
     }
 
@@ -47,11 +47,11 @@ class TaskStateCallback extends TaskStateListener
             if (flag)
             {
                 // Both results are delayed 250 ms. flag picks 501, or 502 with s as the payload.
-                outer.getHandler().sendEmptyMessageDelayed(501, 250L);
+                outer.getHandler().sendEmptyMessageDelayed(outer.msgListRefresh, 250L);
             } else
             {
                 Message message = Message.obtain();
-                message.what = 502;
+                message.what = outer.msgListReload;
                 message.obj = s;
                 outer.getHandler().sendMessageDelayed(message, 250L);
             }

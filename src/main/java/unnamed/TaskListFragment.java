@@ -445,7 +445,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
             if (TaskStatusUtil.isFinished(bean.status)) {
                 showClearDialog();
             } else if (!manager.updateSuspendedState()) {
-                if (manager.hasRoomForTask() && manager.hasFailedWithError()) {
+                if (manager.allTasksFailed() && manager.hasFailedWithError()) {
                     pendingRefresh = true;
                 }
                 startAllTasks();

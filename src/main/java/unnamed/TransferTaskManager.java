@@ -125,7 +125,7 @@ public class TransferTaskManager
   public Pair<List<TaskBean>, Boolean> buildDisplayList(List<TaskBean> uploads, List<TaskBean> downloads)
   {
     List taskList = new ArrayList();
-    boolean suspended = false;
+    boolean hasActiveUpload = false;
     TaskBean header;
     if (ListUtil.isNotEmpty(uploads))
     {
@@ -138,12 +138,12 @@ public class TransferTaskManager
       TaskBean uploadItem;
       for (i = 0; i < uploads.size(); i++)
       {
-        uploadItem = (TaskBean)uploads.get(i);
+        uploadItem = uploads.get(i);
         // The second result becomes true at the first taskType 1 upload that is neither failed nor
         // suspended, and the scan stops there.
         if ((uploadItem.taskType == 1) && (!TaskStatusUtil.isFailed(uploadItem.status)) && (!TaskStatusUtil.isSuspended(uploadItem.status)))
         {
-          suspended = true;
+          hasActiveUpload = true;
           break;
         }
       }
@@ -162,7 +162,7 @@ public class TransferTaskManager
       Collections.sort(downloads, new TaskTimeDescComparator(this));
       taskList.addAll(downloads);
     }
-    return new Pair(taskList, Boolean.valueOf(suspended));
+    return new Pair(taskList, Boolean.valueOf(hasActiveUpload));
   }
 
   /**
@@ -265,7 +265,7 @@ public class TransferTaskManager
       tester.stopTest();
   }
 
-  public boolean hasRoomForTask()
+  public boolean allTasksFailed()
   {
     int failCount = getFailedCount();
     int total = getUploadingList().size() + getDownloadingList().size();
@@ -344,14 +344,14 @@ public class TransferTaskManager
 
   public void restartUploadJob(long jobId, boolean byUser)
   {
-    TaskBean task = (TaskBean)this.uploadingTasks.get(Long.valueOf(jobId));
+    TaskBean task = this.uploadingTasks.get(Long.valueOf(jobId));
     markRetried(task);
     this.uploadManager.restartJob(jobId, true, false, byUser);
   }
 
   public void restartDownloadJob(long taskId, boolean byUser)
   {
-    TaskBean task = (TaskBean)this.downloadingTasks.get(Long.valueOf(taskId));
+    TaskBean task = this.downloadingTasks.get(Long.valueOf(taskId));
     markRetried(task);
     this.downloadManager.restartJob(taskId, true, false, byUser);
   }
@@ -459,15 +459,15 @@ public class TransferTaskManager
     TaskBean removed = null;
     if (notifyListeners)
     {
-      removed = (TaskBean)this.uploadingTasks.remove(Long.valueOf(bean.id));
+      removed = this.uploadingTasks.remove(Long.valueOf(bean.id));
       if (removed == null)
-        removed = (TaskBean)this.finishedTasks.remove(Long.valueOf(bean.id));
+        removed = this.finishedTasks.remove(Long.valueOf(bean.id));
     }
     else
     {
-      removed = (TaskBean)this.uploadingTasks.get(bean.id);
+      removed = this.uploadingTasks.get(bean.id);
       if (removed == null)
-        removed = (TaskBean)this.finishedTasks.get(bean.id);
+        removed = this.finishedTasks.get(bean.id);
     }
     if (removed != null)
     {
@@ -487,15 +487,15 @@ public class TransferTaskManager
     TaskBean removed = null;
     if (notifyListeners)
     {
-      removed = (TaskBean)this.downloadingTasks.remove(Long.valueOf(bean.id));
+      removed = this.downloadingTasks.remove(Long.valueOf(bean.id));
       if (removed == null)
-        removed = (TaskBean)this.finishedTasks.remove(Long.valueOf(bean.id));
+        removed = this.finishedTasks.remove(Long.valueOf(bean.id));
     }
     else
     {
-      removed = (TaskBean)this.downloadingTasks.get(bean.id);
+      removed = this.downloadingTasks.get(bean.id);
       if (removed == null)
-        removed = (TaskBean)this.finishedTasks.get(bean.id);
+        removed = this.finishedTasks.get(bean.id);
     }
     if (removed != null)
     {

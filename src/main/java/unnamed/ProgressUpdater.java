@@ -61,7 +61,7 @@ public class ProgressUpdater {
             if (progressBar != null)
                 progressBar.setProgress(getPercent());
             if (speedText != null)
-                speedText.setText(getUploadSpeedText());
+                speedText.setText(getSpeedText());
             if (extraSpeedText != null)
                 extraSpeedText.setText(getExtraSpeedText());
         }
@@ -85,11 +85,11 @@ public class ProgressUpdater {
         return (int) (transferred * 100 / total);
     }
 
-    private String getUploadSpeedText() {
-        return speedCalculator.getUploadSpeedText();
+    private String getSpeedText() {
+        return speedCalculator.getSpeedText();
     }
 
     private String getExtraSpeedText() {
-        return speedCalculator.getDownloadSpeedText();
+        return speedCalculator.getExtraSpeedText();
     }
 }

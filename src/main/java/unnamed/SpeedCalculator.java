@@ -11,86 +11,86 @@ import java.util.LinkedList;
  * results.
  */
 class SpeedCalculator {
-    private Deque<SpeedSample> uploadSamples = new LinkedList<SpeedSample>();
-    private Deque<SpeedSample> downloadSamples = new LinkedList<SpeedSample>();
-    private StringBuilder uploadText = new StringBuilder();
-    private StringBuilder downloadText = new StringBuilder();
+    private Deque<SpeedSample> longSamples = new LinkedList<SpeedSample>();
+    private Deque<SpeedSample> shortSamples = new LinkedList<SpeedSample>();
+    private StringBuilder speedText = new StringBuilder();
+    private StringBuilder extraSpeedText = new StringBuilder();
 
     void clear() {
-        uploadSamples.clear();
-        downloadSamples.clear();
-        uploadText.setLength(0);
-        downloadText.setLength(0);
+        longSamples.clear();
+        shortSamples.clear();
+        speedText.setLength(0);
+        extraSpeedText.setLength(0);
     }
 
     @TargetApi(9)
-    void addSample(long uploadSize, long downloadSize, long interval) {
+    void addSample(long transferred, long speed, long extraSpeed) {
         long now = System.currentTimeMillis();
-        for (Iterator<SpeedSample> samples = uploadSamples.iterator(); samples.hasNext();) {
+        for (Iterator<SpeedSample> samples = longSamples.iterator(); samples.hasNext();) {
             SpeedSample sample = samples.next();
             // Expiry runs only on add, so the windows shrink only when a new sample arrives.
             if ((now - sample.timestamp) > 8000) {
                 samples.remove();
             }
         }
-        for (Iterator<SpeedSample> samples = downloadSamples.iterator(); samples.hasNext();) {
+        for (Iterator<SpeedSample> samples = shortSamples.iterator(); samples.hasNext();) {
             SpeedSample sample = samples.next();
             if ((now - sample.timestamp) > 3000) {
                 samples.remove();
             }
         }
         SpeedSample sample = new SpeedSample();
-        sample.offset = uploadSize;
+        sample.offset = transferred;
         sample.timestamp = now;
-        sample.size = downloadSize;
-        sample.rate = interval;
-        uploadSamples.offerLast(sample);
-        downloadSamples.offerLast(sample);
+        sample.speed = speed;
+        sample.extraSpeed = extraSpeed;
+        longSamples.offerLast(sample);
+        shortSamples.offerLast(sample);
     }
 
     @TargetApi(9)
-    String getUploadSpeedText() {
-        uploadText.setLength(0);
-        SpeedSample[] usamples = new SpeedSample[uploadSamples.size()];
-        uploadSamples.toArray(usamples);
-        SpeedSample[] dsamples = new SpeedSample[downloadSamples.size()];
-        downloadSamples.toArray(dsamples);
-        long usp = calcSpeed(usamples);
-        long dsp = calcSpeed(dsamples);
+    String getSpeedText() {
+        speedText.setLength(0);
+        SpeedSample[] longWindow = new SpeedSample[longSamples.size()];
+        longSamples.toArray(longWindow);
+        SpeedSample[] shortWindow = new SpeedSample[shortSamples.size()];
+        shortSamples.toArray(shortWindow);
+        long longSpeed = calcSpeed(longWindow);
+        long shortSpeed = calcSpeed(shortWindow);
         // The larger window result wins, so a recent burst shows at once while a stall in the last
         // 3 s still shows the 8 s figure.
-        long sp = usp > dsp ? usp : dsp;
-        uploadText.append(SizeFormatter.formatFileSize(sp)).append("/s");
-        return uploadText.toString();
+        long sp = longSpeed > shortSpeed ? longSpeed : shortSpeed;
+        speedText.append(SizeFormatter.formatFileSize(sp)).append("/s");
+        return speedText.toString();
     }
 
     @TargetApi(9)
-    String getDownloadSpeedText() {
-        downloadText.setLength(0);
-        SpeedSample[] usamples = new SpeedSample[uploadSamples.size()];
-        uploadSamples.toArray(usamples);
-        SpeedSample[] dsamples = new SpeedSample[downloadSamples.size()];
-        downloadSamples.toArray(dsamples);
-        long usp = calcAverageRate(usamples);
-        long dsp = calcAverageRate(dsamples);
-        long sp = usp > dsp ? usp : dsp;
+    String getExtraSpeedText() {
+        extraSpeedText.setLength(0);
+        SpeedSample[] longWindow = new SpeedSample[longSamples.size()];
+        longSamples.toArray(longWindow);
+        SpeedSample[] shortWindow = new SpeedSample[shortSamples.size()];
+        shortSamples.toArray(shortWindow);
+        long longSpeed = calcAverageRate(longWindow);
+        long shortSpeed = calcAverageRate(shortWindow);
+        long sp = longSpeed > shortSpeed ? longSpeed : shortSpeed;
         // A zero or negative rate gives an empty string, with no plus sign.
         if (sp > 0) {
-            downloadText.append('+');
-            downloadText.append(SizeFormatter.formatFileSize(sp)).append("/s");
+            extraSpeedText.append('+');
+            extraSpeedText.append(SizeFormatter.formatFileSize(sp)).append("/s");
         }
-        return downloadText.toString();
+        return extraSpeedText.toString();
     }
 
 
-    // average of the reported sizes, else the offset change over the elapsed milliseconds
+    // average of the reported speeds, else the offset change over the elapsed milliseconds
     long calcSpeed(SpeedSample[] samples) {
         if (samples == null || samples.length == 0) {
             return 0;
         }
         long sum = 0;
         for (SpeedSample i : samples) {
-            sum += i.size;
+            sum += i.speed;
         }
         if (sum > 0) {
             return (long) ((double) sum / samples.length);
@@ -112,7 +112,7 @@ class SpeedCalculator {
         }
         long sum = 0;
         for (SpeedSample i : samples) {
-            sum += i.rate;
+            sum += i.extraSpeed;
         }
         // Plain mean: rates of 100 and 200 give 150.
         return (long) ((double) sum / samples.length);

@@ -4,8 +4,8 @@ package unnamed;
  * One progress report; addSample puts the same instance into both queues.
  */
 class SpeedSample {
-    long rate;
+    long extraSpeed;
     long offset;
-    long size;
+    long speed;
     long timestamp;
 }

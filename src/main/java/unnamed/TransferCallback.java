@@ -5,16 +5,16 @@ package unnamed;
  */
 public class TransferCallback<T>
 {
-    public void onSuccess(boolean newTask, String str)
+    public void onSuccess(boolean success, String message)
     {
     }
-    public void onFailure(boolean newTask, String str)
+    public void onFailure(boolean success, String message)
     {
     }
-    public void onCancel(boolean newTask, String str)
+    public void onCancel(boolean success, String message)
     {
     }
-    public void onProgress(boolean newTask, String str)
+    public void onProgress(boolean success, String message)
     {
     }
     

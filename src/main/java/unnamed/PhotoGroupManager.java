@@ -198,11 +198,11 @@ public class PhotoGroupManager {
     if (group != null) {
       // The first nearby file of the same day that represents a group takes the new file. Later
       // candidates are not checked.
-      for (FileItem i : group.files) {
+      for (FileItem candidate : group.files) {
         // photos of the same day within one kilometer go into the same group
-        if (tryMergeIntoGroup(file, i)) {
+        if (tryMergeIntoGroup(file, candidate)) {
           added = true;
-          favorite = i;
+          favorite = candidate;
           break;
         }
       }
@@ -348,12 +348,12 @@ public class PhotoGroupManager {
   }
 
   /**
-   * Adds file to the group represented by i if both are nearby.
+   * Adds file to the group represented by representative if both are nearby.
    * Returns true if the file was added.
    */
-  private boolean tryMergeIntoGroup(FileItem file, FileItem i) {
-    if (isNearby(file, i)) {
-      String fileIdOfFirstItemInGroup = keyOf(i);
+  private boolean tryMergeIntoGroup(FileItem file, FileItem representative) {
+    if (isNearby(file, representative)) {
+      String fileIdOfFirstItemInGroup = keyOf(representative);
       PhotoGroup photoGroup = groupByFileId.get(fileIdOfFirstItemInGroup);
       if (photoGroup != null) {
         addToGroup(file, photoGroup);
@@ -520,17 +520,17 @@ public class PhotoGroupManager {
   /**
    * 置换代表
    */
-  private void moveRepresentative(FileItem p, PhotoGroup group, FileItem i) {
-    PhotoGroup dayGroup = groupsByDay.get(dayOf(p));
+  private void moveRepresentative(FileItem oldRepresentative, PhotoGroup group, FileItem newRepresentative) {
+    PhotoGroup dayGroup = groupsByDay.get(dayOf(oldRepresentative));
     if (dayGroup != null && CollectionUtils.isNotEmpty(dayGroup.files)) {
-      if (dayGroup.files.contains(p)) {
-        dayGroup.files.remove(p);
-        SortedInsertUtils.insertSorted(dayGroup.files, i, fileComparator);
+      if (dayGroup.files.contains(oldRepresentative)) {
+        dayGroup.files.remove(oldRepresentative);
+        SortedInsertUtils.insertSorted(dayGroup.files, newRepresentative, fileComparator);
       }
-      fillGroup(group, i);
-      String favoriteKey = keyOf(p);
+      fillGroup(group, newRepresentative);
+      String favoriteKey = keyOf(oldRepresentative);
       groupByFileId.remove(favoriteKey);
-      String fileId = keyOf(i);
+      String fileId = keyOf(newRepresentative);
       groupByFileId.put(fileId, group);
     }
   }
@@ -556,8 +556,8 @@ public class PhotoGroupManager {
     return clampedDayNumber(file.getTakenTime());
   }
 
-  private String keyOf(FileItem i) {
-      return i.getFileId();
+  private String keyOf(FileItem file) {
+      return file.getFileId();
   }
 
   /**

@@ -1123,11 +1123,11 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         }
         // When isImmediately is true, task is dereferenced here without a null check, so callers
         // passing true must supply a task.
-        if (isImmediately && task.taskType == 1) {
+        if (isImmediately && task.taskType == TaskBean.UPLOAD_TASK) {
             sendItemStatus(task);
         }
         // 上传完成的任务每累计50个立即刷新列表，否则延迟2秒刷新
-        if (task != null && task.taskType == 1 && TaskStatusUtil.isSuccess(task.status)) {
+        if (task != null && task.taskType == TaskBean.UPLOAD_TASK && TaskStatusUtil.isSuccess(task.status)) {
             completedTaskCount++;
             if (completedTaskCount == 50) {
                 completedTaskCount = 0;
@@ -1163,7 +1163,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
     @Override
     public void onTaskProgress(TaskBean bean) {
         // Only running upload tasks are forwarded, each delayed 500 ms as message 111.
-        if (TaskStatusUtil.isRunning(bean.status) && bean.taskType == 1) {
+        if (TaskStatusUtil.isRunning(bean.status) && bean.taskType == TaskBean.UPLOAD_TASK) {
             Message message = getHandler().obtainMessage();
             message.what = 111;
             message.obj = bean;

@@ -20,7 +20,7 @@ class TaskActionHolder {
     public void perform(int action) {
         TaskListFragment fragment = this.fragmentRef.get();
         if(fragment != null) {
-            if(this.task.taskType == 1) {
+            if(this.task.taskType == TaskBean.UPLOAD_TASK) {
                 fragment.manager.removeUploadTask(this.task, true);
             } else {
                 fragment.showDeleteSingle(this.task);

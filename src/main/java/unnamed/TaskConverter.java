@@ -42,8 +42,8 @@ public class TaskConverter {
         List<TaskBean> taskBeans = new ArrayList<>(velneliaUploadTasks.size());
         for (VelneliaUploadTask velneliaUploadTask : velneliaUploadTasks) {
             TaskBean taskBean = new TaskBean();
-            taskBean.itemType = 0;
-            taskBean.taskType = 0;
+            taskBean.itemType = TaskBean.TYPE_ITEM;
+            taskBean.taskType = TaskBean.DOWNLOAD_TASK;
             taskBean.id = velneliaUploadTask.id;
             taskBean.cloudKey = velneliaUploadTask.cloudKey;
             taskBean.parentKey = velneliaUploadTask.parentKey;
@@ -112,8 +112,8 @@ public class TaskConverter {
         List<TaskBean> taskBeans = new ArrayList<>(uploadBeans.size());
         for (UploadBean uploadBean : uploadBeans) {
             TaskBean taskBean = new TaskBean();
-            taskBean.itemType = 0;
-            taskBean.taskType = 1;
+            taskBean.itemType = TaskBean.TYPE_ITEM;
+            taskBean.taskType = TaskBean.UPLOAD_TASK;
             taskBean.id = uploadBean.id;
             taskBean.cloudKey = uploadBean.fileId;
             taskBean.parentKey = uploadBean.pDirKey;

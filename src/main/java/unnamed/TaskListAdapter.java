@@ -362,9 +362,9 @@ public class TaskListAdapter extends BaseAdapter
      * views as they were.
      */
     private void bindByType(int taskType, TaskViewHolder holder, TaskBean bean) {
-        if (taskType == 1) {
+        if (taskType == TaskBean.UPLOAD_TASK) {
             bindDownloadStatus(holder, bean);
-        } else if (taskType == 0) {
+        } else if (taskType == TaskBean.DOWNLOAD_TASK) {
             bindUploadStatus(holder, bean);
         }
     }
@@ -552,9 +552,9 @@ public class TaskListAdapter extends BaseAdapter
         String errorText = bean.errorMsg;
 
         if (TextUtils.isEmpty(errorText)) {
-            if (taskType == 1) {
+            if (taskType == TaskBean.UPLOAD_TASK) {
                 errorText = activity.getString(R.string.cloudalbum_taskmgr_download_failed);
-            } else if (taskType == 0) {
+            } else if (taskType == TaskBean.DOWNLOAD_TASK) {
                 errorText = activity.getString(R.string.cloudalbum_taskmgr_item_state_failed);
             }
         }
@@ -568,9 +568,9 @@ public class TaskListAdapter extends BaseAdapter
     private void bindLocation(int taskType, TaskViewHolder holder, String path, TaskBean bean) {
         holder.statusIcon.setVisibility(View.GONE);
 
-        if (taskType == 1) {
+        if (taskType == TaskBean.UPLOAD_TASK) {
             bindCloudPath(holder, bean);
-        } else if (taskType == 0) {
+        } else if (taskType == TaskBean.DOWNLOAD_TASK) {
             bindLocalPath(holder, path);
         }
     }
@@ -643,7 +643,7 @@ public class TaskListAdapter extends BaseAdapter
      * taskType 0 loads from thumnailUrl. Every other type loads from localPath.
      */
     private void bindThumbnail(int taskType, TaskBean bean, TaskViewHolder holder) {
-        if (taskType == 0) {
+        if (taskType == TaskBean.DOWNLOAD_TASK) {
             bindCloudThumbnail(bean, holder);
         } else {
             bindLocalThumbnail(bean, holder);

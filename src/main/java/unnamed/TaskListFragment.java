@@ -145,7 +145,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         // every other type goes through startUpload.
         if (position >= 0 && position < adapter.getCount()) {
             TaskBean bean = adapter.getTask(position);
-            if (bean.taskType == 1) {
+            if (bean.taskType == TaskBean.UPLOAD_TASK) {
                 startDownload(bean);
             } else {
                 startUpload(bean);
@@ -203,9 +203,9 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         // Type 0 uses code 112; type 1 and any other type use 111. Handling one removes the others
         // queued under the same code, even for other tasks, so bursts collapse.
         Message message = getHandler().obtainMessage();
-        if (bean.taskType == 1) {
+        if (bean.taskType == TaskBean.UPLOAD_TASK) {
             message.what = msgTaskProgress;
-        } else if (bean.taskType == 0) {
+        } else if (bean.taskType == TaskBean.DOWNLOAD_TASK) {
             message.what = msgDownloadProgress;
         } else {
             message.what = msgTaskProgress;
@@ -379,7 +379,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
      * it.
      */
     public void onTaskError(int taskType, int errorCode) {
-        if (taskType == 1 && manager.isRetryableError(errorCode)) {
+        if (taskType == TaskBean.UPLOAD_TASK && manager.isRetryableError(errorCode)) {
             pendingRefresh = true;
         }
     }
@@ -441,7 +441,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
      */
     @Override
     public void onRetry(TaskBean bean) {
-        if (bean.itemType == 1) {
+        if (bean.itemType == TaskBean.TYPE_HEADER) {
             if (TaskStatusUtil.isFinished(bean.status)) {
                 showClearDialog();
             } else if (!manager.updateSuspendedState()) {

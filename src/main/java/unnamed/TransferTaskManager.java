@@ -130,7 +130,7 @@ public class TransferTaskManager
     if (ListUtil.isNotEmpty(uploads))
     {
       header = new TaskBean();
-      header.itemType = 1;
+      header.itemType = TaskBean.TYPE_HEADER;
       header.status = 4;
       // Only the upload header carries a count.
       header.ongoingAndFailedCount = uploads.size();
@@ -141,7 +141,7 @@ public class TransferTaskManager
         uploadItem = uploads.get(i);
         // The second result becomes true at the first taskType 1 upload that is neither failed nor
         // suspended, and the scan stops there.
-        if ((uploadItem.taskType == 1) && (!TaskStatusUtil.isFailed(uploadItem.status)) && (!TaskStatusUtil.isSuspended(uploadItem.status)))
+        if ((uploadItem.taskType == TaskBean.UPLOAD_TASK) && (!TaskStatusUtil.isFailed(uploadItem.status)) && (!TaskStatusUtil.isSuspended(uploadItem.status)))
         {
           hasActiveUpload = true;
           break;
@@ -155,7 +155,7 @@ public class TransferTaskManager
     if (ListUtil.isNotEmpty(downloads))
     {
       header = new TaskBean();
-      header.itemType = 1;
+      header.itemType = TaskBean.TYPE_HEADER;
       header.status = 5;
       int insert = taskList.size();
       taskList.add(insert, header);
@@ -589,7 +589,7 @@ public class TransferTaskManager
     {
       Map.Entry entry = (Map.Entry)i.next();
       deleteTask = (TaskBean)entry.getValue();
-      if ((deleteTask.taskType == 0) && (deleteLocal))
+      if ((deleteTask.taskType == TaskBean.DOWNLOAD_TASK) && (deleteLocal))
         deleteLocalFile(deleteTask);
       i.remove();
     }

@@ -49,7 +49,7 @@ class UploadJobObserver
       return;
     }
     // This observer always marks its tasks as taskType 1.
-    task.taskType = 1;
+    task.taskType = TaskBean.UPLOAD_TASK;
     task.localPath = stateInfo.filePath;
     task.status = TaskBeanStore.toTaskStatus(stateInfo.state);
     task.curSize = stateInfo.currSize;

@@ -21,7 +21,7 @@ class CancelClickListener implements View.OnClickListener
 
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         // Looks up the adapter's listener at click time, so it must be set first.
         owner.actionListener.onCancel(task);

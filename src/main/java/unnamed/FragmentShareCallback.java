@@ -20,12 +20,12 @@ public class FragmentShareCallback extends CheckShareFileCallback
     public final List files;
 
     /** 构造方法 */
-    FragmentShareCallback(FileShareHelper fileShareHelper, BaseFragmentActivity baseFragmentActivity, List list)
+    FragmentShareCallback(FileShareHelper fileShareHelper, BaseFragmentActivity baseFragmentActivity, List files)
     {
         super();
         outer = fileShareHelper;
         activity = baseFragmentActivity;
-        files = list;
+        this.files = files;
     }
 
     public void onSuccess(final String shareUrl)

@@ -42,11 +42,11 @@ class OperationConfirmListener implements ConfirmCallback
     }
 
     /** 构造方法 */
-    OperationConfirmListener(CloudAlbumMainFragment fragment, int i, List list)
+    OperationConfirmListener(CloudAlbumMainFragment fragment, int type, List files)
     {
         super();
         owner = fragment;
-        type = i;
-        files = list;
+        this.type = type;
+        this.files = files;
     }
 }

@@ -11,7 +11,7 @@ class ShareCancelListener implements ViewClickListener {
     }
 
     @Override
-    public void OnClick(View v, int p) {
+    public void OnClick(View v, int index) {
         owner.selectedOption = -1;
         owner.dialog.dismiss();
     }

@@ -30,12 +30,12 @@ class ShareFileCallback extends CheckShareFileCallback
     }
 
     /** 构造方法 */
-    ShareFileCallback(FileShareHelper fileShareHelper, BaseActivity baseActivity, List list)
+    ShareFileCallback(FileShareHelper fileShareHelper, BaseActivity baseActivity, List files)
     {
         super();
         outer = fileShareHelper;
         activity = baseActivity;
-        files = list;
+        this.files = files;
     }
 
     /**

@@ -23,13 +23,13 @@ public class ShareFlagCallback extends CheckShareFileCallback
     public final boolean toTimeline;
 
     /** 构造方法 */
-    ShareFlagCallback(FileShareHelper fileShareHelper, BaseActivity baseActivity, List list, boolean flag)
+    ShareFlagCallback(FileShareHelper fileShareHelper, BaseActivity baseActivity, List files, boolean toTimeline)
     {
         super();
         outer = fileShareHelper;
         activity = baseActivity;
-        files = list;
-        toTimeline = flag;
+        this.files = files;
+        this.toTimeline = toTimeline;
     }
 
     public void onSuccess(final String shareUrl)

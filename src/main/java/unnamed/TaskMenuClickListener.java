@@ -17,9 +17,9 @@ class TaskMenuClickListener implements ActionMenuClickListener
     /**
      * Handles indexes 0 to 2; any other index only dismisses the progress dialog.
      */
-    public void OnClick(View view, int i)
+    public void OnClick(View view, int index)
     {
-        switch (i)
+        switch (index)
         {
             default:
                 break;

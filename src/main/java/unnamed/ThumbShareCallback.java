@@ -23,14 +23,14 @@ public class ThumbShareCallback implements ThumbLoadListener
     public final boolean toTimeline;
 
     /** 构造方法 */
-    ThumbShareCallback(FileShareHelper fileShareHelper, BaseActivity activity, List list, String str,
-            boolean flag)
+    ThumbShareCallback(FileShareHelper fileShareHelper, BaseActivity activity, List files, String shareUrl,
+            boolean toTimeline)
     {
         outer = fileShareHelper;
         this.activity = activity;
-        files = list;
-        shareUrl = str;
-        toTimeline = flag;
+        this.files = files;
+        this.shareUrl = shareUrl;
+        this.toTimeline = toTimeline;
     }
 
     /**

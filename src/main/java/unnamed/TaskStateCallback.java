@@ -15,7 +15,7 @@ class TaskStateCallback extends TaskStateListener
     final CloudAlbumMainFragment outer;
 
     @Override
-    public void onCancel(boolean flag, String s)
+    public void onCancel(boolean success, String text)
     {
         if (owner.isActive())
         {
@@ -24,35 +24,35 @@ class TaskStateCallback extends TaskStateListener
     }
 
     @Override
-    public void onFailure(boolean flag, String s)
+    public void onFailure(boolean success, String text)
     {
         // A refresh is scheduled on failure even when owner is inactive.
         outer.scheduleRefresh();
     }
 
     @Override
-    public void onProgress(boolean flag, String s)
+    public void onProgress(boolean success, String text)
     {
         if (owner.isActive())
         {
-            outer.sendUploadResult(flag, 3, s);
+            outer.sendUploadResult(success, 3, text);
         }
     }
 
     @Override
-    public void onSuccess(boolean flag, String s)
+    public void onSuccess(boolean success, String text)
     {
         if (owner.isActive())
         {
-            if (flag)
+            if (success)
             {
-                // Both results are delayed 250 ms. flag picks 501, or 502 with s as the payload.
+                // Both results are delayed 250 ms. success picks 501, or 502 with text as the payload.
                 outer.getHandler().sendEmptyMessageDelayed(outer.msgListRefresh, 250L);
             } else
             {
                 Message message = Message.obtain();
                 message.what = outer.msgListReload;
-                message.obj = s;
+                message.obj = text;
                 outer.getHandler().sendMessageDelayed(message, 250L);
             }
             outer.scheduleRefresh();

@@ -61,8 +61,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
     final int msgListRefresh = 501;
     final int msgListReload = 502;
     final int msgOverscrollBack = 503;
-    final int msgSpeedRefreshA = 700;
-    final int msgSpeedRefreshB = 701;
+    final int msgFetchListA = 700;
+    final int msgFetchListB = 701;
     final int msgRefreshUi = 720;
     final int msgUploadResult = 721;
     final int msgOpenPhotoList = 730;
@@ -378,8 +378,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
     }
 
     public void startBackup(boolean inApple) {
-        backupStatusView.setVisibility(4);
-        backupHintView.setVisibility(4);
+        backupStatusView.setVisibility(View.INVISIBLE);
+        backupHintView.setVisibility(View.INVISIBLE);
         getHostActivity().exitSelectMode();
         new Thread(new CloudAlbumFragment$8(this, inApple)).start();
         backupService.loadBoostState();
@@ -422,8 +422,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         backupService.loadBoostState();
         // Removing the pending message first coalesces repeated submissions into one refresh 250
         // ms after the last one. The refresh itself is skipped while isFetching is set.
-        getHandler().removeMessages(740);
-        getHandler().sendEmptyMessageDelayed(740, 250);
+        getHandler().removeMessages(msgRefreshPending);
+        getHandler().sendEmptyMessageDelayed(msgRefreshPending, 250);
     }
 
     @Override
@@ -462,23 +462,23 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      * @param delay  延迟时间
      * @param update 使用哪一个消息
      */
-    private void scheduleSpeedUpdate(long delay, boolean update) {
+    private void scheduleListFetch(long delay, boolean update) {
         if (update) {
-            getHandler().removeMessages(msgSpeedRefreshB);
-            getHandler().sendEmptyMessageDelayed(msgSpeedRefreshB, delay);
+            getHandler().removeMessages(msgFetchListB);
+            getHandler().sendEmptyMessageDelayed(msgFetchListB, delay);
         } else {
-            getHandler().removeMessages(msgSpeedRefreshA);
-            getHandler().sendEmptyMessageDelayed(msgSpeedRefreshA, delay);
+            getHandler().removeMessages(msgFetchListA);
+            getHandler().sendEmptyMessageDelayed(msgFetchListA, delay);
         }
     }
 
     @Override
     public void dispatchTaskMessage(Message message) {
         switch (message.what) {
-            // msgSpeedRefreshA and msgSpeedRefreshB are handled the same way. They are separate
-            // only so that scheduleSpeedUpdate can cancel each one independently.
-            case 700:
-            case 701:
+            // msgFetchListA and msgFetchListB are handled the same way. They are separate
+            // only so that scheduleListFetch can cancel each one independently.
+            case msgFetchListA:
+            case msgFetchListB:
                 setSyncEnabled(true);
                 fileListLoader.fetchFileList(FILE_SOURCE_ALBUM);
                 break;
@@ -496,13 +496,13 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
                 showToastText((String) message.obj);
                 break;
 
-            case 720:
+            case msgRefreshUi:
                 dismissProgress();
                 refreshListView(true);
                 setPullHeaderState(true);
                 break;
 
-            case 721:
+            case msgUploadResult:
                 getHostActivity().exitSelectMode();
                 // arg1 is 0 on success, as set in sendUploadResult. The failure text is shown only
                 // when the reason in arg2 is 3.
@@ -515,7 +515,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
                 setPullHeaderState(true);
                 break;
 
-            case 730:
+            case msgOpenPhotoList:
                 openPhotoPicker((ArrayList) message.obj);
                 break;
 
@@ -580,13 +580,12 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
                 updateDownloadView(message);
                 break;
 
-            // Visibility value 4 is View.INVISIBLE and 0 is View.VISIBLE.
             case 110: // 通知任务状态
                 if (!backupService.isBackupRunning()) {
                     hideTransferViews();
-                    clearButton.setVisibility(4);
+                    clearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    backupStatusView.setVisibility(4);
+                    backupStatusView.setVisibility(View.INVISIBLE);
                     showTransferViews();
                 }
                 break;
@@ -602,18 +601,18 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
                 // status text, depending on whether backup is running.
                 if (task == null) {
                     if (backupService.isBackupRunning()) {
-                        backupStatusView.setVisibility(4);
+                        backupStatusView.setVisibility(View.INVISIBLE);
                         String speed = new StringBuilder().append(SizeFormatter.formatFileSize(lastSpeed)).append("/s").toString();
                         showTransferViews();
                         uploadSpeedView.setText(speed);
                     } else {
-                        backupStatusView.setVisibility(0);
+                        backupStatusView.setVisibility(View.VISIBLE);
                         hideTransferViews();
                     }
                     break;
                 }
 
-                backupStatusView.setVisibility(4);
+                backupStatusView.setVisibility(View.INVISIBLE);
                 // A speed of zero or less is replaced by the last positive speed and written back
                 // into the shared TaskBean. Otherwise the new speed is remembered. lastSpeed
                 // starts at 1024 bytes, so a first task with no speed shows that value.
@@ -667,7 +666,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         if (getHostActivity() != null && getHostActivity().inSelectMode) {
             fileAdapter.clearSelection();
             fileAdapter.setSelectionMode(true);
-            topBar.setVisibility(8);
+            topBar.setVisibility(View.GONE);
             return true;
         }
         return false;
@@ -680,7 +679,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         // Acts only after the host has already cleared inSelectMode.
         if (getHostActivity() != null && !getHostActivity().inSelectMode) {
             fileAdapter.setSelectionMode(false);
-            topBar.setVisibility(0);
+            topBar.setVisibility(View.VISIBLE);
             return true;
         }
         return false;
@@ -884,9 +883,9 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      */
     public synchronized void refreshListView(boolean keepOld) {
         boolean hasItems = fileItems.size() > 0;
-        // The summary counts come from the running-task count, and the video count is always reset
+        // The summary counts come from the cached file count, and the video count is always reset
         // to 0 here.
-        photoSelectCount = fileListLoader.getRunningTaskCount();
+        photoSelectCount = fileListLoader.getCachedFileCount();
         videoSelectCount = 0;
         // An empty list shows the loading panel only when keepOld is true. Overscroll is disabled
         // while that panel is showing.
@@ -1124,17 +1123,17 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         }
         // When isImmediately is true, task is dereferenced here without a null check, so callers
         // passing true must supply a task.
-        if (isImmediately && task.taskType == 1) {
+        if (isImmediately && task.taskType == TaskBean.UPLOAD_TASK) {
             sendItemStatus(task);
         }
         // 上传完成的任务每累计50个立即刷新列表，否则延迟2秒刷新
-        if (task != null && task.taskType == 1 && TaskStatusUtil.isSuccess(task.status)) {
+        if (task != null && task.taskType == TaskBean.UPLOAD_TASK && TaskStatusUtil.isSuccess(task.status)) {
             completedTaskCount++;
             if (completedTaskCount == 50) {
                 completedTaskCount = 0;
-                scheduleSpeedUpdate(0, false);
+                scheduleListFetch(0, false);
             } else {
-                scheduleSpeedUpdate(2000, false);
+                scheduleListFetch(2000, false);
             }
         }
         if (task != null && ErrorCodes.needsVipPrompt(task.errorCode)) {
@@ -1164,7 +1163,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
     @Override
     public void onTaskProgress(TaskBean bean) {
         // Only running upload tasks are forwarded, each delayed 500 ms as message 111.
-        if (TaskStatusUtil.isRunning(bean.status) && bean.taskType == 1) {
+        if (TaskStatusUtil.isRunning(bean.status) && bean.taskType == TaskBean.UPLOAD_TASK) {
             Message message = getHandler().obtainMessage();
             message.what = 111;
             message.obj = bean;
@@ -1263,8 +1262,8 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      */
     final void scheduleRefresh() {
         // Same coalescing as submitTransferList, but with a 500 ms delay.
-        getHandler().removeMessages(740);
-        getHandler().sendEmptyMessageDelayed(740, 500);
+        getHandler().removeMessages(msgRefreshPending);
+        getHandler().sendEmptyMessageDelayed(msgRefreshPending, 500);
     }
 
     /**
@@ -1276,7 +1275,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      */
     private void sendUploadResult(boolean success, int reason, String msg) {
         Message message = Message.obtain();
-        message.what = 721;
+        message.what = msgUploadResult;
         message.obj = msg;
         // 成功为0, 失败为1
         message.arg1 = (!success ? 1 : 0);

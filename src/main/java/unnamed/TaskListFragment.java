@@ -66,7 +66,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         emptyHintView = (TextView) view.findViewById(2131310000);
         confirmButton = (Button) view.findViewById(2131298085);
         // Starts INVISIBLE and is shown only once a loaded list turns out empty.
-        emptyView.setVisibility(4);
+        emptyView.setVisibility(View.INVISIBLE);
         listView = (ListView) view.findViewById(2131303603);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -106,28 +106,28 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         // The empty view depends only on the adapter count, so it must run after the adapter gets
         // new data.
         if (adapter.getCount() > 0) {
-            emptyView.setVisibility(4);
+            emptyView.setVisibility(View.INVISIBLE);
         } else {
             // Super VIP is tested before VIP, so it wins if both are true. 0 is VISIBLE and 8 is
             // GONE; only the non-member branch shows the button.
             if (getRuntime().isVelneliaSuperVip()) {
                 emptyTitleView.setText(2131654485);
                 emptyHintView.setText(getString2(2131654373));
-                emptyHintView.setVisibility(0);
-                confirmButton.setVisibility(8);
+                emptyHintView.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.GONE);
             } else if (getRuntime().isVelneliaVip()) {
                 emptyTitleView.setText(2131654486);
                 emptyHintView.setText(getString2(2131654374));
-                emptyHintView.setVisibility(0);
-                confirmButton.setVisibility(8);
+                emptyHintView.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.GONE);
             } else {
                 emptyTitleView.setText(2131654376);
-                emptyHintView.setVisibility(8);
-                confirmButton.setVisibility(0);
+                emptyHintView.setVisibility(View.GONE);
+                confirmButton.setVisibility(View.VISIBLE);
                 confirmButton.setText(AppResources.getString3(2131649258));
             }
 
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
             emptyTitleView.setTextColor(this.getResources().getColor(2131101454));
             confirmButton.setOnClickListener(new OpenVelneliaClickListener(this));
         }
@@ -145,7 +145,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         // every other type goes through startUpload.
         if (position >= 0 && position < adapter.getCount()) {
             TaskBean bean = adapter.getTask(position);
-            if (bean.taskType == 1) {
+            if (bean.taskType == TaskBean.UPLOAD_TASK) {
                 startDownload(bean);
             } else {
                 startUpload(bean);
@@ -177,14 +177,14 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
     }
 
     @Override
-    public void onTaskChanged(TaskBean bean, boolean paused) {
+    public void onTaskChanged(TaskBean bean, boolean added) {
         // Both codes are delayed 300 ms. Code 158 reloads the whole list, and code 110 only
         // redraws it. Handling 158 removes the other queued 158s, so a burst within the delay
         // gives one reload.
-        if (paused) {
+        if (added) {
             getHandler().sendEmptyMessageDelayed(158, 300);
         } else {
-            getHandler().sendEmptyMessageDelayed(110, 300);
+            getHandler().sendEmptyMessageDelayed(msgTaskChanged, 300);
         }
         // Acts only after onTaskError has armed pendingRefresh for a retryable code.
         if (pendingRefresh && manager.isRetryableError(bean.errorCode)) {
@@ -203,12 +203,12 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         // Type 0 uses code 112; type 1 and any other type use 111. Handling one removes the others
         // queued under the same code, even for other tasks, so bursts collapse.
         Message message = getHandler().obtainMessage();
-        if (bean.taskType == 1) {
-            message.what = 111;
-        } else if (bean.taskType == 0) {
-            message.what = 112;
+        if (bean.taskType == TaskBean.UPLOAD_TASK) {
+            message.what = msgTaskProgress;
+        } else if (bean.taskType == TaskBean.DOWNLOAD_TASK) {
+            message.what = msgDownloadProgress;
         } else {
-            message.what = 111;
+            message.what = msgTaskProgress;
         }
         message.obj = bean;
         getHandler().sendMessageDelayed(message, 500);
@@ -379,7 +379,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
      * it.
      */
     public void onTaskError(int taskType, int errorCode) {
-        if (taskType == 1 && manager.isRetryableError(errorCode)) {
+        if (taskType == TaskBean.UPLOAD_TASK && manager.isRetryableError(errorCode)) {
             pendingRefresh = true;
         }
     }
@@ -441,11 +441,11 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
      */
     @Override
     public void onRetry(TaskBean bean) {
-        if (bean.itemType == 1) {
+        if (bean.itemType == TaskBean.TYPE_HEADER) {
             if (TaskStatusUtil.isFinished(bean.status)) {
                 showClearDialog();
             } else if (!manager.updateSuspendedState()) {
-                if (manager.hasRoomForTask() && manager.hasFailedWithError()) {
+                if (manager.allTasksFailed() && manager.hasFailedWithError()) {
                     pendingRefresh = true;
                 }
                 startAllTasks();
@@ -482,15 +482,15 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
             if (what != 157) {
                 if (what != 158) {
                     switch (what) {
-                        case 110:
+                        case msgTaskChanged:
                             adapter.notifyDataSetChanged();
                             TaskManageActivity activity = getTaskManageActivity();
                             if (activity != null && !activity.isFinishing()) {
                                 activity.setLoadingVisible(manager.getFailedCount() > 0);
                             }
                             break;
-                        case 111:
-                        case 112:
+                        case msgTaskProgress:
+                        case msgDownloadProgress:
                             // Drops the other progress messages still queued under this code.
                             getHandler().removeMessages(msg.what);
                             TaskBean bean = (TaskBean) msg.obj;

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 import android.support.v4.util.MQLruCache;
 
 import com.tencent.common.app.BaseApplicationImpl;
@@ -506,5 +507,43 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 			}
 		}
 		
+	}
+	
+	static class DelayedKill
+		implements Runnable
+	{
+		final VelneliaRuntime runtime;
+		final int delayMillis;
+		final boolean checkForeground;
+
+		DelayedKill(VelneliaRuntime runtime, int delayMillis, boolean checkForeground)
+		{
+			this.runtime = runtime;
+			this.delayMillis = delayMillis;
+			this.checkForeground = checkForeground;
+		}
+
+		/**
+		 * Runs off the caller's thread.
+		 */
+		public void run()
+		{
+			try
+			{
+				// Both checks are made again after the sleep, so a task that started or a return to
+				// foreground during the wait still stops the kill.
+				Thread.sleep(this.delayMillis);
+				if ((this.checkForeground) && (this.runtime.activeCount > 0))
+					return;
+				if ((this.checkForeground) && (this.runtime.isForeground.get()))
+					return;
+				Process.killProcess(Process.myPid());
+			}
+			catch (InterruptedException e)
+			{
+				// An interrupted sleep ends the thread without killing.
+				e.printStackTrace();
+			}
+		}
 	}
 }

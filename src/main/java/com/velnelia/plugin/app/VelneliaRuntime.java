@@ -114,7 +114,7 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 			// Capacity is one tenth of the reported figure, truncated to int, and the same value
 			// is stored in c.
 			int maxMemory = (int) (MemoryManager.d() / 10);
-			GlobalImageCache.a = new MQLruCache((int) maxMemory);
+			GlobalImageCache.a = new MQLruCache(maxMemory);
 			GlobalImageCache.c = maxMemory;
 		}
 	}
@@ -148,25 +148,25 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 	/**
 	 * 退出进程
 	 *
-	 * @param ignoreFasstSrv  为true时，若有运行中的任务或插件在前台，则不退出进程
-	 * @param milliSecond 退出进程延迟的时间：毫秒
+	 * @param checkForeground 为true时，若有运行中的任务或插件在前台，则不退出进程
+	 * @param delayMillis 退出进程延迟的时间：毫秒
 	 */
-	public void exitProcess(final boolean ignoreFasstSrv, final int milliSecond)
+	public void exitProcess(final boolean checkForeground, final int delayMillis)
 	{
-		// With ignoreFasstSrv, active tasks or plugin foreground cancel the exit. Both are checked
+		// With checkForeground, active tasks or plugin foreground cancel the exit. Both are checked
 		// again after the delay.
-		if (ignoreFasstSrv && activeCount > 0)
+		if (checkForeground && activeCount > 0)
 		{
 			return;
 		}
-		if (ignoreFasstSrv && isForeground.get())
+		if (checkForeground && isForeground.get())
 		{
 			return;
 		}
 		// The host is told state 0 before any kill, even if the delayed kill is later cancelled.
 		notifyState(0);
 		QLog.e("VelneliaRuntime", 1, "exitProcess call,destroy()");
-		if (milliSecond <= 0)
+		if (delayMillis <= 0)
 		{
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
@@ -181,14 +181,14 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 					try
 					{
 						// If interrupted while sleeping, the process is not killed.
-						Thread.sleep(milliSecond);
+						Thread.sleep(delayMillis);
 						//如果线程sleep到一半，进入了有任务的状态，就不杀死进程
-						if (ignoreFasstSrv && activeCount > 0)
+						if (checkForeground && activeCount > 0)
 						{
 							return;
 						}
 						
-						if (ignoreFasstSrv && isForeground.get())
+						if (checkForeground && isForeground.get())
 						{
 							return;
 						}
@@ -316,7 +316,7 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 			final String action = intent.getAction();
 			// Exit actions are tested apart from the branches below. Account change, logout or app
 			// exit always exits after 2 s, ignoring tasks and foreground.
-			boolean bExit = "mqq.intent.action.ACCOUNT_CHANGED".equals(action) || "mqq.intent.action.LOGOUT".equals(action) || ("mqq.intent.action.EXIT_" + context.getPackageName()).equals(action);
+			boolean exitAction = "mqq.intent.action.ACCOUNT_CHANGED".equals(action) || "mqq.intent.action.LOGOUT".equals(action) || ("mqq.intent.action.EXIT_" + context.getPackageName()).equals(action);
 			if ("enter_file_assit".equals(action))
 			{
 				QLog.d("VelneliaRuntime", 1, "AlbumBackup: enter FileAssist.");
@@ -343,7 +343,7 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 					enterAppForeground();
 				}
 			}
-			if (bExit)
+			if (exitAction)
 			{
 				QLog.e("VelneliaRuntime", 1, "***exitProcexx*** receive broacast action=" + action);
 				exitProcess(false, 2000);
@@ -361,7 +361,7 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 		return workThreadPool;
 	}
 	
-	public void fetchUserInfo2(final UserInfoFetcher fetcher)
+	public void fetchUserInfo(final UserInfoFetcher fetcher)
 	{
 		WeiyunLiteGlobal.getInstance().getCommandManager().fetchUserInfo(new FetchUserInfoCallback()
 		{

@@ -148,7 +148,7 @@ public class VelneliaRuntimeTest
 	}
 	
 	@Test
-	public void fetchUserInfo2FillsTheUserItemAndAVipUserGetsVipUploadSpeed() throws Exception
+	public void fetchUserInfoFillsTheUserItemAndAVipUserGetsVipUploadSpeed() throws Exception
 	{
 		final int[] fetched = {0};
 		VelneliaRuntime.UserInfoFetcher fetcher = new VelneliaRuntime.UserInfoFetcher()
@@ -159,7 +159,7 @@ public class VelneliaRuntimeTest
 				fetched[0]++;
 			}
 		};
-		runtime.fetchUserInfo2(fetcher);
+		runtime.fetchUserInfo(fetcher);
 		waitFor(() -> fetched[0] == 1);
 		UserItem user = runtime.getUserItem();
 		assertNotNull(user);
@@ -179,7 +179,7 @@ public class VelneliaRuntimeTest
 		user.velneliaVip = true;
 		try
 		{
-			runtime.fetchUserInfo2(fetcher);
+			runtime.fetchUserInfo(fetcher);
 			waitFor(() -> fetched[0] == 2);
 			assertTrue(runtime.isVelneliaVip());
 			final int[] state = {0};

@@ -119,7 +119,7 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
 
         // 获取用户信息
         if (getVelneliaRuntime().getUserItem() == null) {
-            // Message 711 makes handleMessage call fetchUserInfo2 after 500 ms. The fetch callback
+            // Message 711 makes handleMessage call fetchUserInfo after 500 ms. The fetch callback
             // then posts refreshWhat, which rebuilds the tips bar.
             getHandler().sendEmptyMessageDelayed(711, 500);
         }
@@ -253,7 +253,7 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 711) {
-            getVelneliaRuntime().fetchUserInfo2(this);
+            getVelneliaRuntime().fetchUserInfo(this);
         }
         else if (msg.what == refreshWhat) {
             updateTipsBar();

@@ -17,14 +17,12 @@ public class DiskCache
 		{
 			dir.mkdirs();
 		}
-		File file = new File(dir,key);
-		return file;
+		return new File(dir,key);
 	}
 	
 	Editor edit(String key)
 	{
-		Editor editor = new Editor(key);
-		return editor;
+		return new Editor(key);
 	}
 	public class Editor
 	{

@@ -28,9 +28,9 @@ public class VelneliaInterface extends AppInterface
 		// registered.
 		if (TextUtils.isEmpty(uin))
 		{
-			MobileQQ mApp = BaseApplicationImpl.getApplication();
-			AppRuntime mAppRuntime = mApp.waitAppRuntime(null);
-			VelneliaRuntime appRuntime = (VelneliaRuntime) mAppRuntime.getAppRuntime("VelneliaPlugin.apk");
+			MobileQQ application = BaseApplicationImpl.getApplication();
+			AppRuntime hostRuntime = application.waitAppRuntime(null);
+			VelneliaRuntime appRuntime = (VelneliaRuntime) hostRuntime.getAppRuntime("VelneliaPlugin.apk");
 			if (appRuntime == null)
 			{
 				return null;
@@ -44,11 +44,11 @@ public class VelneliaInterface extends AppInterface
 		{
 			if (entityManagerFactory == null)
 			{
-				QQEntityManagerFactory object = QQEntityManagerFactoryProxy.a(uin, super.getEntityManagerFactory());
+				QQEntityManagerFactory factory = QQEntityManagerFactoryProxy.a(uin, super.getEntityManagerFactory());
 				// The field is set only after verification. If verification throws, it stays null
 				// and the next call retries.
-				object.verifyAuthentication();
-				entityManagerFactory = object;
+				factory.verifyAuthentication();
+				entityManagerFactory = factory;
 			}
 		}
 		
@@ -71,9 +71,9 @@ public class VelneliaInterface extends AppInterface
 	@Override
 	public String getCurrentAccountUin()
 	{
-		MobileQQ mApp = BaseApplicationImpl.getApplication();
-		AppRuntime mAppRuntime = mApp.waitAppRuntime(null);
-		VelneliaRuntime appRuntime = (VelneliaRuntime) mAppRuntime.getAppRuntime("VelneliaPlugin.apk");
+		MobileQQ application = BaseApplicationImpl.getApplication();
+		AppRuntime hostRuntime = application.waitAppRuntime(null);
+		VelneliaRuntime appRuntime = (VelneliaRuntime) hostRuntime.getAppRuntime("VelneliaPlugin.apk");
 		// Null when no runtime is registered under the plugin's apk name.
 		if (appRuntime == null)
 		{

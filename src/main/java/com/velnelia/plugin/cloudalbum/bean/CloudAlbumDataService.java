@@ -61,8 +61,7 @@ public class CloudAlbumDataService {
         }
 
         dataSource.updateItemCounts();
-        CloudAlbumData albumData = dataSource.albumData;
-        return albumData;
+        return dataSource.albumData;
     }
 
     public List<CloudAlbumItemData> getItemList() {

@@ -63,13 +63,12 @@ public class CloudAlbumDataSource {
      */
     static public double distanceMeters(double lat1, double lon1,
             double lat2, double lon2) {
-        double phi1 = Math.toRadians(lon1 - lon2);
-        double lamda1 = Math.toRadians((lat1 + lat2) / 2);
-        double phi2 = Math.toRadians(lat1 - lat2);
+        double dLon = Math.toRadians(lon1 - lon2);
+        double meanLat = Math.toRadians((lat1 + lat2) / 2);
+        double dLat = Math.toRadians(lat1 - lat2);
         double r = 6367000;
-        double dis = r * Math.sqrt((phi1 * phi1 * Math.cos(lamda1) * Math.cos(lamda1) + phi2
-                * phi2));
-        return dis;
+        return r * Math.sqrt((dLon * dLon * Math.cos(meanLat) * Math.cos(meanLat) + dLat
+                * dLat));
     }
 
     /**
@@ -228,7 +227,7 @@ public class CloudAlbumDataSource {
      * position and innerIndex the file position in its group.
      */
     private void removeFileIdsInternal(final List<String> idList) {
-        HashSet<String> idSuperList = new HashSet<>(idList);
+        HashSet<String> remainingIds = new HashSet<>(idList);
         boolean breakLoop = false;
         int index = 0;
         List<FileItem> pendingDelList = new ArrayList<>();
@@ -239,7 +238,7 @@ public class CloudAlbumDataSource {
             int innerIndex = 0;
             for (; subItemsIterator.hasNext(); innerIndex++) {
                 FileItem fileItem = subItemsIterator.next();
-                if (idSuperList.contains(fileItem.getFileId())) {
+                if (remainingIds.contains(fileItem.getFileId())) {
                     subItemsIterator.remove();
                     if (fileItem instanceof FileItem) {
                         // The file's sha entry is dropped. Pending files with the same sha are
@@ -293,8 +292,8 @@ public class CloudAlbumDataSource {
                         }
                     }
 
-                    idSuperList.remove(fileItem.getFileId());
-                    if (idSuperList.isEmpty()) {
+                    remainingIds.remove(fileItem.getFileId());
+                    if (remainingIds.isEmpty()) {
                         breakLoop = true;
                         break;
                     }
@@ -431,7 +430,7 @@ public class CloudAlbumDataSource {
      * groups are sorted newest first.
      */
     private void replaceRepresentative(String key, CloudAlbumItemData itemData,
-            FileItem newBest, FileItem oldBest, CloudAlbumItemData albumData) {
+            FileItem newBest, FileItem oldBest, CloudAlbumItemData dayGroup) {
         if (itemData != null && itemData.items.size() > 1) {
             FileItem repItem = itemData.items.get(0);
 
@@ -444,8 +443,8 @@ public class CloudAlbumDataSource {
                 itemsByKey.put(key, itemData);
 
                 // Put new best item to head
-                albumData.items.remove(oldBest);
-                Algorithms.insertSorted(albumData.items, newBest, fileComparator);
+                dayGroup.items.remove(oldBest);
+                Algorithms.insertSorted(dayGroup.items, newBest, fileComparator);
 
                 // Remove album item and reinsert
                 this.albumData.items.remove(itemData);
@@ -585,30 +584,30 @@ public class CloudAlbumDataSource {
      * incoming file is queued in pendingFiles.
      */
     private boolean isKnownFile(FileItem fileItem) {
-        boolean bExist = true;
-        FileItem fileItem2 = fileBySha.get(fileItem.getSha());
-        if (fileItem2 == null || (!fileItem2.equals(fileItem))) {
+        boolean known = true;
+        FileItem knownItem = fileBySha.get(fileItem.getSha());
+        if (knownItem == null || (!knownItem.equals(fileItem))) {
             // New photo, or a known sha whose data may have changed
-            if (fileItem2 != null) {
-                if (fileItem2.getTakenTime() != fileItem.getTakenTime()) {
-                    fileItem2.setTakenTime(fileItem.getTakenTime());
-                } else if (fileItem2.getModifyTime() != fileItem
+            if (knownItem != null) {
+                if (knownItem.getTakenTime() != fileItem.getTakenTime()) {
+                    knownItem.setTakenTime(fileItem.getTakenTime());
+                } else if (knownItem.getModifyTime() != fileItem
                         .getModifyTime()) {
-                    fileItem2.setModifyTime(fileItem.getModifyTime());
+                    knownItem.setModifyTime(fileItem.getModifyTime());
                 }
 
                 // Change file id: Delete file and insert new one again...
                 String fileId1 = fileItem.getFileId();
-                String fileId2 = fileItem2.getFileId();
+                String fileId2 = knownItem.getFileId();
                 if (!fileId1.equals(fileId2)) {
                     pendingFiles.add(fileItem);
                 }
             } else {
                 fileBySha.put(fileItem.getSha(), fileItem);
-                bExist = false;
+                known = false;
             }
         }
-        return bExist;
+        return known;
     }
 
     /**
@@ -627,8 +626,8 @@ public class CloudAlbumDataSource {
             }
         }
         albumData.items.removeAll(movedItems);
-        for (CloudAlbumItemData rightItem : movedItems) {
-            Algorithms.insertSorted(albumData.items, rightItem, itemComparator);
+        for (CloudAlbumItemData movedItem : movedItems) {
+            Algorithms.insertSorted(albumData.items, movedItem, itemComparator);
         }
         removeIndexes.clear();
     }
@@ -659,8 +658,7 @@ public class CloudAlbumDataSource {
      * Recomputed from scratch on every call.
      */
     public void updateItemCounts() {
-        int itemCount = 0;
-        albumData.itemCount = itemCount;
+        albumData.itemCount = 0;
         for (int i = 0; i < albumData.items.size(); i++) {
             albumData.itemCount += albumData.items.get(i).items.size();
         }
@@ -670,15 +668,13 @@ public class CloudAlbumDataSource {
      * Negative day numbers are clamped to 0.
      */
     private long toDayBucket(long takenTime) {
-        long ret = Math.max(0, toDayNumber(takenTime));
-        return ret;
+        return Math.max(0, toDayNumber(takenTime));
     }
 
     private long toDayNumber(long takenTime) {
         // Adds 8 hours before dividing by 86,400,000, so day boundaries fall at UTC+8 midnight.
         // Example: 57,599,999 ms is day 0 and 57,600,000 ms is day 1.
-        long ret = (8 * 60 * 60 * 1000 + takenTime) / (24 * 60 * 60 * 1000);
-        return ret;
+        return (8 * 60 * 60 * 1000 + takenTime) / (24 * 60 * 60 * 1000);
     }
 
     public long getDayBucket(FileItem fileItem) {
@@ -686,8 +682,7 @@ public class CloudAlbumDataSource {
     }
 
     private String fileIdOf(FileItem fileItem) {
-        String key = fileItem.getFileId();
-        return key;
+        return fileItem.getFileId();
     }
 
     /**

@@ -26,26 +26,26 @@ public class CloudAlbumItemData
    * nationName and cityName are overwritten even when empty. Non-empty parts are joined with two
    * spaces, leaving two trailing spaces.
    */
-  public void applyPoi(PoiItem paramPoiItem)
+  public void applyPoi(PoiItem poi)
   {
-    nationName = paramPoiItem.nationName;
-    cityName = paramPoiItem.cityName;
-    StringBuilder localStringBuilder = new StringBuilder();
-    if (!TextUtils.isEmpty(paramPoiItem.nationName))
+    nationName = poi.nationName;
+    cityName = poi.cityName;
+    StringBuilder builder = new StringBuilder();
+    if (!TextUtils.isEmpty(poi.nationName))
     {
-      localStringBuilder.append(paramPoiItem.nationName);
-      localStringBuilder.append("  ");
+      builder.append(poi.nationName);
+      builder.append("  ");
     }
-    if (!TextUtils.isEmpty(paramPoiItem.cityName))
+    if (!TextUtils.isEmpty(poi.cityName))
     {
-      localStringBuilder.append(paramPoiItem.cityName);
-      localStringBuilder.append("  ");
+      builder.append(poi.cityName);
+      builder.append("  ");
     }
-    if (!TextUtils.isEmpty(paramPoiItem.poiName))
+    if (!TextUtils.isEmpty(poi.poiName))
     {
-      localStringBuilder.append(paramPoiItem.poiName);
-      localStringBuilder.append("  ");
+      builder.append(poi.poiName);
+      builder.append("  ");
     }
-    locationText = localStringBuilder.toString();
+    locationText = builder.toString();
   }
 }

@@ -10,6 +10,7 @@ package com.velnelia.plugin.cloudalbum.helper;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 import android.util.Log;
 
 import com.tencent.common.app.BaseApplicationImpl;
@@ -38,7 +39,7 @@ public class ExpectSpeedHelper implements Handler.Callback
   String urlPattern = "/ftnup/weiyun?method=%s&uin=%s&filesha=%s&filesize=%s&nettype=%d&reqid=%s&flag=%d";
   
   Handler handler = null;
-  long intervalValue;
+  long expectSpeed;
   DefaultHttpClient httpClient = null;
   int speedMsgWhat = 1;
   /**
@@ -47,13 +48,13 @@ public class ExpectSpeedHelper implements Handler.Callback
   volatile boolean working;
   TaskPresenter presenter;
   
-  public ExpectSpeedHelper(TaskPresenter paramtaskPresenter)
+  public ExpectSpeedHelper(TaskPresenter presenter)
   {
-    HandlerThread localHandlerThread = new HandlerThread("speed_expect", 10);
-    localHandlerThread.start();
+    HandlerThread thread = new HandlerThread("speed_expect", Process.THREAD_PRIORITY_BACKGROUND);
+    thread.start();
     // Messages run on the new thread, so the blocking network call stays off the caller's thread.
-    this.handler = new Handler(localHandlerThread.getLooper(), this);
-    this.presenter = paramtaskPresenter;
+    this.handler = new Handler(thread.getLooper(), this);
+    this.presenter = presenter;
   }
   
   public void start()
@@ -78,84 +79,84 @@ public class ExpectSpeedHelper implements Handler.Callback
   
   private URL buildTestUrl() throws MalformedURLException
   {
-    String str1 = ((VelneliaRuntime)VelneliaRuntime.getRuntime()).getUin();
-    int i = NetworkUtils.getNetworkType(BaseApplicationImpl.getApplication());
+    String uin = ((VelneliaRuntime)VelneliaRuntime.getRuntime()).getUin();
+    int netType = NetworkUtils.getNetworkType(BaseApplicationImpl.getApplication());
     // The current time in milliseconds serves as the request id, so each probe URL differs.
-    String str2 = String.valueOf(System.currentTimeMillis());
-    str1 = String.format(this.urlPattern, new Object[] { "uploadspeed", str1, "", "", Integer.valueOf(i), str2, Integer.valueOf(0) });
-    return new URL("http", "upload.velnelia.com", 80, str1);
+    String reqId = String.valueOf(System.currentTimeMillis());
+    String path = String.format(this.urlPattern, new Object[] { "uploadspeed", uin, "", "", Integer.valueOf(netType), reqId, Integer.valueOf(0) });
+    return new URL("http", "upload.velnelia.com", 80, path);
   }
   
-  private HttpPost createPost(URL paramURL)
+  private HttpPost createPost(URL url)
   {
-    HttpPost localHttpPost = new HttpPost(paramURL.toString());
-    localHttpPost.addHeader("Accept", "*/*");
-    localHttpPost.addHeader("Accept-Language", "zh-CN");
-    localHttpPost.addHeader("Charset", "UTF-8");
-    localHttpPost.addHeader("Proxy-Connection", "Keep-Alive");
-    localHttpPost.addHeader("Pragma", "no-cache");
-    localHttpPost.addHeader("Content-type", "multipart/form-data");
+    HttpPost post = new HttpPost(url.toString());
+    post.addHeader("Accept", "*/*");
+    post.addHeader("Accept-Language", "zh-CN");
+    post.addHeader("Charset", "UTF-8");
+    post.addHeader("Proxy-Connection", "Keep-Alive");
+    post.addHeader("Pragma", "no-cache");
+    post.addHeader("Content-type", "multipart/form-data");
     // The client is created once and reused by later probes, but it is configured again on every
     // call.
     if (this.httpClient == null) {
       this.httpClient = HttpChannel.createHttpClient();
     }
     HttpChannel.configureClient(this.httpClient, 0);
-    return localHttpPost;
+    return post;
   }
   
   private void postTestPackage()
   {
     // 524288 bytes is 512 KB, all zero, sent as the request body.
-    byte[] arrayOfByte = new byte[524288];
+    byte[] body = new byte[524288];
     try
     {
-      URL localURL = buildTestUrl();
-      Log.e(this.tag, "create Uri = " + localURL);
-      HttpPost localHttpPost = createPost(localURL);
-      localHttpPost.setEntity(new ByteArrayEntity(arrayOfByte));
+      URL url = buildTestUrl();
+      Log.e(this.tag, "create Uri = " + url);
+      HttpPost post = createPost(url);
+      post.setEntity(new ByteArrayEntity(body));
       // Only the execute call is timed; building the URL and request is excluded.
-      long l1 = System.currentTimeMillis();
-      this.httpClient.execute(localHttpPost);
-      l1 = System.currentTimeMillis() - l1;
-      Log.e(this.tag, "post Test package time = " + l1);
+      long elapsed = System.currentTimeMillis();
+      this.httpClient.execute(post);
+      elapsed = System.currentTimeMillis() - elapsed;
+      Log.e(this.tag, "post Test package time = " + elapsed);
       // 512 KB * 1000 / elapsed milliseconds = bytes per second
-      updateExpectSpeed(524288000L / l1);
+      updateExpectSpeed(524288000L / elapsed);
     }
-    catch (ClientProtocolException localClientProtocolException)
+    catch (ClientProtocolException e)
     {
       // On any failure the error is only printed; extraSpeed keeps its previous value and the
       // next probe is still scheduled.
-      localClientProtocolException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (MalformedURLException localMalformedURLException)
+    catch (MalformedURLException e)
     {
-      localMalformedURLException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private void updateExpectSpeed(long paramLong)
+  private void updateExpectSpeed(long measuredSpeed)
   {
-    long l1 = this.presenter.currentSpeed;
+    long speed = this.presenter.currentSpeed;
     // With currentSpeed 1000: a probe of 2000 exceeds 1100, so the expected value is the headroom
     // 1000; a probe of 1050 does not, so it becomes 1000 / 10 = 100.
-    if (paramLong > l1 * 1.1D) {
-      l1 = paramLong - l1;
+    if (measuredSpeed > speed * 1.1D) {
+      speed = measuredSpeed - speed;
     } else {
-      l1 /= 10L;
+      speed /= 10L;
     }
-    this.intervalValue = l1;
-    this.presenter.extraSpeed = l1;
+    this.expectSpeed = speed;
+    this.presenter.extraSpeed = speed;
   }
   
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
-    if (paramMessage.what == this.speedMsgWhat)
+    if (msg.what == this.speedMsgWhat)
     {
       postTestPackage();
       // Rescheduled every 300000 ms (five minutes) whether or not the probe succeeded, unless

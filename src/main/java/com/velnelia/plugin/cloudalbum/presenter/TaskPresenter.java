@@ -113,12 +113,12 @@ public class TaskPresenter
                 this.uploadTasks.put(taskBean.id, taskBean);
             }
         }
-        for (int i2 = 0; i2 < loadDownloadTasks.size(); i2++) {
-            TaskBean taskBean2 = loadDownloadTasks.get(i2);
-            if (JobState.isSucceeded(taskBean2.status)) {
-                this.finishedTasks.put(taskBean2.id, taskBean2);
+        for (int i = 0; i < loadDownloadTasks.size(); i++) {
+            TaskBean taskBean = loadDownloadTasks.get(i);
+            if (JobState.isSucceeded(taskBean.status)) {
+                this.finishedTasks.put(taskBean.id, taskBean);
             } else {
-                this.downloadTasks.put(taskBean2.id, taskBean2);
+                this.downloadTasks.put(taskBean.id, taskBean);
             }
         }
         refreshCounts();
@@ -153,10 +153,10 @@ public class TaskPresenter
                 restartUploadJob(value.id, true);
             }
         }
-        for (Map.Entry<Long, TaskBean> entry2 : this.downloadTasks.entrySet()) {
-            TaskBean value2 = entry2.getValue();
-            if (!JobState.isRunning(value2.status)) {
-                restartDownloadJob(value2.id, true);
+        for (Map.Entry<Long, TaskBean> entry : this.downloadTasks.entrySet()) {
+            TaskBean value = entry.getValue();
+            if (!JobState.isRunning(value.status)) {
+                restartDownloadJob(value.id, true);
             }
         }
     }
@@ -179,22 +179,22 @@ public class TaskPresenter
      * Count bookkeeping runs before the restart and only for a known failed job, moving it from
      * failed to running. Unknown ids are still passed to the manager.
      */
-    public void restartUploadJob(long j, boolean z) {
-        TaskBean taskBean = this.uploadTasks.get(Long.valueOf(j));
+    public void restartUploadJob(long jobId, boolean allowMobile) {
+        TaskBean taskBean = this.uploadTasks.get(Long.valueOf(jobId));
         if (taskBean != null && JobState.isFailed(taskBean.status)) {
             this.failedCount--;
             this.runningCount++;
         }
-        this.uploadManager.restartJob(j, true, false, z);
+        this.uploadManager.restartJob(jobId, true, false, allowMobile);
     }
 
-    public void restartDownloadJob(long j, boolean z) {
-        TaskBean taskBean = this.downloadTasks.get(Long.valueOf(j));
+    public void restartDownloadJob(long jobId, boolean allowMobile) {
+        TaskBean taskBean = this.downloadTasks.get(Long.valueOf(jobId));
         if (taskBean != null && JobState.isFailed(taskBean.status)) {
             this.failedCount--;
             this.runningCount++;
         }
-        this.downloader.restartJob(j, true, false, z);
+        this.downloader.restartJob(jobId, true, false, allowMobile);
     }
 
     /**
@@ -226,8 +226,8 @@ public class TaskPresenter
             }
         }
         this.uploadManager.removeJob(taskBean.id);
-        for (TaskChangeListener listener2 : this.listeners) {
-            listener2.onTaskListChanged();
+        for (TaskChangeListener listener : this.listeners) {
+            listener.onTaskListChanged();
         }
     }
 
@@ -259,8 +259,8 @@ public class TaskPresenter
             }
         }
         this.downloader.removeJob(taskBean.id);
-        for (TaskChangeListener listener2 : this.listeners) {
-            listener2.onTaskListChanged();
+        for (TaskChangeListener listener : this.listeners) {
+            listener.onTaskListChanged();
         }
         if (deleteFile && !TextUtils.isEmpty(taskBean.localPath)) {
             deleteLocalFile(taskBean);
@@ -274,16 +274,16 @@ public class TaskPresenter
     private void deleteLocalFile(TaskBean taskBean) {
         File file;
         if (taskBean != null && !TextUtils.isEmpty(taskBean.localPath)) {
-            File file2 = new File(taskBean.localPath);
-            if (file2.exists()) {
-                File file3 = new File(file2.getAbsolutePath() + ".temp");
-                if (file2.renameTo(file3)) {
-                    file = file3;
+            File localFile = new File(taskBean.localPath);
+            if (localFile.exists()) {
+                File tempFile = new File(localFile.getAbsolutePath() + ".temp");
+                if (localFile.renameTo(tempFile)) {
+                    file = tempFile;
                 } else {
-                    file = file2;
+                    file = localFile;
                 }
                 file.delete();
-                this.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{file2.getAbsolutePath()});
+                this.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{localFile.getAbsolutePath()});
             }
         }
     }
@@ -444,11 +444,11 @@ public class TaskPresenter
      */
     public void notifySpeed() {
         StringBuilder sb = new StringBuilder();
-        long extraSpeed = this.extraSpeed + this.currentSpeed;
-        if (extraSpeed <= 0) {
-            extraSpeed = 1024;
+        long shownSpeed = this.extraSpeed + this.currentSpeed;
+        if (shownSpeed <= 0) {
+            shownSpeed = 1024;
         }
-        sb.append(FileSizeFormatter.format(extraSpeed)).append("/s");
+        sb.append(FileSizeFormatter.format(shownSpeed)).append("/s");
         for (final TaskChangeListener taskChangeListener : this.listeners) {
             taskChangeListener.onSpeedChanged(sb.toString());
         }
@@ -481,10 +481,10 @@ public class TaskPresenter
                 listener.onSpeedChanged("");
             }
         }
-        for (Map.Entry<Long, TaskBean> entry2 : this.downloadTasks.entrySet()) {
-            TaskBean value2 = entry2.getValue();
-            if (!JobState.isSucceeded(value2.status)) {
-                if (JobState.isFailed(value2.status)) {
+        for (Map.Entry<Long, TaskBean> entry : this.downloadTasks.entrySet()) {
+            TaskBean value = entry.getValue();
+            if (!JobState.isSucceeded(value.status)) {
+                if (JobState.isFailed(value.status)) {
                     this.failedCount++;
                 } else {
                     this.runningCount++;
@@ -524,12 +524,12 @@ public class TaskPresenter
      */
     public Pair<List<TaskBean>, Boolean> buildDisplayList(List<TaskBean> uploadList, List<TaskBean> downloadList) {
         boolean isRunning = false;
-        ArrayList arrayList = new ArrayList();
+        ArrayList displayList = new ArrayList();
         if (CollectionUtils.isNotEmpty(uploadList)) {
-            TaskBean taskBean = new TaskBean();
-            taskBean.itemType = 1;
-            taskBean.status = 4;
-            taskBean.ongoingAndFailedCount = uploadList.size();
+            TaskBean uploadHeader = new TaskBean();
+            uploadHeader.itemType = 1;
+            uploadHeader.status = 4;
+            uploadHeader.ongoingAndFailedCount = uploadList.size();
             boolean z = false;
             int i = 0;
             // isRunning turns true at the first upload of taskType 1 that is neither failed nor
@@ -539,14 +539,14 @@ public class TaskPresenter
                     isRunning = z;
                     break;
                 }
-                TaskBean taskBean2 = uploadList.get(i);
-                if (taskBean2.taskType == 1 && !JobState.isFailed(taskBean2.status) && !JobState.isPaused(taskBean2.status)) {
+                TaskBean upload = uploadList.get(i);
+                if (upload.taskType == 1 && !JobState.isFailed(upload.status) && !JobState.isPaused(upload.status)) {
                     isRunning = true;
                     break;
                 }
                 i++;
             }
-            arrayList.add(0, taskBean);
+            displayList.add(0, uploadHeader);
             // oldest upload first
             Collections.sort(uploadList, new Comparator<TaskBean>() {
                 public int compare(TaskBean taskBean, TaskBean taskBean2) {
@@ -559,13 +559,13 @@ public class TaskPresenter
                     return j > 0 ? 1 : -1;
                 }
             });
-            arrayList.addAll(uploadList);
+            displayList.addAll(uploadList);
         }
         if (CollectionUtils.isNotEmpty(downloadList)) {
-            TaskBean taskBean3 = new TaskBean();
-            taskBean3.itemType = 1;
-            taskBean3.status = 5;
-            arrayList.add(arrayList.size(), taskBean3);
+            TaskBean downloadHeader = new TaskBean();
+            downloadHeader.itemType = 1;
+            downloadHeader.status = 5;
+            displayList.add(displayList.size(), downloadHeader);
             // newest download first
             Collections.sort(downloadList, new Comparator<TaskBean>() {
                 public int compare(TaskBean taskBean, TaskBean taskBean2) {
@@ -576,9 +576,9 @@ public class TaskPresenter
                     return j > 0 ? -1 : 1;
                 }
             });
-            arrayList.addAll(downloadList);
+            displayList.addAll(downloadList);
         }
-        return new Pair<>(arrayList, Boolean.valueOf(isRunning));
+        return new Pair<>(displayList, Boolean.valueOf(isRunning));
     }
 
     /**
@@ -735,11 +735,11 @@ public class TaskPresenter
     private static class BackgroundJob implements ThreadPool.Job<Void>
     {
 
-        public BackgroundJob(TaskPresenter taskPresenter, int jobType, BackgroundJobListener backgroundJobListener, boolean isFinishedTask) {
+        public BackgroundJob(TaskPresenter taskPresenter, int jobType, BackgroundJobListener backgroundJobListener, boolean removeFiles) {
             this.presenterRef = new WeakReference<TaskPresenter>(taskPresenter);
             this.jobType = jobType;
             this.listener = backgroundJobListener;
-            this.removeFiles = isFinishedTask;
+            this.removeFiles = removeFiles;
         }
 
         @Override
@@ -794,14 +794,14 @@ public class TaskPresenter
     {
 
         @Override
-        public void onDownloadStatusChanged(String str, long j, WeiyunDownloadStatusInfo status, boolean z) {
+        public void onDownloadStatusChanged(String uin, long jobId, WeiyunDownloadStatusInfo status, boolean stateChanged) {
             TaskBean taskBean;
             boolean isNew = false;
             // With a policy set, accept() is also called with null for a job this presenter does
             // not hold. An accepted unknown job gets a fresh bean that is reported with isNew true
             // but is not put into downloadTasks here.
             if (checkPolicy != null) {
-                taskBean = downloadTasks.get(j);
+                taskBean = downloadTasks.get(jobId);
                 if (!checkPolicy.accept(taskBean)) {
                     return;
                 }
@@ -811,47 +811,46 @@ public class TaskPresenter
                 }
             } else {
                 // Without a policy, status for jobs missing from downloadTasks is dropped.
-                taskBean = downloadTasks.get(j);
+                taskBean = downloadTasks.get(jobId);
                 if (taskBean == null) {
                     return;
                 }
             }
-            TaskBean taskBean2 = taskBean;
-            taskBean2.localPath = status.filePath;
-            taskBean2.status = TransferProviderHelper.convertDownloadStatus(status.state);
-            taskBean2.curSize = status.currSize;
-            taskBean2.fileSize = status.totalSize;
-            taskBean2.errorCode = status.errorCode;
-            taskBean2.errorMsg = status.errorMsg;
+            taskBean.localPath = status.filePath;
+            taskBean.status = TransferProviderHelper.convertDownloadStatus(status.state);
+            taskBean.curSize = status.currSize;
+            taskBean.fileSize = status.totalSize;
+            taskBean.errorCode = status.errorCode;
+            taskBean.errorMsg = status.errorMsg;
             // A status update that is not final only forwards progress. Counts change only on
             // final updates.
-            if (!z) {
+            if (!stateChanged) {
                 for (TaskPresenter.TaskChangeListener taskChangeListener : listeners) {
-                    taskChangeListener.onTaskProgress(taskBean2);
+                    taskChangeListener.onTaskProgress(taskBean);
                 }
-            } else if (!JobState.isSucceeded(taskBean2.status)) {
+            } else if (!JobState.isSucceeded(taskBean.status)) {
                 // A final failure shifts one job from the running count to the failed count. Other
                 // final non-success states leave both counts alone.
-                if (JobState.isFailed(taskBean2.status)) {
+                if (JobState.isFailed(taskBean.status)) {
                     runningCount--;
                     failedCount++;
                 }
                 for (TaskPresenter.TaskChangeListener listener : listeners) {
-                    listener.onTaskChanged(taskBean2, isNew);
+                    listener.onTaskChanged(taskBean, isNew);
                 }
             } else {
                 // A succeeded download moves from downloadTasks to finishedTasks under the same
                 // id, so it is no longer counted as running.
-                downloadTasks.remove(Long.valueOf(j));
-                finishedTasks.put(Long.valueOf(j), taskBean2);
+                downloadTasks.remove(Long.valueOf(jobId));
+                finishedTasks.put(Long.valueOf(jobId), taskBean);
                 runningCount--;
-                for (final TaskChangeListener taskChangeListener2 : listeners) {
-                    taskChangeListener2.onTaskChanged(taskBean2, true);
+                for (final TaskChangeListener taskChangeListener : listeners) {
+                    taskChangeListener.onTaskChanged(taskBean, true);
                 }
                 // Scans the finished file so the media index picks it up, but only when the path
                 // is set and the file exists.
-                if (!TextUtils.isEmpty(taskBean2.localPath)) {
-                    File file = new File(taskBean2.localPath);
+                if (!TextUtils.isEmpty(taskBean.localPath)) {
+                    File file = new File(taskBean.localPath);
                     if (file.exists()) {
                         WyFileUtils.scanFile(BaseApplicationImpl.getApplication(), file);
                     }
@@ -860,7 +859,7 @@ public class TaskPresenter
         }
 
         @Override
-        public void onDownloadJobAdded(String str) {
+        public void onDownloadJobAdded(String uin) {
             for (TaskChangeListener listener : listeners) {
                 listener.onTaskAdded();
             }
@@ -919,8 +918,8 @@ public class TaskPresenter
                     runningCount--;
                     failedCount++;
                 }
-                for (TaskPresenter.TaskChangeListener taskChangeListener2 : listeners) {
-                    taskChangeListener2.onTaskChanged(taskBean2, isNew);
+                for (TaskPresenter.TaskChangeListener taskChangeListener : listeners) {
+                    taskChangeListener.onTaskChanged(taskBean2, isNew);
                 }
             } else {
                 // An upload counts as rapid when the request's server name is the literal "empty".
@@ -928,8 +927,8 @@ public class TaskPresenter
                 uploadTasks.remove(Long.valueOf(jobId));
                 finishedTasks.put(Long.valueOf(jobId), taskBean2);
                 runningCount--;
-                for (final TaskChangeListener taskChangeListener3 : listeners) {
-                    taskChangeListener3.onTaskChanged(taskBean2, true);
+                for (final TaskChangeListener taskChangeListener : listeners) {
+                    taskChangeListener.onTaskChanged(taskBean2, true);
                 }
             }
             // The shown speed follows the latest running job, and only for users who are not VIP.

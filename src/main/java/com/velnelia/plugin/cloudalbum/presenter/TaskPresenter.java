@@ -338,7 +338,7 @@ public class TaskPresenter
         TaskBean remove = null;
         while (it.hasNext()) {
             remove = it.next().getValue();
-            if (remove.taskType == 0) {
+            if (remove.taskType == TaskBean.DOWNLOAD_TASK) {
                 if (deleteFiles) {
                     deleteLocalFile(remove);
                 }
@@ -527,7 +527,7 @@ public class TaskPresenter
         ArrayList displayList = new ArrayList();
         if (CollectionUtils.isNotEmpty(uploadList)) {
             TaskBean uploadHeader = new TaskBean();
-            uploadHeader.itemType = 1;
+            uploadHeader.itemType = TaskBean.TYPE_HEADER;
             uploadHeader.status = 4;
             uploadHeader.ongoingAndFailedCount = uploadList.size();
             boolean z = false;
@@ -540,7 +540,7 @@ public class TaskPresenter
                     break;
                 }
                 TaskBean upload = uploadList.get(i);
-                if (upload.taskType == 1 && !JobState.isFailed(upload.status) && !JobState.isPaused(upload.status)) {
+                if (upload.taskType == TaskBean.UPLOAD_TASK && !JobState.isFailed(upload.status) && !JobState.isPaused(upload.status)) {
                     isRunning = true;
                     break;
                 }
@@ -563,7 +563,7 @@ public class TaskPresenter
         }
         if (CollectionUtils.isNotEmpty(downloadList)) {
             TaskBean downloadHeader = new TaskBean();
-            downloadHeader.itemType = 1;
+            downloadHeader.itemType = TaskBean.TYPE_HEADER;
             downloadHeader.status = 5;
             displayList.add(displayList.size(), downloadHeader);
             // newest download first
@@ -895,7 +895,7 @@ public class TaskPresenter
                 return;
             }
             TaskBean taskBean2 = taskBean;
-            taskBean2.taskType = 1;
+            taskBean2.taskType = TaskBean.UPLOAD_TASK;
             taskBean2.localPath = statusInfo.filePath;
             taskBean2.status = TransferProviderHelper.convertUploadStatus(statusInfo.state);
             taskBean2.subState = statusInfo.state;

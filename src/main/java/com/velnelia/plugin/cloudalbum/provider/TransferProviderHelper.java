@@ -45,8 +45,8 @@ public class TransferProviderHelper {
         List<TaskBean> tasks = new ArrayList<TaskBean>(dbList.size());
         for (DownloadBean dbBean : dbList) {
             TaskBean task = new TaskBean();
-            task.itemType = 0; // file
-            task.taskType = 0; // download
+            task.itemType = TaskBean.TYPE_ITEM; // file
+            task.taskType = TaskBean.DOWNLOAD_TASK; // download
             task.id = dbBean.id;
             task.cloudKey = dbBean.fileId;
             task.parentKey = dbBean.pDirKey;
@@ -72,20 +72,20 @@ public class TransferProviderHelper {
     public static List<String> getUnfinishedUploadPaths(String uin) {
         List<String> list = new ArrayList<String>();
         List<UploadBean> dbList = UploadTransferListHelper.getTransferList(getTransferTag(uin));
-        List<String> list1 = new ArrayList<String>();
-        List<String> list2 = new ArrayList<String>();
+        List<String> activePaths = new ArrayList<String>();
+        List<String> otherPaths = new ArrayList<String>();
         for (UploadBean dbBean : dbList) {
             int state = convertUploadStatus(dbBean.state);
             if (!JobState.isFinished(state)) {
                 if (JobState.isActive(state)) {
-                    list1.add(dbBean.localPath);
+                    activePaths.add(dbBean.localPath);
                 } else {
-                    list2.add(dbBean.localPath);
+                    otherPaths.add(dbBean.localPath);
                 }
             }
         }
-        list.addAll(list1);
-        list.addAll(list2);
+        list.addAll(activePaths);
+        list.addAll(otherPaths);
         return list;
     }
 
@@ -111,8 +111,8 @@ public class TransferProviderHelper {
         List<TaskBean> tasks = new ArrayList<TaskBean>(dbList.size());
         for (UploadBean dbBean : dbList) {
             TaskBean task = new TaskBean();
-            task.itemType = 0; // file
-            task.taskType = 1; // upload
+            task.itemType = TaskBean.TYPE_ITEM; // file
+            task.taskType = TaskBean.UPLOAD_TASK; // upload
             task.id = dbBean.id;
             task.cloudKey = dbBean.fileId;
             task.parentKey = dbBean.pDirKey;

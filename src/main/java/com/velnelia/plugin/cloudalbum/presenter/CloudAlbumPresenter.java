@@ -185,9 +185,9 @@ public class CloudAlbumPresenter {
         // 50-100, 100-120.
         int times = (list.size() + size - 1) / size;
         for (int i = 0; i < times; i++) {
-            int indexForm = i * size;
+            int indexFrom = i * size;
             int indexTo = Math.min((i + 1) * size, list.size());
-            final List<FileItem> subList = list.subList(indexForm, indexTo);
+            final List<FileItem> subList = list.subList(indexFrom, indexTo);
             WeiyunLiteGlobal.getInstance().getCommandManager().deleteDirFile(null, subList, new DeleteDirFileCallback() {
                 @Override
                 public void onSuccess() {
@@ -255,8 +255,7 @@ public class CloudAlbumPresenter {
         // 0 takes every upload task, so any known task excludes its file.
         List<String> recentTaskPaths = CloudAlbumPresenter.getRecentTaskPaths(0);
         Set<String> fileKeys = CloudAlbumDataService.getInstance().getFileKeySet();
-        List<String> albumIds;
-        albumIds = null;
+        List<String> albumIds = null;
         String selectedAlbums = PreferenceUtils.getString(VelneliaRuntime.getRuntime().getApplication(),
                 VelneliaRuntime.getRuntime().getAccount(), "pref_select_album");
         if (!TextUtils.isEmpty(selectedAlbums)) {

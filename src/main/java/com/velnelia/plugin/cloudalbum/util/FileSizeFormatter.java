@@ -21,29 +21,24 @@ public class FileSizeFormatter {
         } else {
             if(size >= 1073741824L) {
                 d = (double)size;
-                Double.isNaN(d);
                 str = "" + formatNumber(d / 1.073741824E9D, keepFix) + "G";
             } else if(size >= 1048576L) {
                 // From 1000 MiB on, the label moves to G, e.g. 1048576000 bytes gives 0.98G rather
                 // than a four-digit M value.
                 if(size >= 1048576000L) {
                     d = (double)size;
-                    Double.isNaN(d);
                     str = "" + formatNumber(d / 1.048576E6D / 1024.0D, keepFix) + "G";
                 } else {
                     d = (double)size;
-                    Double.isNaN(d);
                     str = "" + formatNumber(d / 1.048576E6D, keepFix) + "M";
                 }
             } else if(size >= 1024L) {
                 // Likewise 1024000 bytes prints as 0.98M instead of 1000.00K.
                 if(size >= 1024000L) {
                     d = (double)size;
-                    Double.isNaN(d);
                     str = "" + formatNumber(d / 1024.0D / 1024.0D, keepFix) + "M";
                 } else {
                     d = (double)size;
-                    Double.isNaN(d);
                     str = "" + formatNumber(d / 1024.0D, keepFix) + "K";
                 }
             }

@@ -41,17 +41,17 @@ public class WyFileUtils {
         return info;
     }
 
-    public static String getTaskFileKey(TaskBean b) {
-        long fileSize = b.fileSize;
+    public static String getTaskFileKey(TaskBean task) {
+        long fileSize = task.fileSize;
         // With no recorded size, the length of an existing local file is used; otherwise 0 is
         // appended. E.g. task a(1).jpg of 2048 bytes gives a.jpg2048.
-        if(fileSize == 0L && !TextUtils.isEmpty(b.localPath)) {
-            File f = new File(b.localPath);
+        if(fileSize == 0L && !TextUtils.isEmpty(task.localPath)) {
+            File f = new File(task.localPath);
             if(f.exists()) {
                 fileSize = f.length();
             }
         }
-        return (new StringBuilder()).append(stripDuplicateSuffix(b.taskName)).append(fileSize).toString();
+        return (new StringBuilder()).append(stripDuplicateSuffix(task.taskName)).append(fileSize).toString();
     }
 
     public static String getFileKey(FileItem item) {
@@ -73,8 +73,8 @@ public class WyFileUtils {
             // Each pass cuts the span from the last '(' through the last ')', so a(1)(2).jpg
             // becomes a(1).jpg, then a.jpg; the loop stops once no counter remains or the brackets
             // are out of order.
-            int start = name.lastIndexOf(40);
-            int end = name.lastIndexOf(41);
+            int start = name.lastIndexOf('(');
+            int end = name.lastIndexOf(')');
             if(start < 0 || end <= start) {
                 break;
             }
@@ -88,7 +88,7 @@ public class WyFileUtils {
     public static void scanFile(BaseApplicationImpl qApp, File f) {
         Uri contentUri = Uri.fromFile(f);
         // Asks the media scanner to index the file so it enters the system media store.
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(contentUri);
         qApp.sendBroadcast(mediaScanIntent);
     }
@@ -120,7 +120,7 @@ public class WyFileUtils {
         URLDrawable drawable = URLDrawable.getDrawable(imgUrl,options);
         drawable.setTargetDensity(context.getResources().getDisplayMetrics().densityDpi);
         // Status 2 restarts the download; any other status starts it.
-        if(drawable.getStatus() == 2) {
+        if(drawable.getStatus() == URLDrawable.FAILED) {
             drawable.restartDownload();
         } else {
             drawable.startDownload();

@@ -15,18 +15,18 @@ public class ClipboardManagerProxy {
     }
 
     public static boolean supportsNewClipboard() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static void setText(Context context, String text) {
         if(supportsNewClipboard()) {
-            ClipboardManager systemClipboardManager = (ClipboardManager)context.getSystemService("clipboard");
+            ClipboardManager systemClipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
             // The text goes through ClipboardMonitor.setText before the manager's own setText
             // call.
             ClipboardMonitor.setText(systemClipboardManager,text);
             systemClipboardManager.setText(text);
         } else {
-            ((android.text.ClipboardManager)context.getSystemService("clipboard")).setText(text);
+            ((android.text.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
         }
 
     }

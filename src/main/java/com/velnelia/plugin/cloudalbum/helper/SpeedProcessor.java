@@ -38,11 +38,11 @@ public class SpeedProcessor
     this.refreshHandler.sendEmptyMessage(1);
   }
   
-  public void setPreparing(boolean paramBoolean) {}
+  public void setPreparing(boolean preparing) {}
   
-  public void setTaskId(long paramLong)
+  public void setTaskId(long taskId)
   {
-    this.sessionId = paramLong;
+    this.sessionId = taskId;
   }
   
   public long getTaskId()
@@ -50,28 +50,28 @@ public class SpeedProcessor
     return this.sessionId;
   }
   
-  public void setProgressBar(ProgressBar paramProgressBar)
+  public void setProgressBar(ProgressBar progressBar)
   {
-    this.progressBar = paramProgressBar;
+    this.progressBar = progressBar;
   }
   
-  public void setSpeedText(TextView paramTextView)
+  public void setSpeedText(TextView speedView)
   {
-    this.speedView = paramTextView;
+    this.speedView = speedView;
   }
   
-  public void setSizeText(TextView paramTextView)
+  public void setSizeText(TextView progressText)
   {
-    this.progressText = paramTextView;
+    this.progressText = progressText;
   }
   
-  public void onProgress(ProgressEvent paramProgressEvent)
+  public void onProgress(ProgressEvent event)
   {
     // Each event overwrites the counters, so only the latest event's values are drawn.
-    this.total = paramProgressEvent.totalBytes;
-    this.progress = paramProgressEvent.bytesDone;
-    this.currentId = paramProgressEvent.eventSessionId;
-    this.speedInfo.add(paramProgressEvent.bytesDone, paramProgressEvent.speed, paramProgressEvent.elapsed);
+    this.total = event.totalBytes;
+    this.progress = event.bytesDone;
+    this.currentId = event.eventSessionId;
+    this.speedInfo.add(event.bytesDone, event.speed, event.elapsed);
     scheduleRefresh();
   }
   
@@ -97,9 +97,9 @@ public class SpeedProcessor
     }
   }
   
-  private boolean isCurrentSession(long paramLong)
+  private boolean isCurrentSession(long id)
   {
-    return this.sessionId == paramLong;
+    return this.sessionId == id;
   }
   
   private int computePercent()
@@ -129,13 +129,13 @@ public class SpeedProcessor
      * Argument order is bytesDone, totalBytes, elapsed, speed, session id, which differs from the
      * field declaration order.
      */
-    public ProgressEvent(long paramLong1, long paramLong2, long paramLong3, long paramLong4, long paramLong5)
+    public ProgressEvent(long bytesDone, long totalBytes, long elapsed, long speed, long sessionId)
     {
-      this.bytesDone = paramLong1;
-      this.totalBytes = paramLong2;
-      this.elapsed = paramLong3;
-      this.speed = paramLong4;
-      this.eventSessionId = paramLong5;
+      this.bytesDone = bytesDone;
+      this.totalBytes = totalBytes;
+      this.elapsed = elapsed;
+      this.speed = speed;
+      this.eventSessionId = sessionId;
     }
   }
   
@@ -150,20 +150,20 @@ public class SpeedProcessor
   private static class RefreshHandler
     extends WeakReferenceHandler<SpeedProcessor>
   {
-    private RefreshHandler(SpeedProcessor paramSpeedProcessor)
+    private RefreshHandler(SpeedProcessor processor)
     {
-      super(paramSpeedProcessor);
+      super(processor);
     }
     
     @Override
-    protected void onRefresh(SpeedProcessor paramSpeedProcessor, Message paramMessage)
+    protected void onRefresh(SpeedProcessor processor, Message msg)
     {
-      if (paramMessage.what != 1) {
+      if (msg.what != 1) {
         return;
       }
       // Removing queued refreshes means several events handled in a row cause one view update.
       removeMessages(1);
-      paramSpeedProcessor.refreshView();
+      processor.refreshView();
     }
   }
   
@@ -171,11 +171,11 @@ public class SpeedProcessor
   {
     // samples of the last 8 seconds
     private LinkedList<SpeedProcessor.ProgressInfo> dataInfo;
-    private StringBuilder info;
+    private StringBuilder extraText;
     /**
-     * Reused output buffer for format; info is the one for formatExtra.
+     * Reused output buffer for format; extraText is the one for formatExtra.
      */
-    private StringBuilder iterator;
+    private StringBuilder speedText;
     // samples of the last 3 seconds
     private LinkedList<SpeedProcessor.ProgressInfo> recentInfo;
     
@@ -183,67 +183,67 @@ public class SpeedProcessor
     {
       this.dataInfo = new LinkedList<SpeedProcessor.ProgressInfo>();
       this.recentInfo = new LinkedList<SpeedProcessor.ProgressInfo>();
-      this.iterator = new StringBuilder();
-      this.info = new StringBuilder();
+      this.speedText = new StringBuilder();
+      this.extraText = new StringBuilder();
     }
     
     void reset()
     {
       this.dataInfo.clear();
       this.recentInfo.clear();
-      this.iterator.setLength(0);
-      this.info.setLength(0);
+      this.speedText.setLength(0);
+      this.extraText.setLength(0);
     }
     
-    void add(long paramLong1, long paramLong2, long paramLong3)
+    void add(long bytes, long speed, long elapsed)
     {
       // Samples are stamped with arrival time; the event's elapsed value is stored for formatExtra,
       // not used for pruning.
-      long l = System.currentTimeMillis();
-      Iterator<SpeedProcessor.ProgressInfo> localIterator = this.dataInfo.iterator();
-      while (localIterator.hasNext()) {
+      long now = System.currentTimeMillis();
+      Iterator<SpeedProcessor.ProgressInfo> iterator = this.dataInfo.iterator();
+      while (iterator.hasNext()) {
         // Pruning happens before the new sample is added; the same sample object goes into both
         // lists.
-        if (l - localIterator.next().timestamp > 8000L) {
-          localIterator.remove();
+        if (now - iterator.next().timestamp > 8000L) {
+          iterator.remove();
         }
       }
-      localIterator = this.recentInfo.iterator();
-      while (localIterator.hasNext()) {
-        if (l - localIterator.next().timestamp > 3000L) {
-          localIterator.remove();
+      iterator = this.recentInfo.iterator();
+      while (iterator.hasNext()) {
+        if (now - iterator.next().timestamp > 3000L) {
+          iterator.remove();
         }
       }
-      SpeedProcessor.ProgressInfo localProgressInfo = new SpeedProcessor.ProgressInfo();
-      localProgressInfo.bytes = paramLong1;
-      localProgressInfo.timestamp = l;
-      localProgressInfo.speed = paramLong2;
-      localProgressInfo.elapsed = paramLong3;
-      this.dataInfo.offerLast(localProgressInfo);
-      this.recentInfo.offerLast(localProgressInfo);
+      SpeedProcessor.ProgressInfo sample = new SpeedProcessor.ProgressInfo();
+      sample.bytes = bytes;
+      sample.timestamp = now;
+      sample.speed = speed;
+      sample.elapsed = elapsed;
+      this.dataInfo.offerLast(sample);
+      this.recentInfo.offerLast(sample);
     }
     
     String format()
     {
-      this.iterator.setLength(0);
-      SpeedProcessor.ProgressInfo[] localObject = new SpeedProcessor.ProgressInfo[this.dataInfo.size()];
-      this.dataInfo.toArray(localObject);
-      SpeedProcessor.ProgressInfo[] arrayOfProgressInfo = new SpeedProcessor.ProgressInfo[this.recentInfo.size()];
-      this.recentInfo.toArray(arrayOfProgressInfo);
-      long l1 = averageSpeed(localObject);
-      long l2 = averageSpeed(arrayOfProgressInfo);
+      this.speedText.setLength(0);
+      SpeedProcessor.ProgressInfo[] samples = new SpeedProcessor.ProgressInfo[this.dataInfo.size()];
+      this.dataInfo.toArray(samples);
+      SpeedProcessor.ProgressInfo[] recentSamples = new SpeedProcessor.ProgressInfo[this.recentInfo.size()];
+      this.recentInfo.toArray(recentSamples);
+      long l1 = averageSpeed(samples);
+      long l2 = averageSpeed(recentSamples);
       // The larger average wins: an 8-second average of 200 and a 3-second average of 150 shows
       // 200, while a recent rise to 400 shows 400.
       if (l1 > l2) {
         l2 = l1;
       }
-      this.iterator.append(FileSizeFormatter.format(l2)).append("/s");
-      return this.iterator.toString();
+      this.speedText.append(FileSizeFormatter.format(l2)).append("/s");
+      return this.speedText.toString();
     }
     
     String formatExtra()
     {
-      this.info.setLength(0);
+      this.extraText.setLength(0);
       long l1 = averageExtra(this.dataInfo);
       long l2 = averageExtra(this.recentInfo);
       if (l1 > l2) {
@@ -251,46 +251,46 @@ public class SpeedProcessor
       }
       // No extra speed gives an empty text, with no plus sign.
       if (l2 > 0L) {
-        this.info.append('+').append(FileSizeFormatter.format(l2)).append("/s");
+        this.extraText.append('+').append(FileSizeFormatter.format(l2)).append("/s");
       }
-      return this.info.toString();
+      return this.extraText.toString();
     }
     
-    long averageExtra(LinkedList<SpeedProcessor.ProgressInfo> paramLinkedList)
+    long averageExtra(LinkedList<SpeedProcessor.ProgressInfo> samples)
     {
-      if (paramLinkedList.isEmpty()) {
+      if (samples.isEmpty()) {
         return 0L;
       }
-      long l1 = 0L;
-      for (SpeedProcessor.ProgressInfo localProgressInfo : paramLinkedList) {
-        l1 += localProgressInfo.elapsed;
+      long sum = 0L;
+      for (SpeedProcessor.ProgressInfo sample : samples) {
+        sum += sample.elapsed;
       }
-      return (long)((double)l1 / paramLinkedList.size());
+      return (long)((double)sum / samples.size());
     }
     
-    long averageSpeed(SpeedProcessor.ProgressInfo[] paramArrayOfProgressInfo)
+    long averageSpeed(SpeedProcessor.ProgressInfo[] samples)
     {
       // Empty windows average to 0.
-      if ((paramArrayOfProgressInfo == null) || (paramArrayOfProgressInfo.length == 0)) {
+      if ((samples == null) || (samples.length == 0)) {
         return 0L;
       }
-      int j = paramArrayOfProgressInfo.length;
-      long l1 = 0L;
-      for (int i = 0; i < j; i++)
+      int count = samples.length;
+      long sum = 0L;
+      for (int i = 0; i < count; i++)
       {
-        SpeedProcessor.ProgressInfo localProgressInfo = paramArrayOfProgressInfo[i];
-        l1 += localProgressInfo.speed;
+        SpeedProcessor.ProgressInfo sample = samples[i];
+        sum += sample.speed;
       }
-      if (l1 > 0L) {
+      if (sum > 0L) {
         // Mean of the reported speeds: samples of 100, 200 and 300 give 600 / 3 = 200.
-        return (long)((double)l1 / paramArrayOfProgressInfo.length);
+        return (long)((double)sum / samples.length);
       }
       // no reported speed: derive it from the byte growth over the sampled time span
-      long l2 = paramArrayOfProgressInfo[(paramArrayOfProgressInfo.length - 1)].timestamp - paramArrayOfProgressInfo[0].timestamp;
-      if (l2 > 0L) {
+      long span = samples[(samples.length - 1)].timestamp - samples[0].timestamp;
+      if (span > 0L) {
         // Bytes going from 0 to 2048 over 1000 ms give 2048 / 1000 * 1000 = 2048; a single sample
         // has a zero span and returns 0.
-        return (long)((double)(paramArrayOfProgressInfo[(paramArrayOfProgressInfo.length - 1)].bytes - paramArrayOfProgressInfo[0].bytes) / l2 * 1000.0D);
+        return (long)((double)(samples[(samples.length - 1)].bytes - samples[0].bytes) / span * 1000.0D);
       }
       return 0L;
     }

@@ -83,7 +83,7 @@ public class ExpectSpeedHelper implements Handler.Callback
     int netType = NetworkUtils.getNetworkType(BaseApplicationImpl.getApplication());
     // The current time in milliseconds serves as the request id, so each probe URL differs.
     String reqId = String.valueOf(System.currentTimeMillis());
-    String path = String.format(this.urlPattern, new Object[] { "uploadspeed", uin, "", "", Integer.valueOf(netType), reqId, Integer.valueOf(0) });
+    String path = String.format(this.urlPattern, "uploadspeed", uin, "", "", netType, reqId, 0);
     return new URL("http", "upload.velnelia.com", 80, path);
   }
   

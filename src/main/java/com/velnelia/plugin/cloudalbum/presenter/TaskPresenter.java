@@ -180,7 +180,7 @@ public class TaskPresenter
      * failed to running. Unknown ids are still passed to the manager.
      */
     public void restartUploadJob(long jobId, boolean allowMobile) {
-        TaskBean taskBean = this.uploadTasks.get(Long.valueOf(jobId));
+        TaskBean taskBean = this.uploadTasks.get(jobId);
         if (taskBean != null && JobState.isFailed(taskBean.status)) {
             this.failedCount--;
             this.runningCount++;
@@ -189,7 +189,7 @@ public class TaskPresenter
     }
 
     public void restartDownloadJob(long jobId, boolean allowMobile) {
-        TaskBean taskBean = this.downloadTasks.get(Long.valueOf(jobId));
+        TaskBean taskBean = this.downloadTasks.get(jobId);
         if (taskBean != null && JobState.isFailed(taskBean.status)) {
             this.failedCount--;
             this.runningCount++;
@@ -841,8 +841,8 @@ public class TaskPresenter
             } else {
                 // A succeeded download moves from downloadTasks to finishedTasks under the same
                 // id, so it is no longer counted as running.
-                downloadTasks.remove(Long.valueOf(jobId));
-                finishedTasks.put(Long.valueOf(jobId), taskBean);
+                downloadTasks.remove(jobId);
+                finishedTasks.put(jobId, taskBean);
                 runningCount--;
                 for (final TaskChangeListener taskChangeListener : listeners) {
                     taskChangeListener.onTaskChanged(taskBean, true);

@@ -203,20 +203,20 @@ public class TaskPresenter
      * manager removal and onTaskListChanged always run, even for unknown ids.
      */
     public void removeUploadTask(TaskBean taskBean, boolean isFinished) {
-        TaskBean remove;
+        TaskBean stored;
         if (isFinished) {
-            remove = this.uploadTasks.remove(taskBean.id);
-            if (remove == null) {
-                remove = this.finishedTasks.remove(taskBean.id);
+            stored = this.uploadTasks.remove(taskBean.id);
+            if (stored == null) {
+                stored = this.finishedTasks.remove(taskBean.id);
             }
         } else {
-            remove = this.uploadTasks.get(taskBean.id);
-            if (remove == null) {
-                remove = this.finishedTasks.get(taskBean.id);
+            stored = this.uploadTasks.get(taskBean.id);
+            if (stored == null) {
+                stored = this.finishedTasks.get(taskBean.id);
             }
         }
-        if (remove != null) {
-            if (JobState.isFailed(remove.status)) {
+        if (stored != null) {
+            if (JobState.isFailed(stored.status)) {
                 this.failedCount--;
             }
             if (isFinished) {
@@ -236,25 +236,25 @@ public class TaskPresenter
      * bean. The local file is deleted last, only when requested and a path is set.
      */
     public void removeDownloadTask(boolean deleteFile, boolean removeEntry, TaskBean taskBean) {
-        TaskBean remove;
+        TaskBean stored;
         if (removeEntry) {
-            remove = this.downloadTasks.remove(taskBean.id);
-            if (remove == null) {
-                remove = this.finishedTasks.remove(taskBean.id);
+            stored = this.downloadTasks.remove(taskBean.id);
+            if (stored == null) {
+                stored = this.finishedTasks.remove(taskBean.id);
             }
         } else {
-            remove = this.downloadTasks.get(taskBean.id);
-            if (remove == null) {
-                remove = this.finishedTasks.get(taskBean.id);
+            stored = this.downloadTasks.get(taskBean.id);
+            if (stored == null) {
+                stored = this.finishedTasks.get(taskBean.id);
             }
         }
-        if (remove != null) {
-            if (JobState.isFailed(remove.status)) {
+        if (stored != null) {
+            if (JobState.isFailed(stored.status)) {
                 this.failedCount--;
             }
             if (removeEntry) {
                 for (TaskChangeListener listener : this.listeners) {
-                    listener.onTaskChanged(remove, true);
+                    listener.onTaskChanged(stored, true);
                 }
             }
         }
@@ -295,23 +295,23 @@ public class TaskPresenter
      */
     private void removeFailedTasks() {
         Iterator<Map.Entry<Long, TaskBean>> it = this.uploadTasks.entrySet().iterator();
-        TaskBean remove = null;
+        TaskBean task = null;
         int i = 0;
         while (it.hasNext()) {
-            remove = it.next().getValue();
-            if (JobState.isFailed(remove.status)) {
+            task = it.next().getValue();
+            if (JobState.isFailed(task.status)) {
                 // false keeps the map entry in place so that it.remove() below does the actual
                 // removal.
-                removeUploadTask(remove, false);
+                removeUploadTask(task, false);
                 it.remove();
                 i++;
             }
         }
         Iterator<Map.Entry<Long, TaskBean>> it2 = this.downloadTasks.entrySet().iterator();
         while (it2.hasNext()) {
-            remove = it2.next().getValue();
-            if (JobState.isFailed(remove.status)) {
-                removeDownloadTask(true, false, remove);
+            task = it2.next().getValue();
+            if (JobState.isFailed(task.status)) {
+                removeDownloadTask(true, false, task);
                 it2.remove();
                 i++;
             }
@@ -320,7 +320,7 @@ public class TaskPresenter
         this.downloader.removeAllFailed();
         if (i > 0) {
             for (TaskChangeListener listener : this.listeners) {
-                listener.onTaskChanged(remove, true);
+                listener.onTaskChanged(task, true);
             }
         }
     }
@@ -335,19 +335,19 @@ public class TaskPresenter
      */
     private void removeFinishedTasks(boolean deleteFiles) {
         Iterator<Map.Entry<Long, TaskBean>> it = this.finishedTasks.entrySet().iterator();
-        TaskBean remove = null;
+        TaskBean task = null;
         while (it.hasNext()) {
-            remove = it.next().getValue();
-            if (remove.taskType == TaskBean.DOWNLOAD_TASK) {
+            task = it.next().getValue();
+            if (task.taskType == TaskBean.DOWNLOAD_TASK) {
                 if (deleteFiles) {
-                    deleteLocalFile(remove);
+                    deleteLocalFile(task);
                 }
             }
             it.remove();
         }
         TransferProviderHelper.clearSuccessTasks(((VelneliaRuntime)VelneliaRuntime.getRuntime()).getAccount2());
         for (TaskChangeListener listener : this.listeners) {
-            listener.onTaskChanged(remove, true);
+            listener.onTaskChanged(task, true);
         }
     }
 

@@ -27,14 +27,14 @@ public class LongArrayList {
     }
 
     public int add(long value) {
-        int s;
+        int growth;
         if(data.length == count) {
             // Grows by 12 slots while under 6 elements, otherwise by half the count: 0 becomes 12,
             // 12 becomes 18.
-            s = count < 6?12:count >> 1;
-            long[] t = new long[count + s];
-            System.arraycopy(data, 0, t, 0, count);
-            data = t;
+            growth = count < 6?12:count >> 1;
+            long[] grown = new long[count + growth];
+            System.arraycopy(data, 0, grown, 0, count);
+            data = grown;
         }
         data[count++] = value;
         return count;

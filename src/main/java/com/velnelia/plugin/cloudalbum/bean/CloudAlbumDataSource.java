@@ -44,7 +44,7 @@ public class CloudAlbumDataSource {
     public CopyOnWriteArrayList<FileItem> pendingFiles; // files with a known sha
     // but another file id
 
-    private List<Integer> removeIndexes; // 待重新排序的下标
+    private List<Integer> resortIndexes; // 待重新排序的下标
 
     /**
      * A static object, so every instance synchronizes on the same monitor.
@@ -126,10 +126,10 @@ public class CloudAlbumDataSource {
         } else {
             itemsByDay.clear();
         }
-        if (null == this.removeIndexes) {
-            this.removeIndexes = new ArrayList<Integer>();
+        if (null == this.resortIndexes) {
+            this.resortIndexes = new ArrayList<Integer>();
         } else {
-            this.removeIndexes.clear();
+            this.resortIndexes.clear();
         }
     }
 
@@ -263,10 +263,10 @@ public class CloudAlbumDataSource {
                                 && groupAlbum.items.contains(fileItem)) {
                             groupAlbum.items.remove(fileItem);
                         }
-                        if (removeIndexes.contains(index)) {
+                        if (resortIndexes.contains(index)) {
                             // Boxing forces remove(Object). remove(int) would remove by position
                             // instead.
-                            removeIndexes.remove(new Integer(index));
+                            resortIndexes.remove(new Integer(index));
                         }
                         // The groups after it move up one place.
                         index--;
@@ -279,7 +279,7 @@ public class CloudAlbumDataSource {
                             // The group position is recorded for re-sorting because its taken time
                             // changes.
                             innerIndex--;
-                            removeIndexes.add(index);
+                            resortIndexes.add(index);
                             String key = fileIdOf(fileItem);
                             CloudAlbumItemData oldItem = itemsByKey.get(key);
                             if (oldItem != null
@@ -302,7 +302,7 @@ public class CloudAlbumDataSource {
         }
         // Re-sorting waits until the walk ends, because moving entries during iteration would
         // break the iterator.
-        flushRemovedIndexes();
+        resortMovedGroups();
         addFiles(pendingDelList);
     }
 
@@ -614,11 +614,11 @@ public class CloudAlbumDataSource {
      * Indexes past the current size are skipped. Each remaining entry is reinserted in sorted
      * order.
      */
-    private void flushRemovedIndexes() {
+    private void resortMovedGroups() {
         // All entries are looked up before any is taken out and reinserted, so that no move
         // shifts a position still to be read.
         List<CloudAlbumItemData> movedItems = new ArrayList<>();
-        Iterator<Integer> iterator = removeIndexes.iterator();
+        Iterator<Integer> iterator = resortIndexes.iterator();
         while (iterator.hasNext()) {
             int index = iterator.next();
             if (albumData.items.size() > index) {
@@ -629,7 +629,7 @@ public class CloudAlbumDataSource {
         for (CloudAlbumItemData movedItem : movedItems) {
             Algorithms.insertSorted(albumData.items, movedItem, itemComparator);
         }
-        removeIndexes.clear();
+        resortIndexes.clear();
     }
 
     /**

@@ -1,11 +1,14 @@
 package com.velnelia.plugin.cloudalbum.dialog;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.mobileqq.utils.ShareActionSheetBuilder;
+import com.tencent.mobileqq.widget.QQToast;
 import com.tencent.mobileqq.widget.share.ShareActionSheet;
 import com.tencent.mobileqq.widget.share.ShareActionSheetFactory;
 import com.tencent.mobileqq.widget.share.ShareActionSheetV2;
+import com.tencent.mobileqq.wxapi.WXShareHelper;
 import com.tencent.weiyun.data.FileItem;
 import com.velnelia.plugin.cloudalbum.activity.BaseFragmentActivity;
 import com.velnelia.plugin.cloudalbum.presenter.CloudAlbumPresenter;
@@ -13,6 +16,8 @@ import com.velnelia.plugin.cloudalbum.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import mqq.app.BaseActivity;
 
 /**
  * One shared instance holds the state for one batch operation. The activity, presenter, selection
@@ -31,7 +36,8 @@ public class AlbumBatchOperationDialogManager {
 
     private static AlbumBatchOperationDialogManager instance;
     /**
-     * Package-private so the click listeners $1 and $2 can read these fields.
+     * Package-private so the click listeners ShareItemClickListener and DeleteConfirmListener
+     * can read these fields.
      */
     BaseFragmentActivity activity;
     private CloudAlbumPresenter presenter;
@@ -140,7 +146,7 @@ public class AlbumBatchOperationDialogManager {
             shareSheet.show();
         }
 
-        shareSheet.setItemClickListenerV2(new AlbumBatchOperationDialogManager$1(this));
+        shareSheet.setItemClickListenerV2(new ShareItemClickListener(this));
     }
 
 
@@ -167,7 +173,7 @@ public class AlbumBatchOperationDialogManager {
     }
 
     private void showMessageDialog(String msg) {
-        OnWyDialogClick listener = new AlbumBatchOperationDialogManager$2(this);
+        OnWyDialogClick listener = new DeleteConfirmListener(this);
 
         activity.createAndShowDialog(true, msg, true, getStringRes(2131888542), false, null, null,
                 false, null, null, null, listener);
@@ -216,5 +222,102 @@ public class AlbumBatchOperationDialogManager {
     public interface BatchOperationCallBack<T> {
 
         void onOperationResult(int type, boolean success);
+    }
+
+    /**
+     * Routes each share-sheet item to the share helper, always passing the manager's copied selection.
+     */
+    static class ShareItemClickListener
+      implements ShareActionSheet.OnItemClickListener
+    {
+      final AlbumBatchOperationDialogManager manager;
+
+      ShareItemClickListener(AlbumBatchOperationDialogManager manager)
+      {
+        this.manager = manager;
+      }
+  
+      public void onItemClick(ShareActionSheetBuilder.ActionSheetItem actionSheetItem, ShareActionSheet shareActionSheet)
+      {
+        int action = actionSheetItem.action;
+        // WeChat targets need an installed and supported client
+        if (action == 9 || action == 10)
+        {
+          int toastString;
+          if (!WXShareHelper.getInstance().isWeChatInstalled()) {
+            toastString = 2131915140;
+          } else if (!WXShareHelper.getInstance().isWeChatSupported()) {
+            toastString = 2131915143;
+          } else {
+            toastString = -1;
+          }
+          // -1 means WeChat is usable. Otherwise a toast explains why, and the sheet stays open with
+          // no callback.
+          if (toastString != -1)
+          {
+            QQToast.makeText(this.manager.activity, this.manager.activity.getString(toastString), 0).show(this.manager.activity.getToastOffset());
+            return;
+          }
+        }
+        switch (action)
+        {
+        case 1: 
+          this.manager.shareHelper.copyShareLink(this.manager.activity, this.manager.selectedFiles);
+          break;
+        case 2: 
+          this.manager.shareHelper.shareFilesToChat(this.manager.activity, this.manager.selectedFiles, null);
+          break;
+        case 3: 
+          this.manager.shareHelper.shareToQzone(this.manager.activity, this.manager.selectedFiles);
+          break;
+        case 9: 
+          this.manager.shareHelper.shareToWeChatSession((BaseActivity)this.manager.activity, this.manager.selectedFiles);
+          break;
+        case 10: 
+          this.manager.shareHelper.shareToWeChatTimeline(this.manager.activity, this.manager.selectedFiles);
+          break;
+        // Shares straight to the chat named by the clicked item's uin and uin type instead of opening
+        // a picker.
+        case 72: 
+          Bundle extras = new Bundle();
+          extras.putInt("key_req", 1);
+          extras.putInt("key_direct_show_uin_type", actionSheetItem.uinType);
+          extras.putString("key_direct_show_uin", actionSheetItem.uin);
+          this.manager.shareHelper.shareFilesToChat(this.manager.activity, this.manager.selectedFiles, extras);
+          break;
+        default: 
+          break;
+        }
+        // Success is reported for any action, including unmatched ones, because the helpers' results
+        // are not checked.
+        if (this.manager.callBack != null) {
+          this.manager.callBack.onOperationResult(1, true);
+        }
+        // The sheet closes after every click that gets past the WeChat check.
+        if (shareActionSheet != null) {
+          shareActionSheet.dismiss();
+        }
+      }
+    }
+
+    static class DeleteConfirmListener
+      implements OnWyDialogClick
+    {
+      final AlbumBatchOperationDialogManager manager;
+
+      DeleteConfirmListener(AlbumBatchOperationDialogManager manager)
+      {
+        this.manager = manager;
+      }
+  
+      @Override
+      public boolean onClick(boolean isLeft)
+      {
+        // Only the left button deletes. The other button triggers nothing here.
+        if (isLeft) {
+          this.manager.deleteSelected();
+        }
+        return false;
+      }
     }
 }

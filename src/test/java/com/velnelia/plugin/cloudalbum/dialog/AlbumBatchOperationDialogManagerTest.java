@@ -118,7 +118,7 @@ public class AlbumBatchOperationDialogManagerTest {
         ShareActionSheetBuilder.ActionSheetItem chat = ShareActionSheetBuilder.ActionSheetItem.build(72);
         chat.uin = "20002";
         chat.uinType = 1;
-        new AlbumBatchOperationDialogManager$1(manager).onItemClick(chat, null);
+        new AlbumBatchOperationDialogManager.ShareItemClickListener(manager).onItemClick(chat, null);
         Intent direct = nextForResult().intent;
         assertEquals(ForwardRecentTranslucentActivity.class.getName(), direct.getComponent().getClassName());
         assertEquals("20002", direct.getStringExtra("key_direct_show_uin"));

@@ -543,4 +543,33 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
         // so updateTipsBar runs on the UI thread whatever thread calls this.
         handler.sendEmptyMessage(refreshWhat);
     }
+
+    /**
+     * Delayed task that shows the progress dialog, like the one showProgressDelayed builds inline.
+     */
+    static class ShowProgressDialogTask
+      implements Runnable
+    {
+      final BaseFragmentActivity activity;
+      final int dialogType;
+      final boolean cancelOnTouchOutside;
+
+      ShowProgressDialogTask(BaseFragmentActivity activity, int dialogType, boolean cancelOnTouchOutside)
+      {
+        this.activity = activity;
+        this.dialogType = dialogType;
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
+      }
+
+      public void run()
+      {
+        // Closes the earlier dialog first, so only one shows and its reference is not lost.
+        if (this.activity.progressDialog != null)
+          this.activity.progressDialog.dismiss();
+        this.activity.progressDialog = DialogUtil.createProgressDialog(this.activity, this.dialogType);
+        // The flag decides whether a touch outside cancels the dialog.
+        this.activity.progressDialog.setCanceledOnTouchOutside(this.cancelOnTouchOutside);
+        this.activity.progressDialog.show();
+      }
+    }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.tencent.weiyun.callback.CheckShareFileCallback;
-import com.velnelia.plugin.cloudalbum.dialog.WyShareHelper$5$1;
-import com.velnelia.plugin.cloudalbum.dialog.WyShareHelper$5$2;
+import com.velnelia.plugin.cloudalbum.dialog.CopyShareLinkRunnable;
+import com.velnelia.plugin.cloudalbum.dialog.CopyLinkErrorToastRunnable;
 
 import mqq.app.BaseActivity;
 
@@ -18,12 +18,12 @@ public class ActivityShareCallback extends CheckShareFileCallback
 
     public void onSuccess(final String shareUrl)
     {
-        activity.runOnUiThread(new WyShareHelper$5$1(this, shareUrl));
+        activity.runOnUiThread(new CopyShareLinkRunnable(this, shareUrl));
     }
 
     public void onError(final int rc, final String errCode)
     {
-        activity.runOnUiThread(new WyShareHelper$5$2(this, errCode));
+        activity.runOnUiThread(new CopyLinkErrorToastRunnable(this, errCode));
     }
 
     /** 构造方法 */

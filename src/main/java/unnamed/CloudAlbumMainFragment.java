@@ -35,12 +35,12 @@ import com.tencent.widget.XListView;
 import com.velnelia.plugin.app.VelneliaRuntime;
 import com.velnelia.plugin.cloudalbum.activity.CloudAlbumActivity;
 import com.velnelia.plugin.cloudalbum.bean.TaskBean;
-import com.velnelia.plugin.cloudalbum.fragment.CloudAlbumFragment$11;
-import com.velnelia.plugin.cloudalbum.fragment.CloudAlbumFragment$13;
-import com.velnelia.plugin.cloudalbum.fragment.CloudAlbumFragment$4;
-import com.velnelia.plugin.cloudalbum.fragment.CloudAlbumFragment$5;
-import com.velnelia.plugin.cloudalbum.fragment.CloudAlbumFragment$7;
-import com.velnelia.plugin.cloudalbum.fragment.CloudAlbumFragment$8;
+import com.velnelia.plugin.cloudalbum.fragment.ShowErrorDialogRunnable;
+import com.velnelia.plugin.cloudalbum.fragment.QueueTransferTasksRunnable;
+import com.velnelia.plugin.cloudalbum.fragment.OpenPhotoPickerRunnable;
+import com.velnelia.plugin.cloudalbum.fragment.CountUnBackupPhotosRunnable;
+import com.velnelia.plugin.cloudalbum.fragment.SubmitTransferListRunnable;
+import com.velnelia.plugin.cloudalbum.fragment.SubmitUnBackupPhotosRunnable;
 
 import cooperation.qzone.report.lp.LpReportInfo_pf00064;
 
@@ -302,7 +302,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      */
     public void startSyncThread() {
         getHostActivity().exitSelectMode();
-        new Thread(new CloudAlbumFragment$4(this)).start();
+        new Thread(new OpenPhotoPickerRunnable(this)).start();
     }
 
     /***
@@ -336,7 +336,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      */
     public void startRefreshThread() {
         if (isFetching) return;
-        new Thread(new CloudAlbumFragment$5(this)).start();
+        new Thread(new CountUnBackupPhotosRunnable(this)).start();
     }
 
     public void startUploadWithPrompt() {
@@ -374,14 +374,14 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
      * @param filePaths 待上传的文件路径列表
      */
     final void uploadFiles(List<String> filePaths, boolean inApple) {
-        new Thread(new CloudAlbumFragment$7(this, filePaths, inApple)).start();
+        new Thread(new SubmitTransferListRunnable(this, filePaths, inApple)).start();
     }
 
     public void startBackup(boolean inApple) {
         backupStatusView.setVisibility(4);
         backupHintView.setVisibility(4);
         getHostActivity().exitSelectMode();
-        new Thread(new CloudAlbumFragment$8(this, inApple)).start();
+        new Thread(new SubmitUnBackupPhotosRunnable(this, inApple)).start();
         backupService.loadBoostState();
     }
 
@@ -1138,7 +1138,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
             }
         }
         if (task != null && ErrorCodes.needsVipPrompt(task.errorCode)) {
-            ThreadUtils.runOnUiThread(new CloudAlbumFragment$11(this, task));
+            ThreadUtils.runOnUiThread(new ShowErrorDialogRunnable(this, task));
         }
     }
 
@@ -1253,7 +1253,7 @@ public class CloudAlbumMainFragment extends BaseAlbumFragment implements View.On
         if (ListUtils.isEmpty(results)) {
             return;
         }
-        new Thread(new CloudAlbumFragment$13(this, results, inApple)).start();
+        new Thread(new QueueTransferTasksRunnable(this, results, inApple)).start();
         showToastRes(R.string.album_photo_download_tips);
     }
 

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.tencent.weiyun.callback.CheckShareFileCallback;
 import com.velnelia.plugin.cloudalbum.activity.BaseFragmentActivity;
-import com.velnelia.plugin.cloudalbum.dialog.WyShareHelper$2$1;
-import com.velnelia.plugin.cloudalbum.dialog.WyShareHelper$2$2;
+import com.velnelia.plugin.cloudalbum.dialog.ShareFilesRunnable;
+import com.velnelia.plugin.cloudalbum.dialog.ShareErrorToastRunnable;
 
 import java.util.List;
 
@@ -31,11 +31,11 @@ public class FragmentShareCallback extends CheckShareFileCallback
     public void onSuccess(final String shareUrl)
     {
         // shareUrl is captured for the UI-thread handler.
-        activity.runOnUiThread(new WyShareHelper$2$1(this, shareUrl));
+        activity.runOnUiThread(new ShareFilesRunnable(this, shareUrl));
     }
 
     public void onError(final int rc, final String errCode)
     {
-        activity.runOnUiThread(new WyShareHelper$2$2(this, errCode));
+        activity.runOnUiThread(new ShareErrorToastRunnable(this, errCode));
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.tencent.weiyun.data.PoiItem;
 import com.tencent.weiyun.poi.PoiManager;
-import com.velnelia.plugin.cloudalbum.adapter.CloudAlbumAdapter$2$1;
+import com.velnelia.plugin.cloudalbum.adapter.BindGroupRunnable;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class GroupPoiListener
                 // Only the first result is used. The view update is posted to the UI thread
                 // because views may only be touched there.
                 this.group.applyPoi(poiItem);
-                this.adapter.activity.runOnUiThread(new CloudAlbumAdapter$2$1(this));
+                this.adapter.activity.runOnUiThread(new BindGroupRunnable(this));
             }
         }
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.tencent.weiyun.callback.CheckShareFileCallback;
-import com.velnelia.plugin.cloudalbum.dialog.WyShareHelper$3$1;
-import com.velnelia.plugin.cloudalbum.dialog.WyShareHelper$3$2;
+import com.velnelia.plugin.cloudalbum.dialog.ShareWithThumbRunnable;
+import com.velnelia.plugin.cloudalbum.dialog.WeChatShareErrorToastRunnable;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class ShareFlagCallback extends CheckShareFileCallback
     public void onSuccess(final String shareUrl)
     {
         // shareUrl is handed to the handler on the activity's UI thread.
-        activity.runOnUiThread(new WyShareHelper$3$1(this, shareUrl));
+        activity.runOnUiThread(new ShareWithThumbRunnable(this, shareUrl));
     }
 
     public void onError(final int rc, final String message)
     {
-        activity.runOnUiThread(new WyShareHelper$3$2(this, message));
+        activity.runOnUiThread(new WeChatShareErrorToastRunnable(this, message));
     }
 }

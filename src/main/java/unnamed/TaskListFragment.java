@@ -18,7 +18,7 @@ import com.tencent.weiyun.utils.NetworkUtils;
 import com.velnelia.plugin.app.VelneliaRuntime;
 import com.velnelia.plugin.cloudalbum.activity.TaskManageActivity;
 import com.velnelia.plugin.cloudalbum.bean.TaskBean;
-import com.velnelia.plugin.cloudalbum.fragment.TransferListFragment$4;
+import com.velnelia.plugin.cloudalbum.fragment.ShowErrorPromptRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class TaskListFragment extends BaseTaskFragment implements AdapterView.On
         }
         // Acts only after onTaskError has armed pendingRefresh for a retryable code.
         if (pendingRefresh && manager.isRetryableError(bean.errorCode)) {
-            ThreadUtils.runOnUiThread(new TransferListFragment$4(this, bean));
+            ThreadUtils.runOnUiThread(new ShowErrorPromptRunnable(this, bean));
         }
     }
 

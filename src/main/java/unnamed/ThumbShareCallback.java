@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.velnelia.plugin.cloudalbum.dialog.WyShareHelper$4$1;
-import com.velnelia.plugin.cloudalbum.dialog.WyShareHelper$4$2;
+import com.velnelia.plugin.cloudalbum.dialog.SendWxShareRunnable;
+import com.velnelia.plugin.cloudalbum.dialog.SendWxShareWithoutThumbRunnable;
 
 import java.util.List;
 
@@ -45,10 +45,10 @@ public class ThumbShareCallback implements ThumbLoadListener
     {
         if (success)
         {
-            activity.runOnUiThread(new WyShareHelper$4$1(this, thumbFile));
+            activity.runOnUiThread(new SendWxShareRunnable(this, thumbFile));
         } else
         {
-            activity.runOnUiThread(new WyShareHelper$4$2(this));
+            activity.runOnUiThread(new SendWxShareWithoutThumbRunnable(this));
         }
     }
 }

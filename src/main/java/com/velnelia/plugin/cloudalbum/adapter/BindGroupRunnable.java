@@ -6,11 +6,11 @@ import unnamed.AlbumGroupTask;
 /**
  * Binds the group when run, using the adapter, holder and group held by the task at that moment.
  */
-public class CloudAlbumAdapter$2$1 implements Runnable
+public class BindGroupRunnable implements Runnable
 {
   final AlbumGroupTask task;
 
-  public CloudAlbumAdapter$2$1(AlbumGroupTask paramTask)
+  public BindGroupRunnable(AlbumGroupTask paramTask)
   {
     this.task = paramTask;
   }

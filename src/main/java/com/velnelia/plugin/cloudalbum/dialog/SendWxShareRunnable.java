@@ -6,11 +6,11 @@ import unnamed.WxShareCallback;
 /**
  * Sends a WeChat share with the file path captured at construction.
  */
-public class WyShareHelper$4$1 implements Runnable {
+public class SendWxShareRunnable implements Runnable {
     final WxShareCallback shareTask;
     final String filePath;
 
-    public WyShareHelper$4$1(WxShareCallback paramCallback, String paramString) {
+    public SendWxShareRunnable(WxShareCallback paramCallback, String paramString) {
         this.shareTask = paramCallback;
         this.filePath = paramString;
     }

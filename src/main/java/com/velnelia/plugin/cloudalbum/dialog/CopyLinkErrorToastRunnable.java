@@ -2,17 +2,17 @@ package com.velnelia.plugin.cloudalbum.dialog;
 
 import com.velnelia.plugin.cloudalbum.activity.BaseFragmentActivity;
 
-import unnamed.ThumbShareCallback;
+import unnamed.CopyLinkCallback;
 
 /**
  * The activity is cast to BaseFragmentActivity, so this throws ClassCastException if the task
  * holds another activity type.
  */
-public class WyShareHelper$3$2 implements Runnable {
-    final ThumbShareCallback shareTask;
+public class CopyLinkErrorToastRunnable implements Runnable {
+    final CopyLinkCallback shareTask;
     final String text;
 
-    public WyShareHelper$3$2(ThumbShareCallback paramCallback, String paramString) {
+    public CopyLinkErrorToastRunnable(CopyLinkCallback paramCallback, String paramString) {
         this.shareTask = paramCallback;
         this.text = paramString;
     }

@@ -10,10 +10,10 @@ import unnamed.FilePathManager;
  * Merges file paths with task names and sends them as message 730. A null source is simply left
  * out, so the list may be empty.
  */
-public class CloudAlbumFragment$4 implements Runnable {
+public class OpenPhotoPickerRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
 
-    public CloudAlbumFragment$4(CloudAlbumMainFragment paramCloudAlbumMainFragment) {
+    public OpenPhotoPickerRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment) {
         this.fragment = paramCloudAlbumMainFragment;
     }
 

@@ -6,11 +6,11 @@ import unnamed.ThumbShareCallback;
 /**
  * Like the plain file share, but it goes through shareWithThumb and also passes the task's flag.
  */
-public class WyShareHelper$3$1 implements Runnable {
+public class ShareWithThumbRunnable implements Runnable {
     final ThumbShareCallback shareTask;
     final String filePath;
 
-    public WyShareHelper$3$1(ThumbShareCallback paramCallback, String paramString) {
+    public ShareWithThumbRunnable(ThumbShareCallback paramCallback, String paramString) {
         this.shareTask = paramCallback;
         this.filePath = paramString;
     }

@@ -6,10 +6,10 @@ import unnamed.WxShareCallback;
 /**
  * Same call as the path variant, but null is passed where the file path would go.
  */
-public class WyShareHelper$4$2 implements Runnable {
+public class SendWxShareWithoutThumbRunnable implements Runnable {
     final WxShareCallback shareTask;
 
-    public WyShareHelper$4$2(WxShareCallback paramCallback) {
+    public SendWxShareWithoutThumbRunnable(WxShareCallback paramCallback) {
         this.shareTask = paramCallback;
     }
 

@@ -8,11 +8,11 @@ import unnamed.CloudAlbumMainFragment;
  * errorCode is read when this runs, not when it is built, so later changes to the task are
  * reflected.
  */
-public class CloudAlbumFragment$11 implements Runnable {
+public class ShowErrorDialogRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
     final TaskBean task;
 
-    public CloudAlbumFragment$11(CloudAlbumMainFragment paramCloudAlbumMainFragment, TaskBean paramTaskBean) {
+    public ShowErrorDialogRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment, TaskBean paramTaskBean) {
         this.fragment = paramCloudAlbumMainFragment;
         this.task = paramTaskBean;
     }

@@ -5,11 +5,11 @@ import unnamed.FragmentShareCallback;
 /**
  * Shows the captured text as a toast through the task's activity when run.
  */
-public class WyShareHelper$2$2 implements Runnable {
+public class ShareErrorToastRunnable implements Runnable {
     final FragmentShareCallback shareTask;
     final String text;
 
-    public WyShareHelper$2$2(FragmentShareCallback paramtransferAlbum, String paramString) {
+    public ShareErrorToastRunnable(FragmentShareCallback paramtransferAlbum, String paramString) {
         this.shareTask = paramtransferAlbum;
         this.text = paramString;
     }

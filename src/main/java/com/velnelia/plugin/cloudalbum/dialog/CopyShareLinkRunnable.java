@@ -8,11 +8,11 @@ import unnamed.TipToast;
 /**
  * The clipboard copy runs first. The tip toast is shown only after copyToClipboard returns.
  */
-public class WyShareHelper$5$1 implements Runnable {
+public class CopyShareLinkRunnable implements Runnable {
     final CopyLinkCallback shareTask;
     final String filePath;
 
-    public WyShareHelper$5$1(CopyLinkCallback paramCallback, String paramString) {
+    public CopyShareLinkRunnable(CopyLinkCallback paramCallback, String paramString) {
         this.shareTask = paramCallback;
         this.filePath = paramString;
     }

@@ -4,12 +4,12 @@ import java.util.List;
 
 import unnamed.CloudAlbumMainFragment;
 
-public class CloudAlbumFragment$7 implements Runnable {
+public class SubmitTransferListRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
     final List fileList;
     final boolean force;
 
-    public CloudAlbumFragment$7(CloudAlbumMainFragment paramCloudAlbumMainFragment, List paramList, boolean paramBoolean) {
+    public SubmitTransferListRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment, List paramList, boolean paramBoolean) {
         this.fragment = paramCloudAlbumMainFragment;
         this.fileList = paramList;
         this.force = paramBoolean;

@@ -15,12 +15,12 @@ import unnamed.WyAccountUtil;
  * Queues one transfer task per FileItem. replace selects addTask, otherwise addTaskWithFlag is
  * called with false.
  */
-public class CloudAlbumFragment$13 implements Runnable {
+public class QueueTransferTasksRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
     final List fileItems;
     final boolean replace;
 
-    public CloudAlbumFragment$13(CloudAlbumMainFragment paramCloudAlbumMainFragment, List paramList, boolean paramBoolean) {
+    public QueueTransferTasksRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment, List paramList, boolean paramBoolean) {
         this.fragment = paramCloudAlbumMainFragment;
         this.fileItems = paramList;
         this.replace = paramBoolean;

@@ -2,17 +2,17 @@ package com.velnelia.plugin.cloudalbum.dialog;
 
 import com.velnelia.plugin.cloudalbum.activity.BaseFragmentActivity;
 
-import unnamed.CopyLinkCallback;
+import unnamed.ThumbShareCallback;
 
 /**
  * The activity is cast to BaseFragmentActivity, so this throws ClassCastException if the task
  * holds another activity type.
  */
-public class WyShareHelper$5$2 implements Runnable {
-    final CopyLinkCallback shareTask;
+public class WeChatShareErrorToastRunnable implements Runnable {
+    final ThumbShareCallback shareTask;
     final String text;
 
-    public WyShareHelper$5$2(CopyLinkCallback paramCallback, String paramString) {
+    public WeChatShareErrorToastRunnable(ThumbShareCallback paramCallback, String paramString) {
         this.shareTask = paramCallback;
         this.text = paramString;
     }

@@ -7,11 +7,11 @@ import unnamed.FragmentShareCallback;
  * Holds the share task and a file path so that shareFiles can run later on whichever thread this
  * is posted to.
  */
-public class WyShareHelper$2$1 implements Runnable {
+public class ShareFilesRunnable implements Runnable {
     final FragmentShareCallback shareTask;
     final String filePath;
 
-    public WyShareHelper$2$1(FragmentShareCallback paramtransferAlbum, String paramString) {
+    public ShareFilesRunnable(FragmentShareCallback paramtransferAlbum, String paramString) {
         this.shareTask = paramtransferAlbum;
         this.filePath = paramString;
     }

@@ -8,10 +8,10 @@ import unnamed.AlbumDataManager;
 import unnamed.CloudAlbumMainFragment;
 import unnamed.PrefHelper;
 
-public class CloudAlbumFragment$5 implements Runnable {
+public class CountUnBackupPhotosRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
 
-    public CloudAlbumFragment$5(CloudAlbumMainFragment paramCloudAlbumMainFragment) {
+    public CountUnBackupPhotosRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment) {
         this.fragment = paramCloudAlbumMainFragment;
     }
 

@@ -12,11 +12,11 @@ import unnamed.PrefHelper;
 /**
  * Submits every unbacked photo, then resets the stored count to 0 and the stored path to empty.
  */
-public class CloudAlbumFragment$8 implements Runnable {
+public class SubmitUnBackupPhotosRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
     final boolean force;
 
-    public CloudAlbumFragment$8(CloudAlbumMainFragment paramCloudAlbumMainFragment, boolean paramBoolean) {
+    public SubmitUnBackupPhotosRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment, boolean paramBoolean) {
         this.fragment = paramCloudAlbumMainFragment;
         this.force = paramBoolean;
     }

@@ -7,11 +7,11 @@ import unnamed.TaskListFragment;
 /**
  * errorCode is read when this runs, not when it is built.
  */
-public class TransferListFragment$4 implements Runnable {
+public class ShowErrorPromptRunnable implements Runnable {
     final TaskListFragment fragment;
     final TaskBean task;
 
-    public TransferListFragment$4(TaskListFragment paramTaskListFragment, TaskBean paramTaskBean) {
+    public ShowErrorPromptRunnable(TaskListFragment paramTaskListFragment, TaskBean paramTaskBean) {
         this.fragment = paramTaskListFragment;
         this.task = paramTaskBean;
     }

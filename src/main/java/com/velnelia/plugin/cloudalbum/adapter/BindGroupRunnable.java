@@ -10,9 +10,9 @@ public class BindGroupRunnable implements Runnable
 {
   final AlbumGroupTask task;
 
-  public BindGroupRunnable(AlbumGroupTask paramTask)
+  public BindGroupRunnable(AlbumGroupTask task)
   {
-    this.task = paramTask;
+    this.task = task;
   }
 
   @Override

@@ -12,9 +12,9 @@ public class CopyLinkErrorToastRunnable implements Runnable {
     final CopyLinkCallback shareTask;
     final String text;
 
-    public CopyLinkErrorToastRunnable(CopyLinkCallback paramCallback, String paramString) {
-        this.shareTask = paramCallback;
-        this.text = paramString;
+    public CopyLinkErrorToastRunnable(CopyLinkCallback shareTask, String text) {
+        this.shareTask = shareTask;
+        this.text = text;
     }
 
     @Override

@@ -10,16 +10,16 @@ import unnamed.TipToast;
  */
 public class CopyShareLinkRunnable implements Runnable {
     final CopyLinkCallback shareTask;
-    final String filePath;
+    final String shareUrl;
 
-    public CopyShareLinkRunnable(CopyLinkCallback paramCallback, String paramString) {
-        this.shareTask = paramCallback;
-        this.filePath = paramString;
+    public CopyShareLinkRunnable(CopyLinkCallback shareTask, String shareUrl) {
+        this.shareTask = shareTask;
+        this.shareUrl = shareUrl;
     }
 
     @Override
     public void run() {
-        ClipboardUtils.copyToClipboard(this.shareTask.activity, this.filePath);
+        ClipboardUtils.copyToClipboard(this.shareTask.activity, this.shareUrl);
         TipToast.makeText(this.shareTask.activity, 2, PluginResources.getString(2131651233), 0).show();
     }
 }

@@ -4,19 +4,19 @@ import unnamed.FileShareHelper;
 import unnamed.WxShareCallback;
 
 /**
- * Sends a WeChat share with the file path captured at construction.
+ * Sends a WeChat share with the thumbnail file path captured at construction.
  */
 public class SendWxShareRunnable implements Runnable {
     final WxShareCallback shareTask;
-    final String filePath;
+    final String thumbFile;
 
-    public SendWxShareRunnable(WxShareCallback paramCallback, String paramString) {
-        this.shareTask = paramCallback;
-        this.filePath = paramString;
+    public SendWxShareRunnable(WxShareCallback shareTask, String thumbFile) {
+        this.shareTask = shareTask;
+        this.thumbFile = thumbFile;
     }
 
     @Override
     public void run() {
-        FileShareHelper.sendWxShare(this.shareTask.outer, this.shareTask.files, this.filePath, this.shareTask.path, this.shareTask.flag);
+        FileShareHelper.sendWxShare(this.shareTask.outer, this.shareTask.files, this.thumbFile, this.shareTask.path, this.shareTask.flag);
     }
 }

@@ -4,13 +4,13 @@ import unnamed.FileShareHelper;
 import unnamed.WxShareCallback;
 
 /**
- * Same call as the path variant, but null is passed where the file path would go.
+ * Same call as the path variant, but null is passed where the thumbnail file path would go.
  */
 public class SendWxShareWithoutThumbRunnable implements Runnable {
     final WxShareCallback shareTask;
 
-    public SendWxShareWithoutThumbRunnable(WxShareCallback paramCallback) {
-        this.shareTask = paramCallback;
+    public SendWxShareWithoutThumbRunnable(WxShareCallback shareTask) {
+        this.shareTask = shareTask;
     }
 
     @Override

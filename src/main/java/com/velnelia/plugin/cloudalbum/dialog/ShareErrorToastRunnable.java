@@ -9,9 +9,9 @@ public class ShareErrorToastRunnable implements Runnable {
     final FragmentShareCallback shareTask;
     final String text;
 
-    public ShareErrorToastRunnable(FragmentShareCallback paramtransferAlbum, String paramString) {
-        this.shareTask = paramtransferAlbum;
-        this.text = paramString;
+    public ShareErrorToastRunnable(FragmentShareCallback shareTask, String text) {
+        this.shareTask = shareTask;
+        this.text = text;
     }
 
     @Override

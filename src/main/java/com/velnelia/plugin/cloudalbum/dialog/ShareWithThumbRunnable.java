@@ -8,15 +8,15 @@ import unnamed.ThumbShareCallback;
  */
 public class ShareWithThumbRunnable implements Runnable {
     final ThumbShareCallback shareTask;
-    final String filePath;
+    final String shareUrl;
 
-    public ShareWithThumbRunnable(ThumbShareCallback paramCallback, String paramString) {
-        this.shareTask = paramCallback;
-        this.filePath = paramString;
+    public ShareWithThumbRunnable(ThumbShareCallback shareTask, String shareUrl) {
+        this.shareTask = shareTask;
+        this.shareUrl = shareUrl;
     }
 
     @Override
     public void run() {
-        FileShareHelper.shareWithThumb(this.shareTask.outer, this.shareTask.activity, this.shareTask.files, this.filePath, this.shareTask.flag);
+        FileShareHelper.shareWithThumb(this.shareTask.outer, this.shareTask.activity, this.shareTask.files, this.shareUrl, this.shareTask.flag);
     }
 }

@@ -12,9 +12,9 @@ public class WeChatShareErrorToastRunnable implements Runnable {
     final ThumbShareCallback shareTask;
     final String text;
 
-    public WeChatShareErrorToastRunnable(ThumbShareCallback paramCallback, String paramString) {
-        this.shareTask = paramCallback;
-        this.text = paramString;
+    public WeChatShareErrorToastRunnable(ThumbShareCallback shareTask, String text) {
+        this.shareTask = shareTask;
+        this.text = text;
     }
 
     @Override

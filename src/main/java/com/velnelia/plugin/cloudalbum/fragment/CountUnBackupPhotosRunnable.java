@@ -11,8 +11,8 @@ import unnamed.PrefHelper;
 public class CountUnBackupPhotosRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
 
-    public CountUnBackupPhotosRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment) {
-        this.fragment = paramCloudAlbumMainFragment;
+    public CountUnBackupPhotosRunnable(CloudAlbumMainFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -20,21 +20,21 @@ public class CountUnBackupPhotosRunnable implements Runnable {
         // The flag is cleared when the run ends, an early return for a missing activity included.
         this.fragment.isFetching = true;
         CloudAlbumMainFragment.getFileListLoader(this.fragment);
-        List<String> localList = AlbumDataManager.getUnBackupPhotoPaths(this.fragment.getHostContext(), 0);
+        List<String> unBackupPaths = AlbumDataManager.getUnBackupPhotoPaths(this.fragment.getHostContext(), 0);
         // The count is stored on the fragment even when the activity is gone.
-        CloudAlbumMainFragment.setUnBackupCount(this.fragment, localList.size());
-        Activity localActivity = this.fragment.getActivity();
-        if ((localActivity == null) || (localActivity.isFinishing())) {
+        CloudAlbumMainFragment.setUnBackupCount(this.fragment, unBackupPaths.size());
+        Activity activity = this.fragment.getActivity();
+        if ((activity == null) || (activity.isFinishing())) {
             this.fragment.isFetching = false;
             return;
         }
-        PrefHelper.saveString(localActivity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_num", Integer.toString(CloudAlbumMainFragment.getUnBackupCount(this.fragment)));
+        PrefHelper.saveString(activity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_num", Integer.toString(CloudAlbumMainFragment.getUnBackupCount(this.fragment)));
         // Saves the first unbacked path. With none, an empty string replaces it so no stale path
         // remains.
         if (CloudAlbumMainFragment.getUnBackupCount(this.fragment) > 0) {
-            PrefHelper.saveString(localActivity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_path", localList.get(0));
+            PrefHelper.saveString(activity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_path", unBackupPaths.get(0));
         } else {
-            PrefHelper.saveString(localActivity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_path", "");
+            PrefHelper.saveString(activity, this.fragment.getAccountInfo().getAccountId(), "sp_un_backup_photo_path", "");
         }
         // Removing the pending 741 first merges rapid refreshes into a single message 100 ms
         // later.

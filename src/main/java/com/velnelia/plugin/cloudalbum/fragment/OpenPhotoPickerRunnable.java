@@ -13,23 +13,23 @@ import unnamed.FilePathManager;
 public class OpenPhotoPickerRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
 
-    public OpenPhotoPickerRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment) {
-        this.fragment = paramCloudAlbumMainFragment;
+    public OpenPhotoPickerRunnable(CloudAlbumMainFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        ArrayList<String> localArrayList1 = FilePathManager.getInstance().getFilePaths();
+        ArrayList<String> filePaths = FilePathManager.getInstance().getFilePaths();
         // The returned loader is not used here.
         CloudAlbumMainFragment.getFileListLoader(this.fragment);
-        ArrayList<String> localArrayList2 = AlbumDataManager.getTaskNames(1000);
-        ArrayList localArrayList3 = new ArrayList();
-        if (localArrayList1 != null) {
-            localArrayList3.addAll(localArrayList1);
+        ArrayList<String> taskNames = AlbumDataManager.getTaskNames(1000);
+        ArrayList paths = new ArrayList();
+        if (filePaths != null) {
+            paths.addAll(filePaths);
         }
-        if (localArrayList2 != null) {
-            localArrayList3.addAll(localArrayList2);
+        if (taskNames != null) {
+            paths.addAll(taskNames);
         }
-        this.fragment.sendMessage(730, localArrayList3);
+        this.fragment.sendMessage(730, paths);
     }
 }

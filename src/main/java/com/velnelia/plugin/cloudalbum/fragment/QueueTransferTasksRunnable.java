@@ -20,28 +20,28 @@ public class QueueTransferTasksRunnable implements Runnable {
     final List fileItems;
     final boolean replace;
 
-    public QueueTransferTasksRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment, List paramList, boolean paramBoolean) {
-        this.fragment = paramCloudAlbumMainFragment;
-        this.fileItems = paramList;
-        this.replace = paramBoolean;
+    public QueueTransferTasksRunnable(CloudAlbumMainFragment fragment, List fileItems, boolean replace) {
+        this.fragment = fragment;
+        this.fileItems = fileItems;
+        this.replace = replace;
     }
 
     @Override
     public void run() {
-        Iterator localIterator = this.fileItems.iterator();
-        while (localIterator.hasNext()) {
+        Iterator iterator = this.fileItems.iterator();
+        while (iterator.hasNext()) {
             // Every list element must be a FileItem, or this cast throws.
-            FileItem localFileItem = (FileItem) localIterator.next();
-            TransferTask localTask = UploadTaskFactory.createTask(localFileItem.getFileId(), localFileItem.getFileName(), localFileItem.getSha(), localFileItem.getFileSize(), localFileItem.getLibId(), localFileItem.getpDirKey(), localFileItem.getThumbUrl());
+            FileItem fileItem = (FileItem) iterator.next();
+            TransferTask task = UploadTaskFactory.createTask(fileItem.getFileId(), fileItem.getFileName(), fileItem.getSha(), fileItem.getFileSize(), fileItem.getLibId(), fileItem.getpDirKey(), fileItem.getThumbUrl());
             // Items the factory rejects are skipped, and the remaining items are still queued.
-            if (localTask == null) {
+            if (task == null) {
                 continue;
             }
             if (this.replace) {
                 // The current account is read again for each item.
-                JobStatsProvider.getInstance().addTask(localTask, WyAccountUtil.getCurrentAccount(), null);
+                JobStatsProvider.getInstance().addTask(task, WyAccountUtil.getCurrentAccount(), null);
             } else {
-                JobStatsProvider.getInstance().addTaskWithFlag(localTask, WyAccountUtil.getCurrentAccount(), false, null);
+                JobStatsProvider.getInstance().addTaskWithFlag(task, WyAccountUtil.getCurrentAccount(), false, null);
             }
         }
     }

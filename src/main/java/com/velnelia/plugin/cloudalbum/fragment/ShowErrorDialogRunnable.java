@@ -12,9 +12,9 @@ public class ShowErrorDialogRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
     final TaskBean task;
 
-    public ShowErrorDialogRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment, TaskBean paramTaskBean) {
-        this.fragment = paramCloudAlbumMainFragment;
-        this.task = paramTaskBean;
+    public ShowErrorDialogRunnable(CloudAlbumMainFragment fragment, TaskBean task) {
+        this.fragment = fragment;
+        this.task = task;
     }
 
     @Override

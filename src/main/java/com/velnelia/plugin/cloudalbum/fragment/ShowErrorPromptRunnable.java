@@ -11,9 +11,9 @@ public class ShowErrorPromptRunnable implements Runnable {
     final TaskListFragment fragment;
     final TaskBean task;
 
-    public ShowErrorPromptRunnable(TaskListFragment paramTaskListFragment, TaskBean paramTaskBean) {
-        this.fragment = paramTaskListFragment;
-        this.task = paramTaskBean;
+    public ShowErrorPromptRunnable(TaskListFragment fragment, TaskBean task) {
+        this.fragment = fragment;
+        this.task = task;
     }
 
     @Override

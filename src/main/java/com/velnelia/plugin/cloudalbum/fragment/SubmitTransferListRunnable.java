@@ -9,16 +9,15 @@ public class SubmitTransferListRunnable implements Runnable {
     final List fileList;
     final boolean force;
 
-    public SubmitTransferListRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment, List paramList, boolean paramBoolean) {
-        this.fragment = paramCloudAlbumMainFragment;
-        this.fileList = paramList;
-        this.force = paramBoolean;
+    public SubmitTransferListRunnable(CloudAlbumMainFragment fragment, List fileList, boolean force) {
+        this.fragment = fragment;
+        this.fileList = fileList;
+        this.force = force;
     }
 
     @Override
     public void run() {
-        // background thread priority
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // The lowered priority stays on this thread for any later work it runs.
         this.fragment.submitTransferList(this.fileList, this.force);
     }

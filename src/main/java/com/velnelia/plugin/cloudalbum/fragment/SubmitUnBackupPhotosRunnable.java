@@ -16,9 +16,9 @@ public class SubmitUnBackupPhotosRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
     final boolean force;
 
-    public SubmitUnBackupPhotosRunnable(CloudAlbumMainFragment paramCloudAlbumMainFragment, boolean paramBoolean) {
-        this.fragment = paramCloudAlbumMainFragment;
-        this.force = paramBoolean;
+    public SubmitUnBackupPhotosRunnable(CloudAlbumMainFragment fragment, boolean force) {
+        this.fragment = fragment;
+        this.force = force;
     }
 
     @Override
@@ -28,12 +28,11 @@ public class SubmitUnBackupPhotosRunnable implements Runnable {
         if ((activity == null) || (activity.isFinishing())) {
             return;
         }
-        // background thread priority
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         CloudAlbumMainFragment.getFileListLoader(this.fragment);
-        List<String> localList = AlbumDataManager.getUnBackupPhotoPaths(this.fragment.getHostContext(), 0);
-        if (CollectionHelper.isNotEmpty(localList)) {
-            this.fragment.submitTransferList(localList, this.force);
+        List<String> unBackupPaths = AlbumDataManager.getUnBackupPhotoPaths(this.fragment.getHostContext(), 0);
+        if (CollectionHelper.isNotEmpty(unBackupPaths)) {
+            this.fragment.submitTransferList(unBackupPaths, this.force);
         }
         // Reset to 0 whether or not anything was submitted.
         CloudAlbumMainFragment.setUnBackupCount(this.fragment, 0);

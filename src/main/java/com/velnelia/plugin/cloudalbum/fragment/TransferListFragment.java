@@ -427,7 +427,7 @@ public class TransferListFragment extends WyBaseFragment
 
     private void clearTasks(boolean allowMobile) {
         // The progress indicator is hidden when jobListener.onStart posts message 2.
-        dispatchWithFlag(2131888351, false);
+        showProgressDialog(2131888351, false);
         taskPresenter.removeFinishedTasksAsync(jobListener, allowMobile);
     }
 

@@ -67,9 +67,9 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Registering right after creation routes every presenter callback to this fragment's
     // overrides below.
     this.taskPresenter = createTaskPresenter(getApplicationImpl());
@@ -89,7 +89,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
    * Subclasses may override this to supply their own presenter; the default builds one from
    * BaseApplicationImpl's context with a null second argument.
    */
-  public TaskPresenter createTaskPresenter(Context paramContext)
+  public TaskPresenter createTaskPresenter(Context context)
   {
     return TaskPresenter.create(BaseApplicationImpl.getContext(), null);
   }
@@ -106,14 +106,14 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     }
   }
   
-  protected void handleTaskMessage(Message paramMessage)
+  protected void handleTaskMessage(Message message)
   {
     // Delayed 800 and 801 messages can still be queued after the view is gone; they are discarded
     // here.
     if (!isFragmentAlive()) {
       return;
     }
-    int what = paramMessage.what;
+    int what = message.what;
     if (what != 800)
     {
       // 801 drives the countdown once a second until it reaches zero
@@ -137,27 +137,26 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
         }
       }
       // Every message except 800, ticks included, is also handed to the host activity.
-      getFragmentActivity().handleMessage(paramMessage);
+      getFragmentActivity().handleMessage(message);
     }
     else
     {
       // Texts queued after this one are still waiting out their 500 ms delay; removing them turns
       // a burst of changes into a single update.
       getHandler().removeMessages(800);
-      String str1 = (String)paramMessage.obj;
+      String speedText = (String)message.obj;
       if (this.taskPresenter.isUploading())
       {
         // an empty text falls back to the last non-empty one
-        if ((str1 != null) && (!str1.trim().equals(""))) {
-          this.pendingText = str1;
+        if ((speedText != null) && (!speedText.trim().equals(""))) {
+          this.pendingText = speedText;
         } else {
-          str1 = this.pendingText;
+          speedText = this.pendingText;
         }
-        if (!TextUtils.isEmpty(str1))
+        if (!TextUtils.isEmpty(speedText))
         {
           // The speed text is formatted into the status string resource.
-          String str2 = formatLocalString(2131916568, str1);
-          getFragmentActivity().showStatusText(str2);
+          getFragmentActivity().showStatusText(formatLocalString(2131916568, speedText));
         }
       }
       else
@@ -178,12 +177,12 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
   }
   
   @Override
-  public void onTaskChanged(TaskBean paramTaskBean, boolean paramBoolean) {}
+  public void onTaskChanged(TaskBean taskBean, boolean isCreated) {}
   
-  public void onProgressChanged(boolean paramBoolean1, boolean paramBoolean2, long paramLong) {}
+  public void onProgressChanged(boolean countdownEnabled, boolean countingDown, long countdown) {}
   
   @Override
-  public void onTaskProgress(TaskBean paramTaskBean) {}
+  public void onTaskProgress(TaskBean taskBean) {}
   
   @Override
   public void onTaskAdded() {}
@@ -192,13 +191,13 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
   public void onTaskListChanged() {}
   
   @Override
-  public void onSpeedChanged(String paramString)
+  public void onSpeedChanged(String speedText)
   {
-    Message localMessage = Message.obtain();
-    localMessage.what = 800;
-    localMessage.obj = paramString;
+    Message message = Message.obtain();
+    message.what = 800;
+    message.obj = speedText;
     // Delivered after 500 ms, on the handler's looper, to handleTaskMessage through handleMessage.
-    getHandler().sendMessageDelayed(localMessage, 500L);
+    getHandler().sendMessageDelayed(message, 500L);
   }
   
   @Override
@@ -209,45 +208,45 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     getHandler().sendEmptyMessageDelayed(801, 1000L);
   }
   
-  public void postMessage(int paramInt, Object paramObject)
+  public void postMessage(int what, Object obj)
   {
-    Message localMessage = Message.obtain();
-    localMessage.what = paramInt;
-    localMessage.obj = paramObject;
+    Message message = Message.obtain();
+    message.what = what;
+    message.obj = obj;
     // Sent with no delay; it is handled like any other message, including forwarding to the host
     // activity.
-    this.handler.sendMessage(localMessage);
+    this.handler.sendMessage(message);
   }
   
   @Override
-  public final boolean handleMessage(Message paramMessage)
+  public final boolean handleMessage(Message message)
   {
-    Activity localActivity = getHostActivity();
-    if ((localActivity != null) && (!localActivity.isFinishing())) {
-      handleTaskMessage(paramMessage);
+    Activity activity = getHostActivity();
+    if ((activity != null) && (!activity.isFinishing())) {
+      handleTaskMessage(message);
     }
     // Always reports the message as consumed, even when the host is gone and the message was
     // ignored.
     return true;
   }
   
-  public void showTip(int paramInt)
+  public void showTip(int textRes)
   {
-    Activity localActivity = getHostActivity();
-    if ((localActivity != null) && (!localActivity.isFinishing())) {
-      QQToast.makeText(localActivity, paramInt, 0).show();
+    Activity activity = getHostActivity();
+    if ((activity != null) && (!activity.isFinishing())) {
+      QQToast.makeText(activity, textRes, 0).show();
     }
   }
   
-  public void showToast(String paramString)
+  public void showToast(String text)
   {
     // Null, empty or whitespace-only text shows no toast.
-    if ((paramString == null) || (paramString.trim().equals(""))) {
+    if ((text == null) || (text.trim().equals(""))) {
       return;
     }
-    Activity localActivity = getHostActivity();
-    if ((localActivity != null) && (!localActivity.isFinishing())) {
-      QQToast.makeText(localActivity, paramString, 0).show();
+    Activity activity = getHostActivity();
+    if ((activity != null) && (!activity.isFinishing())) {
+      QQToast.makeText(activity, text, 0).show();
     }
   }
   
@@ -256,13 +255,13 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     return ensureNetwork(true);
   }
   
-  public boolean ensureNetwork(boolean paramBoolean)
+  public boolean ensureNetwork(boolean showTip)
   {
     if (NetworkUtils.isNetworkAvailable(getHostActivity())) {
       return true;
     }
     // When offline, the toast appears only if requested; checkNetwork always requests it.
-    if (paramBoolean) {
+    if (showTip) {
       showTip(2131916560);
     }
     return false;
@@ -270,9 +269,9 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
   
   public BaseFragmentActivity getFragmentActivity()
   {
-    Activity localActivity = getHostActivity();
-    if ((localActivity instanceof BaseFragmentActivity)) {
-      return (BaseFragmentActivity)localActivity;
+    Activity activity = getHostActivity();
+    if ((activity instanceof BaseFragmentActivity)) {
+      return (BaseFragmentActivity)activity;
     }
     return null;
   }
@@ -282,33 +281,33 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     return getFragmentActivity();
   }
   
-  public void showProgressDialog(int paramInt)
+  public void showProgressDialog(int dialogType)
   {
-    dispatchAction(paramInt, 0L, true);
+    showProgressDelayed(dialogType, 0L, true);
   }
   
-  public void dispatchWithFlag(int paramInt, boolean paramBoolean)
+  public void showProgressDialog(int dialogType, boolean cancelable)
   {
-    dispatchAction(paramInt, 0L, paramBoolean);
+    showProgressDelayed(dialogType, 0L, cancelable);
   }
   
-  public void dispatchAction(int paramInt, long paramLong, boolean paramBoolean)
+  public void showProgressDelayed(int dialogType, long delayMills, boolean cancelable)
   {
-    BaseFragmentActivity localBaseFragmentActivity = getFragmentActivity();
-    // The action is dropped when the host is not a BaseFragmentActivity or is finishing;
-    // showProgressDialog and dispatchWithFlag both pass a delay of 0.
-    if ((localBaseFragmentActivity != null) && (!localBaseFragmentActivity.isFinishing())) {
-      localBaseFragmentActivity.showProgressDelayed(paramInt, paramLong, paramBoolean);
+    BaseFragmentActivity activity = getFragmentActivity();
+    // The dialog is dropped when the host is not a BaseFragmentActivity or is finishing;
+    // both showProgressDialog overloads pass a delay of 0.
+    if ((activity != null) && (!activity.isFinishing())) {
+      activity.showProgressDelayed(dialogType, delayMills, cancelable);
     }
   }
   
   public void dismissProgressDialog()
   {
-    BaseFragmentActivity localBaseFragmentActivity = getFragmentActivity();
-    // Unlike dispatchAction, this skips only a missing host and does not check whether it is
+    BaseFragmentActivity activity = getFragmentActivity();
+    // Unlike showProgressDelayed, this skips only a missing host and does not check whether it is
     // finishing.
-    if (localBaseFragmentActivity != null) {
-      localBaseFragmentActivity.dismissDialogs();
+    if (activity != null) {
+      activity.dismissDialogs();
     }
   }
   

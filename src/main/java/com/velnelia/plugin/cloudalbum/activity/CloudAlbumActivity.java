@@ -45,7 +45,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
 {
     public CloudAlbumFragment albumFragment;
 
-    public boolean isGridMode;
+    public boolean isRefreshing;
 
     public boolean isSelectMode;
 
@@ -58,7 +58,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
 
     private RelativeLayout verifyContainer = null;
     VerifyWyPwdView pwdVerifyView = null;
-    private Boolean needPwdVerify = false;
+    private Boolean albumUnlocked = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -73,7 +73,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         readIntentExtras();
 
         ((IWeiyunApi)QRoute.api(IWeiyunApi.class)).initPwdRecord(getActivity());
-        initAlbumBackup();
+        initAlbumFragment();
         loadPwdPrefs();
         // 检查密码状态
         checkPwdState();
@@ -108,7 +108,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
     }
 
-    protected void initAlbumBackup()
+    protected void initAlbumFragment()
     {
         albumFragment = new CloudAlbumFragment();
         fragmentManager.add(R.id.fragment_container, albumFragment);
@@ -117,7 +117,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         {
             actionButton.setContentDescription(HardCodeUtil.getString(2131899712));
         }
-        initTipsBar();
+        updateTitleBar();
         initVerifyView();
     }
 
@@ -150,7 +150,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
             FMToastUtil.showToast(BaseApplicationImpl.getContext().getString(2131892295));
             pwdVerifyView.hideProgress();
         } else {
-            needPwdVerify = false;
+            albumUnlocked = false;
             pwdVerifyView.showProgress();
             if (((IWeiyunApi)QRoute.api(IWeiyunApi.class)).isPwdQueried()) {
                 ((IWeiyunApi)QRoute.api(IWeiyunApi.class)).queryPwd(pwdOpenCallback);
@@ -168,18 +168,18 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         {
 
             @Override
-            public void onSuccess(PwdQueryMsgRsp paramT)
+            public void onSuccess(PwdQueryMsgRsp response)
             {
                 String pwdMd5 = ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).getPwdMd5(getActivity());
                 // An enabled password with no saved hash asks for it.
-                if (paramT.pwd_open.get() && StringUtil.isEmpty(pwdMd5))
+                if (response.pwd_open.get() && StringUtil.isEmpty(pwdMd5))
                 {
                     ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).setPwdOpened(getActivity(), true);
                     getHandler().sendEmptyMessage(10004);
                 }
                 else
                 {
-                    if (!paramT.pwd_open.get())
+                    if (!response.pwd_open.get())
                     {
                         //密码未开启，清除记录后重新查询密码是否开启
                         ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).cleanPwdRecord(getActivity(),
@@ -196,7 +196,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
             }
 
             @Override
-            public void onFailure(int code, String msg, PwdQueryMsgRsp paramT)
+            public void onFailure(int code, String msg, PwdQueryMsgRsp response)
             {
                 FMToastUtil.showToast(msg);
                 handlePwdState();
@@ -204,10 +204,10 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         };
         pwdFirstQueryCallback = new IWeiyunCallback<PwdQueryMsgRsp>() {
             @Override
-            public void onSuccess(PwdQueryMsgRsp paramT)
+            public void onSuccess(PwdQueryMsgRsp response)
             {
                 ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).setPwdQueried(getActivity(), true);
-                if (paramT.pwd_open.get()) {
+                if (response.pwd_open.get()) {
                     ((IWeiyunApi) QRoute.api(IWeiyunApi.class)).setPwdOpened(getActivity(), true);
                     getHandler().sendEmptyMessage(10004);
                 } else {
@@ -216,7 +216,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
             }
 
             @Override
-            public void onFailure(int code, String msg, PwdQueryMsgRsp paramT)
+            public void onFailure(int code, String msg, PwdQueryMsgRsp response)
             {
                 FMToastUtil.showToast(msg);
                 handlePwdState();
@@ -259,7 +259,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
 
         @Override
-        public void onSuccess(PwdVerifyMsgRsp paramT)
+        public void onSuccess(PwdVerifyMsgRsp response)
         {
             CloudAlbumActivity activity = activityRef.get();
             if(activity == null || activity.isFinishing()){
@@ -273,7 +273,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
 
         @Override
-        public void onFailure(int code, String msg, PwdVerifyMsgRsp paramT)
+        public void onFailure(int code, String msg, PwdVerifyMsgRsp response)
         {
             CloudAlbumActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
@@ -347,7 +347,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
     }
 
-    public void initTipsBar()
+    public void updateTitleBar()
     {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,19 +355,19 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                 albumFragment.handleBackPress();
             }
         });
-        if (isGridMode)
+        if (isRefreshing)
         {
-            applyGridMode();
+            startRefreshProgress();
         }
         else
         {
-            applyListMode();
+            stopRefreshProgress();
         }
 
         if (isSelectMode)
         {
             setTitle(getString(2131913071,selectedCount));
-            if (needPwdVerify) {
+            if (albumUnlocked) {
                 setTitleBarText(
                         2131887641,
                         new View.OnClickListener()
@@ -386,7 +386,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         {
             setTitle(getString(2131915168));
 
-            if (needPwdVerify) {
+            if (albumUnlocked) {
                 setTitleBarImage(2130841798, new View.OnClickListener() {
 
                     @Override
@@ -396,28 +396,28 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                 });
             }
 
-            badgeView.setVisibility(needPwdVerify?View.VISIBLE: View.GONE);
+            badgeView.setVisibility(albumUnlocked?View.VISIBLE: View.GONE);
 
             albumFragment.onTitleBarChanged();
         }
     }
 
-    public void applyGridMode()
+    public void startRefreshProgress()
     {
         startTitleProgress();
     }
 
-    public void applyListMode()
+    public void stopRefreshProgress()
     {
         stopTitleProgress();
     }
 
-    public void setRefreshing(boolean isGridMode)
+    public void setRefreshing(boolean isRefreshing)
     {
-        if (this.isGridMode != isGridMode)
+        if (this.isRefreshing != isRefreshing)
         {
-            this.isGridMode = isGridMode;
-            initTipsBar();
+            this.isRefreshing = isRefreshing;
+            updateTitleBar();
         }
     }
 
@@ -428,7 +428,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
             return;
         }
 
-        badgeView.setVisibility((needPwdVerify && !isSelectMode) ? View.VISIBLE : View.GONE);
+        badgeView.setVisibility((albumUnlocked && !isSelectMode) ? View.VISIBLE : View.GONE);
         if (hasQQBackup)
         {
             badgeView.setText("");
@@ -463,7 +463,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
     public void updateSelectedCount(int count)
     {
         selectedCount = count;
-        initTipsBar();
+        updateTitleBar();
 
         if (selectedCount == 0)
         {
@@ -485,7 +485,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         {
             isSelectMode = true;
 
-            initTipsBar();
+            updateTitleBar();
 
             operationBar.show();
             if (albumFragment != null && albumFragment.isReady())
@@ -502,7 +502,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         {
             isSelectMode = false;
             selectedCount = 0;
-            initTipsBar();
+            updateTitleBar();
 
             resetSelection();
             if (albumFragment != null && albumFragment.isReady())
@@ -572,8 +572,8 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                  if (albumFragment != null && albumFragment.isReady()) {
                   albumFragment.scheduleQzoneGuide();
                  }
-                 needPwdVerify = true;
-                 initTipsBar();
+                 albumUnlocked = true;
+                 updateTitleBar();
                 return true;
             case 10002: //校验失败
                 pwdVerifyView.showContent();

@@ -15,10 +15,10 @@ public class TaskManageActivity extends BaseFragmentActivity
     {
         super.onCreate(savedInstanceState);
         setTitle(getString(2131913912));
-        initAlbumBackup();
+        initTransferFragment();
     }
 
-    private void initAlbumBackup()
+    private void initTransferFragment()
     {
         transferFragment = new TransferListFragment();
         fragmentManager.add(R.id.fragment_container, transferFragment);

@@ -165,7 +165,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     private int thumbHeight;
     int unBackupPhotoCount = 0;
     private int pendingJobCount;
-    private boolean errorShown;
+    private boolean downloadProgressShown;
     /**
      * Speed shown when a running task reports none. Starting at 1024 means even the first such
      * report shows a non-zero rate.
@@ -177,8 +177,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     private OnWyDialogClick heicDialogCallback = new OnWyDialogClick() {
 
         @Override
-        public boolean onClick(boolean z) {
-            if (z) {
+        public boolean onClick(boolean isConfirm) {
+            if (isConfirm) {
                 CloudAlbumFragment.this.openVelneliaApp();
                 return false;
             }
@@ -372,9 +372,9 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         }
     }
 
-    public void setRefreshing(boolean z) {
+    public void setRefreshing(boolean isRefreshing) {
         if (getAlbumActivity() != null) {
-            getAlbumActivity().setRefreshing(z);
+            getAlbumActivity().setRefreshing(isRefreshing);
         }
     }
 
@@ -539,14 +539,14 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         OnWyDialogClick dialogClick = new OnWyDialogClick() {
 
             @Override
-            public boolean onClick(boolean z) {
-                if (z) {
+            public boolean onClick(boolean isConfirm) {
+                if (isConfirm) {
                     if (action == 0) {
                         CloudAlbumFragment.this.startBackup(true);
                     } else if (action == 1) {
                         CloudAlbumFragment.this.uploadInBackground(list, true);
                     } else if (action == 2) {
-                        CloudAlbumFragment.this.uploadAllPhotos(true);
+                        CloudAlbumFragment.this.downloadSelected(true);
                     }
                 }
                 return false;
@@ -555,20 +555,19 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         getDialogHelper().showDialog(true, getLocalString(2131896706), true, getLocalString(2131915170), false, null, null, false, null, getLocalString(2131889563), getLocalString(2131887641), dialogClick);
     }
 
-    final void uploadInBackground(final List<String> list, final boolean z) {
+    final void uploadInBackground(final List<String> list, final boolean allowMobile) {
         new Thread(new Runnable() {
 
             @Override // java.lang.Runnable
             public void run() {
-                // 10 is Process.THREAD_PRIORITY_BACKGROUND, which keeps queueing work from
-                // competing with the UI thread.
-                Process.setThreadPriority(10);
-                CloudAlbumFragment.this.doUpload(list, z);
+                // A background priority keeps queueing work from competing with the UI thread.
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                CloudAlbumFragment.this.doUpload(list, allowMobile);
             }
         }).start();
     }
 
-    public void startBackup(final boolean z) {
+    public void startBackup(final boolean allowMobile) {
         this.backupHintText.setVisibility(4);
         this.statusText.setVisibility(4);
         getAlbumActivity().exitEditMode();
@@ -578,10 +577,10 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             public void run() {
                 Activity activity = CloudAlbumFragment.this.getHostActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    Process.setThreadPriority(10);
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                     List<String> unBackupPhotos = CloudAlbumPresenter.getUnBackupPhotos(CloudAlbumFragment.this.getAppContext(), 0);
                     if (CollectionUtils.isNotEmpty(unBackupPhotos)) {
-                        CloudAlbumFragment.this.doUpload(unBackupPhotos, z);
+                        CloudAlbumFragment.this.doUpload(unBackupPhotos, allowMobile);
                     }
                     // The stored count and path are cleared even when nothing was queued. The
                     // header then shows no pending backup until the next scan.
@@ -596,10 +595,11 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         taskPresenter.refreshTasks();
     }
 
-    public void startUploadSelected(List list, boolean z) {
+    public void startUploadSelected(List list, boolean allowMobile) {
         if (checkNetwork()) {
-            // z true skips the Wi-Fi prompt. Without a prompt the list is queued with false.
-            if (!NetworkUtils.isWifiAvailable(getHostActivity()) && !z) {
+            // allowMobile true skips the Wi-Fi prompt. Without a prompt the list is queued with
+            // false.
+            if (!NetworkUtils.isWifiAvailable(getHostActivity()) && !allowMobile) {
                 showNetworkDialog(list, 1);
             } else {
                 uploadInBackground(list, false);
@@ -611,12 +611,12 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
      * Queues only the paths the presenter keeps after filtering. A null presenter, or an empty
      * result, queues nothing and triggers no rescan.
      */
-    public void doUpload(List<String> list, boolean z) {
+    public void doUpload(List<String> list, boolean allowMobile) {
         CloudAlbumPresenter cloudAlbumPresenter = this.presenter;
         if (cloudAlbumPresenter != null) {
             List<String> uploadPaths = cloudAlbumPresenter.filterUploadPaths(list);
             if (!CollectionUtils.isEmpty(uploadPaths)) {
-                taskPresenter.addUploadTasks(uploadPaths, null, z);
+                taskPresenter.addUploadTasks(uploadPaths, null, allowMobile);
                 taskPresenter.refreshTasks();
                 // Rescans 250 ms later so the header's unbacked count reflects the new tasks.
                 getUiHandler().removeMessages(740);
@@ -664,11 +664,11 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     /**
-     * Pull refresh (z true, code 701) and task-driven reloads (code 700) debounce separately, but
-     * both end in loadData(2).
+     * Pull refresh (isPullRefresh true, code 701) and task-driven reloads (code 700) debounce
+     * separately, but both end in loadData(2).
      */
-    private void postRefreshMessage(long delay, boolean z) {
-        if (z) {
+    private void postRefreshMessage(long delay, boolean isPullRefresh) {
+        if (isPullRefresh) {
             getUiHandler().removeMessages(701);
             getUiHandler().sendEmptyMessageDelayed(701, delay);
             return;
@@ -718,12 +718,12 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                     break;
                 case 501:
                     setRefreshing(false);
-                    setPullRefreshing(true);
+                    showPullRefreshResult(true);
                     this.adapter.notifyDataSetChanged();
                     break;
                 case 502:
                     setRefreshing(false);
-                    setPullRefreshing(false);
+                    showPullRefreshResult(false);
                     updateEmptyView(false);
                     showToast((String) message.obj);
                     break;
@@ -744,7 +744,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                         case 720:
                             dismissProgressDialog();
                             updateEmptyView(true);
-                            setPullRefreshing(true);
+                            showPullRefreshResult(true);
                             break;
                         case 721:
                             getAlbumActivity().exitEditMode();
@@ -757,7 +757,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                             }
                             dismissProgressDialog();
                             updateEmptyView(true);
-                            setPullRefreshing(true);
+                            showPullRefreshResult(true);
                             break;
                         case 730:
                             openPhotoPicker((ArrayList) message.obj);
@@ -829,8 +829,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         super.handleTaskMessage(message);
     }
 
-    public void setPullRefreshing(boolean z) {
-        if (z) {
+    public void showPullRefreshResult(boolean succeeded) {
+        if (succeeded) {
             this.pullRefreshHeader.showResult(0);
         } else {
             this.pullRefreshHeader.showResult(1);
@@ -863,10 +863,10 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onBottomBarClick(int i) {
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
+    public void onBottomBarClick(int position) {
+        if (position != 1) {
+            if (position != 2) {
+                if (position == 3) {
                     performBatchOperation(3);
                 }
             } else {
@@ -877,16 +877,16 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         }
     }
 
-    public void performBatchOperation(int i) {
+    public void performBatchOperation(int type) {
         if (checkNetwork()) {
-            if (i == 2) {
-                confirmUploadAll();
+            if (type == 2) {
+                confirmDownloadSelected();
                 return;
             }
             AlbumBatchOperationDialogManager dialogManager = getBatchDialogManager();
             List<FileItem> selectedItems = getSelectedItems();
             if (selectedItems != null) {
-                dialogManager.setOperation(i, selectedItems);
+                dialogManager.setOperation(type, selectedItems);
                 dialogManager.show();
             }
         }
@@ -987,7 +987,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onOperationResult(int i, boolean z) {
+    public void onOperationResult(int type, boolean success) {
         getAlbumActivity().exitEditMode();
     }
 
@@ -1005,24 +1005,23 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         }
     }
 
-    public synchronized void updateEmptyView(boolean z) {
+    public synchronized void updateEmptyView(boolean loadSucceeded) {
         // Synchronized with updateBackupState on this fragment.
         boolean hasItems = this.itemList.size() > 0;
         this.selectedPhotoCount = this.presenter.getPhotoCount();
         this.selectedOtherCount = 0;
-        // z false (a failed load) keeps the list showing, so the empty message appears only after
-        // a successful load returns no items.
-        if (hasItems || !z) {
+        // loadSucceeded false (a failed load) keeps the list showing, so the empty message appears
+        // only after a successful load returns no items.
+        if (hasItems || !loadSucceeded) {
             this.emptyView.setVisibility(8);
-            // 0 is View.OVER_SCROLL_ALWAYS, and the empty state below uses 2, OVER_SCROLL_NEVER.
-            this.listView.setOverScrollMode(0);
+            this.listView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         } else {
             this.emptyView.setVisibility(0);
             this.retryButton.setVisibility(4);
             this.emptyTitleText.setText(getLocalString(2131891417));
             this.emptySubText.setText(getLocalString(2131891418));
             this.emptySubText.setVisibility(0);
-            this.listView.setOverScrollMode(2);
+            this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         this.adapter.notifyDataSetChanged();
         notifySelectionCount(this.adapter.getSelectedFiles());
@@ -1150,13 +1149,12 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
 
     final void openVelneliaApp() {
         LpReportInfo_pf00064.allReport(567, 3);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The app is opened through an explicit
-        // component in its own package.
+        // The app is opened in a new task, through an explicit component in its own package.
         if (isQqcloudInstalled()) {
             Intent intent = new Intent("OpenFromQQ");
             intent.setClassName("com.qq.qcloud", "com.qq.qcloud.activity.VelneliaRootActivity");
             intent.putExtra("big_brother_source_key", "biz_src_jc_xiaolv");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getAlbumActivity().getOutActivity().startActivity(intent);
         } else if (this.useBrowserDownload) {
             Intent browserIntent = new Intent();
@@ -1173,19 +1171,19 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onProgressChanged(boolean z, boolean z2, long j) {
-        // The action is offered only while uploading and for non-VIP users. z without z2 gives a
-        // clickable label. z2 with j > 0 gives a non-clickable label formatted with j. Any other
-        // case hides it.
+    public void onProgressChanged(boolean countdownEnabled, boolean countingDown, long countdown) {
+        // The action is offered only while uploading and for non-VIP users. countdownEnabled
+        // without countingDown gives a clickable label. countingDown with countdown > 0 gives a
+        // non-clickable label formatted with countdown. Any other case hides it.
         if (!taskPresenter.isUploading() || ((VelneliaRuntime) VelneliaRuntime.getRuntime()).isVelneliaVip()) {
             this.actionEnabled = false;
-        } else if (!z || z2) {
-            if (!z2 || j <= 0) {
+        } else if (!countdownEnabled || countingDown) {
+            if (!countingDown || countdown <= 0) {
                 this.actionEnabled = false;
             } else {
                 this.actionEnabled = true;
                 this.actionText.setClickable(false);
-                this.actionText.setText(formatLocalString(2131914550, String.valueOf(j)));
+                this.actionText.setText(formatLocalString(2131914550, String.valueOf(countdown)));
             }
         } else {
             this.actionEnabled = true;
@@ -1201,14 +1199,14 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTaskChanged(final TaskBean taskBean, boolean z) {
+    public void onTaskChanged(final TaskBean taskBean, boolean isCreated) {
         // 110 follows every task update to toggle the speed views.
         getUiHandler().sendEmptyMessageDelayed(110, 300);
-        if (z || (taskBean != null && JobState.isFailed(taskBean.status))) {
+        if (isCreated || (taskBean != null && JobState.isFailed(taskBean.status))) {
             getUiHandler().sendEmptyMessageDelayed(760, 150);
         }
-        // When z is true, taskBean must not be null, because its type is read here.
-        if (z && taskBean.taskType == 1) {
+        // When isCreated is true, taskBean must not be null, because its type is read here.
+        if (isCreated && taskBean.taskType == 1) {
             showTaskStatus(taskBean);
         }
         if (taskBean != null && taskBean.taskType == 1 && JobState.isSuccess(taskBean.status)) {
@@ -1243,8 +1241,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             OnWyDialogClick dialogClick = new OnWyDialogClick() {
 
                 @Override
-                public boolean onClick(boolean z) {
-                    if (z && ((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode)) {
+                public boolean onClick(boolean isConfirm) {
+                    if (isConfirm && ((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode)) {
                         OpenVipUtils.openVip(CloudAlbumFragment.this.getHostActivity());
                     }
                     return false;
@@ -1312,16 +1310,16 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
         // 2 and 20 show the progress dialog. 3, 4 and 10 close it. 30 closes it and opens the web
         // page. Other states are ignored.
-        if (i != 2) {
-            if (i == 3 || i == 4 || i == 10) {
+        if (state != 2) {
+            if (state == 3 || state == 4 || state == 10) {
                 setApkDownloading(false);
                 return;
             }
-            if (i != 20) {
-                if (i == 30) {
+            if (state != 20) {
+                if (state == 30) {
                     setApkDownloading(false);
                     Intent intent = new Intent();
                     intent.setClass(BaseApplication.getContext(), QQBrowserActivity.class);
@@ -1335,15 +1333,15 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         setApkDownloading(true);
     }
 
-    public void confirmUploadAll() {
+    public void confirmDownloadSelected() {
         if (!NetworkUtils.isWifiAvailable(getHostActivity())) {
             showNetworkDialog(null, 2);
         } else {
-            uploadAllPhotos(false);
+            downloadSelected(false);
         }
     }
 
-    public void uploadAllPhotos(final boolean z) {
+    public void downloadSelected(final boolean allowMobile) {
         // Items are read and filtered before exitEditMode, so the result does not depend on the
         // selection surviving the mode change.
         if (!CollectionUtils.isEmpty(getSelectedItems())) {
@@ -1357,9 +1355,9 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                         for (FileItem fileItem : downloadItems) {
                             DownloadFile downloadFile = TransmissionHelper.createDownloadFile(fileItem.getFileId(), fileItem.getFileName(), fileItem.getSha(), fileItem.getFileSize(), fileItem.getLibId(), fileItem.getpDirKey(), fileItem.getThumbUrl());
                             if (downloadFile != null) {
-                                // z true, which follows confirming the non-Wi-Fi dialog, starts
-                                // each download directly. Otherwise each is enqueued.
-                                if (z) {
+                                // allowMobile true, which follows confirming the non-Wi-Fi dialog,
+                                // starts each download directly. Otherwise each is enqueued.
+                                if (allowMobile) {
                                     WyDownloader.getInstance().download(downloadFile, WeiyunPathUtil.getDownloadDir(), null);
                                 } else {
                                     WyDownloader.getInstance().enqueueDownload(downloadFile, WeiyunPathUtil.getDownloadDir(), false, null);
@@ -1380,13 +1378,13 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         getUiHandler().sendEmptyMessageDelayed(740, 500);
     }
 
-    private void postLoadResult(boolean z, int i, String str) {
+    private void postLoadResult(boolean succeeded, int type, String desc) {
         Message message = Message.obtain();
         message.what = 721;
-        message.obj = str;
+        message.obj = desc;
         // 0 means success and 1 failure, which is what case 721 reads.
-        message.arg1 = !z ? 1 : 0;
-        message.arg2 = i;
+        message.arg1 = !succeeded ? 1 : 0;
+        message.arg2 = type;
         getUiHandler().sendMessage(message);
     }
 
@@ -1401,15 +1399,15 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void notifyFetchResult(boolean z, String str) {
+        public void notifyFetchResult(boolean result, String desc) {
             // Results for a fragment that is no longer alive are dropped.
             if (this.fragment.isFragmentAlive()) {
-                if (z) {
+                if (result) {
                     CloudAlbumFragment.this.getUiHandler().sendEmptyMessageDelayed(501, 250);
                 } else {
                     Message message = Message.obtain();
                     message.what = 502;
-                    message.obj = str;
+                    message.obj = desc;
                     CloudAlbumFragment.this.getUiHandler().sendMessageDelayed(message, 250);
                 }
                 CloudAlbumFragment.this.scheduleDoRefresh();
@@ -1417,21 +1415,21 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void notifyFetchProgress(boolean z, String str) {
+        public void notifyFetchProgress(boolean result, String desc) {
             CloudAlbumFragment.this.scheduleDoRefresh();
         }
 
         @Override
-        public void notifyActionProgress(boolean z, String str) {
+        public void notifyActionProgress(boolean result, String desc) {
             if (this.fragment.isFragmentAlive()) {
                 CloudAlbumFragment.this.getUiHandler().sendEmptyMessage(720);
             }
         }
 
         @Override
-        public void notifyDeleteResult(boolean z, String str) {
+        public void notifyDeleteResult(boolean result, String desc) {
             if (this.fragment.isFragmentAlive()) {
-                CloudAlbumFragment.this.postLoadResult(z, 3, str);
+                CloudAlbumFragment.this.postLoadResult(result, 3, desc);
             }
         }
     }
@@ -1446,13 +1444,13 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         getUiHandler().sendEmptyMessageDelayed(711, 500);
     }
 
-    public void postSoDownloadProgress(long j, float f) {
-        // Percent of f over j. Example: f 512, j 1024 gives 50. The float-to-int cast turns j 0
-        // into Integer.MAX_VALUE, or 0 when f is also 0.
-        postMessage(781, Integer.valueOf((int) (f * 100.0f / j)));
+    public void postSoDownloadProgress(long total, float done) {
+        // Percent of done over total. Example: done 512, total 1024 gives 50. The float-to-int cast
+        // turns total 0 into Integer.MAX_VALUE, or 0 when done is also 0.
+        postMessage(781, Integer.valueOf((int) (done * 100.0f / total)));
     }
 
-    public void onSoDownloadFailed(String str) {
+    public void onSoDownloadFailed(String message) {
         getUiHandler().sendEmptyMessage(783);
     }
 
@@ -1494,25 +1492,24 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         return PackageUtil.isAppInstalled(getHostActivity(), "com.qq.qcloud");
     }
 
-    private void setApkDownloading(boolean z) {
-        if (z) {
-            // errorShown marks the progress dialog as open, so repeated downloading states do not
-            // stack dialogs.
-            if (!this.errorShown) {
-                this.errorShown = true;
+    private void setApkDownloading(boolean downloading) {
+        if (downloading) {
+            // downloadProgressShown marks the progress dialog as open, so repeated downloading
+            // states do not stack dialogs.
+            if (!this.downloadProgressShown) {
+                this.downloadProgressShown = true;
                 showProgressDialog(2131886663);
                 return;
             }
             return;
         }
-        this.errorShown = false;
+        this.downloadProgressShown = false;
         dismissProgressDialog();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back leaves edit mode and is consumed there. Otherwise it is
-        // passed on.
-        if (i != 4 || getAlbumActivity() == null || !getAlbumActivity().isSelectMode) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back leaves edit mode and is consumed there. Otherwise it is passed on.
+        if (keyCode != KeyEvent.KEYCODE_BACK || getAlbumActivity() == null || !getAlbumActivity().isSelectMode) {
             return false;
         }
         getAlbumActivity().exitEditMode();
@@ -1593,12 +1590,12 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         }
         this.actionSheet.setOnButtonClickListener(new ActionSheet.OnButtonClickListener() {
 
-            public void onClick(View view, int i) {
+            public void onClick(View view, int index) {
                 // Indices follow the order buttons were added: 0 edit, 1 task list, 2 hide album.
                 // Index 2 exists only for the source value checked above.
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i == 2) {
+                if (index != 0) {
+                    if (index != 1) {
+                        if (index == 2) {
                             LpReportInfo_pf00064.allReport(567, 5, 2);
                             CloudAlbumFragment.this.showHideAlbumDialog();
                         }
@@ -1626,8 +1623,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         OnWyDialogClick dialogClick = new OnWyDialogClick() {
 
             @Override
-            public boolean onClick(boolean z) {
-                if (z) {
+            public boolean onClick(boolean isConfirm) {
+                if (isConfirm) {
                     TicketManager ticketManager = (TicketManager) CloudAlbumFragment.this.getAppRuntime().getManager(2);
                     String skey = ticketManager.getSkey(CloudAlbumFragment.this.getAppRuntime().getAccount());
                     String pskey = ticketManager.getPskey(CloudAlbumFragment.this.getAppRuntime().getAccount(), "qzone.qq.com");

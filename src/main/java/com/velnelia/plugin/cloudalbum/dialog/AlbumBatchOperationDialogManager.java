@@ -17,8 +17,6 @@ import com.velnelia.plugin.cloudalbum.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import mqq.app.BaseActivity;
-
 /**
  * One shared instance holds the state for one batch operation. The activity, presenter, selection
  * and callback must be set before show().
@@ -165,7 +163,7 @@ public class AlbumBatchOperationDialogManager {
      */
     final void deleteSelected() {
         if (!CollectionUtils.isEmpty(selectedFiles)) {
-            showToast(2131888351);
+            showProgress(2131888351);
             presenter.deleteFiles(selectedFiles);
         } else {
             showToastText(getStringRes(2131887519));
@@ -181,9 +179,9 @@ public class AlbumBatchOperationDialogManager {
 
 
     /**
-     * Despite the name, this shows a progress dialog with the given text.
+     * Shows a progress dialog with the given text.
      */
-    private void showToast(int id) {
+    private void showProgress(int id) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -271,7 +269,7 @@ public class AlbumBatchOperationDialogManager {
           this.manager.shareHelper.shareToQzone(this.manager.activity, this.manager.selectedFiles);
           break;
         case 9: 
-          this.manager.shareHelper.shareToWeChatSession((BaseActivity)this.manager.activity, this.manager.selectedFiles);
+          this.manager.shareHelper.shareToWeChatSession(this.manager.activity, this.manager.selectedFiles);
           break;
         case 10: 
           this.manager.shareHelper.shareToWeChatTimeline(this.manager.activity, this.manager.selectedFiles);
@@ -311,10 +309,10 @@ public class AlbumBatchOperationDialogManager {
       }
   
       @Override
-      public boolean onClick(boolean isLeft)
+      public boolean onClick(boolean isConfirm)
       {
-        // Only the left button deletes. The other button triggers nothing here.
-        if (isLeft) {
+        // Only the confirm button deletes. Cancel triggers nothing here.
+        if (isConfirm) {
           this.manager.deleteSelected();
         }
         return false;

@@ -1171,19 +1171,19 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onProgressChanged(boolean countdownEnabled, boolean countingDown, long countdown) {
-        // The action is offered only while uploading and for non-VIP users. countdownEnabled
-        // without countingDown gives a clickable label. countingDown with countdown > 0 gives a
-        // non-clickable label formatted with countdown. Any other case hides it.
+    public void onProgressChanged(boolean z, boolean z2, long j) {
+        // The action is offered only while uploading and for non-VIP users. z without z2 gives a
+        // clickable label. z2 with j > 0 gives a non-clickable label formatted with j. Any other
+        // case hides it.
         if (!taskPresenter.isUploading() || ((VelneliaRuntime) VelneliaRuntime.getRuntime()).isVelneliaVip()) {
             this.actionEnabled = false;
-        } else if (!countdownEnabled || countingDown) {
-            if (!countingDown || countdown <= 0) {
+        } else if (!z || z2) {
+            if (!z2 || j <= 0) {
                 this.actionEnabled = false;
             } else {
                 this.actionEnabled = true;
                 this.actionText.setClickable(false);
-                this.actionText.setText(formatLocalString(2131914550, String.valueOf(countdown)));
+                this.actionText.setText(formatLocalString(2131914550, String.valueOf(j)));
             }
         } else {
             this.actionEnabled = true;
@@ -1241,8 +1241,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             OnWyDialogClick dialogClick = new OnWyDialogClick() {
 
                 @Override
-                public boolean onClick(boolean isConfirm) {
-                    if (isConfirm && ((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode)) {
+                public boolean onClick(boolean z) {
+                    if (z && ((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode)) {
                         OpenVipUtils.openVip(CloudAlbumFragment.this.getHostActivity());
                     }
                     return false;

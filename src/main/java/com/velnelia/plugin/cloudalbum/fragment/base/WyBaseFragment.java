@@ -179,7 +179,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
   @Override
   public void onTaskChanged(TaskBean taskBean, boolean isCreated) {}
   
-  public void onProgressChanged(boolean countdownEnabled, boolean countingDown, long countdown) {}
+  public void onProgressChanged(boolean paramBoolean1, boolean paramBoolean2, long paramLong) {}
   
   @Override
   public void onTaskProgress(TaskBean taskBean) {}

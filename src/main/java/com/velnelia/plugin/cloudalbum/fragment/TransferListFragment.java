@@ -237,8 +237,8 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     @Override
-    public void onTaskChanged(TaskBean task, boolean delayed) {
-        if (delayed) {
+    public void onTaskChanged(TaskBean task, boolean isCreated) {
+        if (isCreated) {
             // 158 reloads the whole list, and handling it drops other pending 158s, so a burst of
             // changes causes one reload. 110 only redraws the current rows.
             getHandler().sendEmptyMessageDelayed(158, 300);
@@ -264,19 +264,19 @@ public class TransferListFragment extends WyBaseFragment
     }
 
     @Override
-    public void onTaskProgress(TaskBean niNode) {
+    public void onTaskProgress(TaskBean taskBean) {
         // what is 111 for taskType 1 and for any unknown type, and 112 for type 0. When one of
         // these fires, handleMessage removes the other pending messages with the same what, so
         // only the first update due in a 500 ms burst is applied.
         Message msg = getHandler().obtainMessage();
-        if (niNode.taskType == 1) {
+        if (taskBean.taskType == 1) {
             msg.what = 111;
-        } else if (niNode.taskType == 0) {
+        } else if (taskBean.taskType == 0) {
             msg.what = 112;
         } else {
             msg.what = 111;
         }
-        msg.obj = niNode;
+        msg.obj = taskBean;
         getHandler().sendMessageDelayed(msg, 500);
     }
 
@@ -337,19 +337,19 @@ public class TransferListFragment extends WyBaseFragment
         }
     }
 
-    private void confirmNetworkAction(TaskBean task, final int network)
+    private void confirmNetworkAction(TaskBean task, final int action)
     {
         getFragmentActivity().createAndShowDialog(true,
                 getStringById(2131896706), true, getStringById(2131915170), false,
                 null, null, false, null, getStringById(2131889563), getStringById(2131887641),
                 new OnWyDialogClick() {
                     @Override
-                    public boolean onClick(boolean checked) {
-                        if (checked) {
-                            // network 1 selects applyTaskState and 2 selects applyTaskAction; any
+                    public boolean onClick(boolean isConfirm) {
+                        if (isConfirm) {
+                            // action 1 selects applyTaskState and 2 selects applyTaskAction; any
                             // other value does nothing.
-                            if (network != 1) {
-                                if (network == 2) {
+                            if (action != 1) {
+                                if (action == 2) {
                                     applyTaskAction(task, true);
                                 }
                             } else {
@@ -367,8 +367,8 @@ public class TransferListFragment extends WyBaseFragment
                 null, null, false, null, getStringById(2131889563), getStringById(2131887641),
                 new OnWyDialogClick() {
                     @Override
-                    public boolean onClick(boolean checked) {
-                        if (checked) {
+                    public boolean onClick(boolean isConfirm) {
+                        if (isConfirm) {
                             // Reached only when there is no Wi-Fi, so the restart is confirmed
                             // with allowMobile true.
                             taskPresenter.restartAllTasks(jobListener, true);
@@ -388,18 +388,18 @@ public class TransferListFragment extends WyBaseFragment
             return false;
         }
         // Returning true consumes the long press, so onItemClick is not also called for it.
-        showActionDialog(new OnDiglogActionClickListener(this, task));
+        showActionDialog(new OnDialogActionClickListener(this, task));
         return true;
     }
 
-    private void showActionDialog(final OnDiglogActionClickListener listener) {
+    private void showActionDialog(final OnDialogActionClickListener listener) {
         getFragmentActivity().createAndShowDialog(true,
                 getStringById(2131912659), false, getStringById(2131888328),
                 false, null, null, false, null, null, null,
                 new OnWyDialogClick() {
                     @Override
-                    public boolean onClick(boolean checked) {
-                        if (checked) {
+                    public boolean onClick(boolean isConfirm) {
+                        if (isConfirm) {
                             // onActionClicked does not read the type it is given.
                             listener.onActionClicked(2);
                         }
@@ -414,8 +414,8 @@ public class TransferListFragment extends WyBaseFragment
                 false, null, false, null, null, true, getStringById(2131887780), null,
                 null, new OnWyDialogClick() {
                     @Override
-                    public boolean onClick(boolean checked) {
-                        if (checked) {
+                    public boolean onClick(boolean isConfirm) {
+                        if (isConfirm) {
                             // The checkbox is read at click time from the activity's current
                             // dialog.
                             clearTasks(getFragmentActivity().dialog.getCheckBoxState());
@@ -554,8 +554,8 @@ public class TransferListFragment extends WyBaseFragment
                 null, true, getStringById(2131887780), null, null,
                 new OnWyDialogClick() {
                     @Override
-                    public boolean onClick(boolean checked) {
-                        if (checked) {
+                    public boolean onClick(boolean isConfirm) {
+                        if (isConfirm) {
                             // The checkbox state is passed as the first argument of
                             // removeDownloadTask.
                             if (getFragmentActivity().dialog.getCheckBoxState()) {
@@ -715,7 +715,7 @@ public class TransferListFragment extends WyBaseFragment
     }
 
 
-    public interface onActionClickedListener
+    public interface OnActionClickedListener
     {
     }
 
@@ -724,12 +724,12 @@ public class TransferListFragment extends WyBaseFragment
      * Holds the fragment weakly. A taskType 1 task is removed at once, while any other type first
      * asks for confirmation through showDeleteDialog.
      */
-    static class OnDiglogActionClickListener implements onActionClickedListener
+    static class OnDialogActionClickListener implements OnActionClickedListener
     {
         private TaskBean taskBean;
         private WeakReference<TransferListFragment> fragmentRef;
 
-        public OnDiglogActionClickListener(TransferListFragment fragment, TaskBean taskBean)
+        public OnDialogActionClickListener(TransferListFragment fragment, TaskBean taskBean)
         {
             fragmentRef = new WeakReference<TransferListFragment>(fragment);
             this.taskBean = taskBean;

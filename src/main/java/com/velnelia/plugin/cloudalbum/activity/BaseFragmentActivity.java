@@ -441,19 +441,19 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
     
     public void showDialog(boolean isShowTitle, String title, boolean isShowMsg,
             String msg, boolean isShowInput, String input, String hint,
-            boolean isShowCbox, String cbox, String positive, String negetive,
+            boolean isShowCbox, String cbox, String positive, String negative,
             OnWyDialogClick onClick) {
         // A dialog that is currently showing is left alone. Call createAndShowDialog directly to
         // replace it.
         if (this.dialog == null || !this.dialog.isShowing()) {
             createAndShowDialog(isShowTitle, title, isShowMsg, msg, isShowInput, input, hint,
-                    isShowCbox, cbox, positive, negetive, onClick);
+                    isShowCbox, cbox, positive, negative, onClick);
         }
     }
 
     public void createAndShowDialog(boolean isShowTitle, String title, boolean isShowMsg,
             String msg, boolean isShowInput, String input, String hint,
-            boolean isShowCbox, String cbox, String positive, String negetive,
+            boolean isShowCbox, String cbox, String positive, String negative,
             final OnWyDialogClick onClick) {
         // A showing dialog is dismissed before this.dialog is overwritten, so the old window is
         // not left on screen.
@@ -470,9 +470,9 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
             this.dialog = inputDialog;
         }
         else {
-            QQCustomDialog mydialog = new QQCustomDialog(this, R.style.qZoneInputDialog);
-            mydialog.setContentView(R.layout.velnelia_share_notice_dialog);
-            this.dialog = mydialog;
+            QQCustomDialog customDialog = new QQCustomDialog(this, R.style.qZoneInputDialog);
+            customDialog.setContentView(R.layout.velnelia_share_notice_dialog);
+            this.dialog = customDialog;
         }
 
         if (isShowTitle) {
@@ -495,13 +495,13 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
         }
 
         // Null or empty labels fall back to the standard cancel and ok strings.
-        if (TextUtils.isEmpty(negetive)) {
-            negetive = getString(R.string.cancel);
+        if (TextUtils.isEmpty(negative)) {
+            negative = getString(R.string.cancel);
         }
         if (TextUtils.isEmpty(positive)) {
             positive = getString(R.string.ok);
         }
-        this.dialog.setNegativeButton(negetive,
+        this.dialog.setNegativeButton(negative,
                 new DialogInterface.OnClickListener() {
 
                     @Override

@@ -65,9 +65,9 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
 
   private static final int COLUMN_CNT = 4;
 
-  private static final int M4 = 0xff;
+  private static final int TYPE_MASK = 0xff;
 
-  private static final int M3 = 0xffffff;
+  private static final int DATA_INDEX_MASK = 0xffffff;
 
   private ArrayList <FileItem> selectedItems;
 
@@ -409,10 +409,10 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     PoiItem poiItem = PoiItem.createGpsInfo(gpsItem.getLongitude(), gpsItem.getLatitude());
-    List<PoiItem> items1 = new ArrayList<>();
-    items1.add(poiItem);
+    List<PoiItem> poiItems = new ArrayList<>();
+    poiItems.add(poiItem);
 
-    WeiyunLiteGlobal.getInstance().getPoiManager().fetchPoi(items1, new PoiManager.IFetchPoiListener()
+    WeiyunLiteGlobal.getInstance().getPoiManager().fetchPoi(poiItems, new PoiManager.IFetchPoiListener()
     {
       @Override
       public void onSuccess(List<PoiItem> result, boolean isEnd)
@@ -679,18 +679,18 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
 
   static int getItemType(long pos)
   {
-    return (int) (pos >>> 56 & M4);
+    return (int) (pos >>> 56 & TYPE_MASK);
   }
 
   // Key layout: view type in the top 8 bits, data index in the next 24 bits, sub index in the low 32 bits.
   static long encodePosition(int type, int dataIndex, int subIdx)
   {
-    return ((long) (type & M4) << 56) + ((long) (dataIndex & M3) << 32) + subIdx;
+    return ((long) (type & TYPE_MASK) << 56) + ((long) (dataIndex & DATA_INDEX_MASK) << 32) + subIdx;
   }
 
   static int getDataIndex(long pos)
   {
-    return (int) (pos >>> 32 & M3);
+    return (int) (pos >>> 32 & DATA_INDEX_MASK);
   }
 
   static int getSubIndex(long pos)

@@ -54,15 +54,14 @@ public class OperationBarLayout
     }
 
     public void show() {
-        // 0 is View.VISIBLE. The animation replays on every call, even when the bar is already
-        // showing.
-        setVisibility(0);
+        // The animation replays on every call, even when the bar is already showing.
+        setVisibility(View.VISIBLE);
         playShowAnimation();
     }
 
     public void hide() {
-        // 8 is View.GONE, so the bar takes no space. Hiding is not animated.
-        setVisibility(8);
+        // GONE, so the bar takes no space. Hiding is not animated.
+        setVisibility(View.GONE);
     }
 
     private void playShowAnimation() {
@@ -120,23 +119,23 @@ public class OperationBarLayout
     @Override
     public void onClick(View view) {
         // A click from any other view is reported as -1.
-        int i = -1;
+        int position = -1;
         switch (view.getId()) {
             default:
                 break;
             case 2131430227:
-                i = 1;
+                position = 1;
                 break;
             case 2131430205:
-                i = 2;
+                position = 2;
                 break;
             case 2131430049:
-                i = 3;
+                position = 3;
                 break;
         }
         // With no callback set, clicks are dropped.
         if (callBack != null) {
-            callBack.onBottomBarClick(i);
+            callBack.onBottomBarClick(position);
         }
     }
 

@@ -57,20 +57,20 @@ public class VerifyWyPwdView
      * Progress and content swap places, so only one shows at a time.
      */
     public void showProgress() {
-        contentView.setVisibility(8);
-        progressBar.setVisibility(0);
+        contentView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     public void showContent() {
-        contentView.setVisibility(0);
-        progressBar.setVisibility(8);
+        contentView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
     /**
      * Leaves the content view's visibility as it is, unlike showContent.
      */
     public void hideProgress() {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.velnelia.plugin.cloudalbum.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,15 +18,15 @@ import cooperation.qzone.report.lp.LpReportInfo_pf00064;
  */
 public class WyQzoneGuideDialog extends Dialog implements View.OnClickListener {
     private ImageView closeButton;
-    private TextView retryButton;
-    private TextView helpButton;
+    private TextView chooseButton;
+    private TextView backupButton;
     private CloudAlbumFragment owner;
 
     public WyQzoneGuideDialog(CloudAlbumFragment fragment) {
         super(fragment.getHostActivity(), 1);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before content is set, which
-        // bindViews does later in onCreate.
-        requestWindowFeature(1);
+        // The feature must be requested before content is set, which bindViews does later in
+        // onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.owner = fragment;
     }
 
@@ -42,8 +43,8 @@ public class WyQzoneGuideDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
         params.y = 0;
-        // 80 is Gravity.BOTTOM; with x and y at 0 the dialog sits flush at the bottom.
-        params.gravity = 80;
+        // With x and y at 0 the dialog sits flush at the bottom.
+        params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
         // Back and outside touches do not close it, so only the three buttons do.
         setCancelable(false);
@@ -52,11 +53,11 @@ public class WyQzoneGuideDialog extends Dialog implements View.OnClickListener {
 
     private void bindViews() {
         setContentView(R.layout.velnelia_qzone_guide_dialog);
-        this.retryButton = (TextView) findViewById(R.id.qzone_guide_choose);
-        this.helpButton = (TextView) findViewById(R.id.qzone_guide_backup);
+        this.chooseButton = (TextView) findViewById(R.id.qzone_guide_choose);
+        this.backupButton = (TextView) findViewById(R.id.qzone_guide_backup);
         this.closeButton = (ImageView) findViewById(R.id.qzone_guide_close);
-        this.retryButton.setOnClickListener(this);
-        this.helpButton.setOnClickListener(this);
+        this.chooseButton.setOnClickListener(this);
+        this.backupButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
     }
 

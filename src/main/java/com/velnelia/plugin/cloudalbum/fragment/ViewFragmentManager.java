@@ -119,20 +119,19 @@ public class ViewFragmentManager {
     public void dispatchState(ViewFragment fragment) {
         // Only the latest phase is replayed. For example, an add after stopAll gets onStop but not
         // onStart.
-        int i = this.state;
-        if (i == STATE_START) {
+        if (this.state == STATE_START) {
             fragment.onStart();
             
-        } else if (i == STATE_PAUSE) {
+        } else if (this.state == STATE_PAUSE) {
             fragment.onPause();
             
-        } else if (i == STATE_STOP) {
+        } else if (this.state == STATE_STOP) {
             fragment.onStop();
             
-        } else if (i == STATE_RESUME) {
+        } else if (this.state == STATE_RESUME) {
             fragment.onResume();
             
-        } else if (i == STATE_DESTROY) {
+        } else if (this.state == STATE_DESTROY) {
             fragment.onDestroy();
         }
     }

@@ -156,10 +156,10 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     private TextView speedText;
     private TextView extraSpeedText;
     private TextView actionText;
-    private TextView selectedCountText;
+    private TextView countText;
     private volatile boolean actionEnabled;
-    private int selectedPhotoCount = 0;
-    private int selectedOtherCount = 0;
+    private int albumPhotoCount = 0;
+    private int albumOtherCount = 0;
     private AlbumBatchOperationDialogManager batchDialogManager;
     private int thumbWidth;
     private int thumbHeight;
@@ -224,7 +224,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         this.actionText = (TextView) this.headerView.findViewById(2131430270);
         this.actionText.setOnClickListener(this);
         this.footerView = layoutInflater.inflate(2131630324, null, false);
-        this.selectedCountText = (TextView) this.footerView.findViewById(2131431080);
+        this.countText = (TextView) this.footerView.findViewById(2131431080);
         this.adapter = new CloudAlbumAdapter(getHostActivity());
         this.adapter.setOnItemSelectChangeListener(this.itemSelectChangeListener);
         this.adapter.setBridge(this);
@@ -639,27 +639,27 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
 
     /**
      * The text is a prefix followed by a photo count, then a full-width comma and the other count
-     * when both are present. With nothing selected it is empty.
+     * when both are present. With both counts at 0 it is empty.
      */
-    private void updateSelectionText() {
+    private void updateCountText() {
         if (isFragmentAlive()) {
             StringBuilder sb = new StringBuilder(getLocalString(2131890974));
-            int photoCount = this.selectedPhotoCount;
-            if (photoCount <= 0 && this.selectedOtherCount <= 0) {
+            int photoCount = this.albumPhotoCount;
+            if (photoCount <= 0 && this.albumOtherCount <= 0) {
                 sb.setLength(0);
                 sb.append("");
             } else {
                 if (photoCount > 0) {
                     sb.append(formatLocalString(2131887799, Integer.valueOf(photoCount)));
                 }
-                if (this.selectedOtherCount > 0) {
-                    if (this.selectedPhotoCount > 0) {
+                if (this.albumOtherCount > 0) {
+                    if (this.albumPhotoCount > 0) {
                         sb.append("，");
                     }
-                    sb.append(formatLocalString(2131887800, Integer.valueOf(this.selectedOtherCount)));
+                    sb.append(formatLocalString(2131887800, Integer.valueOf(this.albumOtherCount)));
                 }
             }
-            this.selectedCountText.setText(sb.toString());
+            this.countText.setText(sb.toString());
         }
     }
 
@@ -1008,8 +1008,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     public synchronized void updateEmptyView(boolean loadSucceeded) {
         // Synchronized with updateBackupState on this fragment.
         boolean hasItems = this.itemList.size() > 0;
-        this.selectedPhotoCount = this.presenter.getPhotoCount();
-        this.selectedOtherCount = 0;
+        this.albumPhotoCount = this.presenter.getPhotoCount();
+        this.albumOtherCount = 0;
         // loadSucceeded false (a failed load) keeps the list showing, so the empty message appears
         // only after a successful load returns no items.
         if (hasItems || !loadSucceeded) {
@@ -1025,7 +1025,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         }
         this.adapter.notifyDataSetChanged();
         notifySelectionCount(this.adapter.getSelectedFiles());
-        updateSelectionText();
+        updateCountText();
         dismissProgressDialog();
     }
 

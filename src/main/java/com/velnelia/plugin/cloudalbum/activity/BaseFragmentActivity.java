@@ -441,19 +441,19 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
     
     public void showDialog(boolean isShowTitle, String title, boolean isShowMsg,
             String msg, boolean isShowInput, String input, String hint,
-            boolean isShowCbox, String cbox, String positive, String negetive,
+            boolean isShowCbox, String cbox, String positive, String negative,
             OnWyDialogClick onClick) {
         // A dialog that is currently showing is left alone. Call createAndShowDialog directly to
         // replace it.
         if (this.dialog == null || !this.dialog.isShowing()) {
             createAndShowDialog(isShowTitle, title, isShowMsg, msg, isShowInput, input, hint,
-                    isShowCbox, cbox, positive, negetive, onClick);
+                    isShowCbox, cbox, positive, negative, onClick);
         }
     }
 
     public void createAndShowDialog(boolean isShowTitle, String title, boolean isShowMsg,
             String msg, boolean isShowInput, String input, String hint,
-            boolean isShowCbox, String cbox, String positive, String negetive,
+            boolean isShowCbox, String cbox, String positive, String negative,
             final OnWyDialogClick onClick) {
         // A showing dialog is dismissed before this.dialog is overwritten, so the old window is
         // not left on screen.
@@ -470,9 +470,9 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
             this.dialog = inputDialog;
         }
         else {
-            QQCustomDialog mydialog = new QQCustomDialog(this, R.style.qZoneInputDialog);
-            mydialog.setContentView(R.layout.velnelia_share_notice_dialog);
-            this.dialog = mydialog;
+            QQCustomDialog customDialog = new QQCustomDialog(this, R.style.qZoneInputDialog);
+            customDialog.setContentView(R.layout.velnelia_share_notice_dialog);
+            this.dialog = customDialog;
         }
 
         if (isShowTitle) {
@@ -495,13 +495,13 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
         }
 
         // Null or empty labels fall back to the standard cancel and ok strings.
-        if (TextUtils.isEmpty(negetive)) {
-            negetive = getString(R.string.cancel);
+        if (TextUtils.isEmpty(negative)) {
+            negative = getString(R.string.cancel);
         }
         if (TextUtils.isEmpty(positive)) {
             positive = getString(R.string.ok);
         }
-        this.dialog.setNegativeButton(negetive,
+        this.dialog.setNegativeButton(negative,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -542,5 +542,34 @@ public class BaseFragmentActivity extends PluginIphoneTitleBarActivity implement
         // This posts to the handler, which was created with the activity and uses the main looper,
         // so updateTipsBar runs on the UI thread whatever thread calls this.
         handler.sendEmptyMessage(refreshWhat);
+    }
+
+    /**
+     * Delayed task that shows the progress dialog, like the one showProgressDelayed builds inline.
+     */
+    static class ShowProgressDialogTask
+      implements Runnable
+    {
+      final BaseFragmentActivity activity;
+      final int dialogType;
+      final boolean cancelOnTouchOutside;
+
+      ShowProgressDialogTask(BaseFragmentActivity activity, int dialogType, boolean cancelOnTouchOutside)
+      {
+        this.activity = activity;
+        this.dialogType = dialogType;
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
+      }
+
+      public void run()
+      {
+        // Closes the earlier dialog first, so only one shows and its reference is not lost.
+        if (this.activity.progressDialog != null)
+          this.activity.progressDialog.dismiss();
+        this.activity.progressDialog = DialogUtil.createProgressDialog(this.activity, this.dialogType);
+        // The flag decides whether a touch outside cancels the dialog.
+        this.activity.progressDialog.setCanceledOnTouchOutside(this.cancelOnTouchOutside);
+        this.activity.progressDialog.show();
+      }
     }
 }

@@ -8,13 +8,13 @@ import unnamed.CloudAlbumMainFragment;
  * errorCode is read when this runs, not when it is built, so later changes to the task are
  * reflected.
  */
-public class CloudAlbumFragment$11 implements Runnable {
+public class ShowErrorDialogRunnable implements Runnable {
     final CloudAlbumMainFragment fragment;
     final TaskBean task;
 
-    public CloudAlbumFragment$11(CloudAlbumMainFragment paramCloudAlbumMainFragment, TaskBean paramTaskBean) {
-        this.fragment = paramCloudAlbumMainFragment;
-        this.task = paramTaskBean;
+    public ShowErrorDialogRunnable(CloudAlbumMainFragment fragment, TaskBean task) {
+        this.fragment = fragment;
+        this.task = task;
     }
 
     @Override

@@ -7,13 +7,13 @@ import unnamed.TaskListFragment;
 /**
  * errorCode is read when this runs, not when it is built.
  */
-public class TransferListFragment$4 implements Runnable {
+public class ShowErrorPromptRunnable implements Runnable {
     final TaskListFragment fragment;
     final TaskBean task;
 
-    public TransferListFragment$4(TaskListFragment paramTaskListFragment, TaskBean paramTaskBean) {
-        this.fragment = paramTaskListFragment;
-        this.task = paramTaskBean;
+    public ShowErrorPromptRunnable(TaskListFragment fragment, TaskBean task) {
+        this.fragment = fragment;
+        this.task = task;
     }
 
     @Override

@@ -5,13 +5,13 @@ import unnamed.FragmentShareCallback;
 /**
  * Shows the captured text as a toast through the task's activity when run.
  */
-public class WyShareHelper$2$2 implements Runnable {
+public class ShareErrorToastRunnable implements Runnable {
     final FragmentShareCallback shareTask;
     final String text;
 
-    public WyShareHelper$2$2(FragmentShareCallback paramtransferAlbum, String paramString) {
-        this.shareTask = paramtransferAlbum;
-        this.text = paramString;
+    public ShareErrorToastRunnable(FragmentShareCallback shareTask, String text) {
+        this.shareTask = shareTask;
+        this.text = text;
     }
 
     @Override

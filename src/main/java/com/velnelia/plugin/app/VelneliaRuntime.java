@@ -1,5 +1,6 @@
 package com.velnelia.plugin.app;
 
+import com.velnelia.plugin.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -465,12 +466,12 @@ public class VelneliaRuntime extends PluginRuntime implements PluginInterfaceHel
 		
 		protected Drawable getDefaultLoadingDrawable()
 		{
-			return VelneliaRuntime.this.getApplication().getResources().getDrawable(2130850929);
+			return VelneliaRuntime.this.getApplication().getResources().getDrawable(R.drawable.image_loading_default);
 		}
 		
 		protected Drawable getDefualtFailedDrawable()
 		{
-			return VelneliaRuntime.this.getApplication().getResources().getDrawable(2130850929);
+			return VelneliaRuntime.this.getApplication().getResources().getDrawable(R.drawable.image_loading_default);
 		}
 		
 		protected String doGetLocalFilePath(String url)

@@ -90,7 +90,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                 getVelneliaRuntime().getUin(), "show_select_album") == null)
         {
             openAlbumPicker();
-            QQToast.makeText(CloudAlbumActivity.this, 2131914939,
+            QQToast.makeText(CloudAlbumActivity.this, R.string.choose_photos_to_back_up,
                     1).show();
             PreferenceUtils.putValue(this,
                     getVelneliaRuntime().getUin(), "show_select_album","0");
@@ -115,7 +115,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         operationBar.setBottomBarCallBack(albumFragment);
         if (null != actionButton)
         {
-            actionButton.setContentDescription(HardCodeUtil.getString(2131899712));
+            actionButton.setContentDescription(HardCodeUtil.getString(R.string.title_action_description));
         }
         updateTitleBar();
         initVerifyView();
@@ -130,7 +130,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                 if (null != password && !password.equals(""))
                 {
                     if (!NetworkUtil.isNetSupport(BaseApplication.getContext())) {
-                        FMToastUtil.showToast(BaseApplicationImpl.getContext().getString(2131892295));
+                        FMToastUtil.showToast(BaseApplicationImpl.getContext().getString(R.string.pwd_no_network));
                         return;
                     }
                     String md5 = Utils.bytes2HexStr(Utils.str2Md5(password));
@@ -147,7 +147,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         if (!NetworkUtil.isNetSupport(BaseApplicationImpl.getContext()) && !hasPwd) { //没有网络连接，无秘密库标记
             getHandler().sendEmptyMessage(10001);
         } else if (!NetworkUtil.isNetSupport(BaseApplicationImpl.getContext())) {
-            FMToastUtil.showToast(BaseApplicationImpl.getContext().getString(2131892295));
+            FMToastUtil.showToast(BaseApplicationImpl.getContext().getString(R.string.pwd_no_network));
             pwdVerifyView.hideProgress();
         } else {
             albumUnlocked = false;
@@ -297,7 +297,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         request.extra().putString("PhotoConst.INIT_ACTIVITY_PACKAGE_NAME", "com.velnelia.plugin");
         request.extra().putBoolean("PhotoConst.IS_CALL_IN_PLUGIN", true);
         request.extra().putString("PhotoConst.PLUGIN_APK", "VelneliaPlugin.apk");
-        request.extra().putString("PhotoConst.PLUGIN_NAME", getString(2131914941));
+        request.extra().putString("PhotoConst.PLUGIN_NAME", getString(R.string.plugin_name));
         request.extra().putString("PhotoConst.MY_UIN", getVelneliaRuntime().getUin());
         request.extra().putBoolean("PhotoConst.IS_SINGLE_MODE", false);
         request.extra().putInt("PhotoConst.MAXUM_SELECTED_NUM", 100);
@@ -366,10 +366,10 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
 
         if (isSelectMode)
         {
-            setTitle(getString(2131913071,selectedCount));
+            setTitle(getString(R.string.selected_title,selectedCount));
             if (albumUnlocked) {
                 setTitleBarText(
-                        2131887641,
+                        R.string.dialog_cancel,
                         new View.OnClickListener()
 
                         {
@@ -384,10 +384,10 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         }
         else
         {
-            setTitle(getString(2131915168));
+            setTitle(getString(R.string.cloud_album_title));
 
             if (albumUnlocked) {
-                setTitleBarImage(2130841798, new View.OnClickListener() {
+                setTitleBarImage(R.drawable.title_bar_more_icon, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -432,14 +432,14 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
         if (hasQQBackup)
         {
             badgeView.setText("");
-            badgeView.setBackgroundResource(2130851833);
+            badgeView.setBackgroundResource(R.drawable.task_badge_dot_bg);
         }
         else
         {
             if (totalCount == 0)
             {
                 badgeView.setVisibility(View.GONE);
-                badgeView.setBackgroundResource(2130853906);
+                badgeView.setBackgroundResource(R.drawable.task_badge_count_bg);
             }
             else
             {
@@ -447,7 +447,7 @@ public class CloudAlbumActivity<T extends FileItem> extends BaseFragmentActivity
                         : String.valueOf(totalCount);
                 badgeView.setText(countStr);
 
-                badgeView.setBackgroundResource(2130853906);
+                badgeView.setBackgroundResource(R.drawable.task_badge_count_bg);
             }
         }
     }

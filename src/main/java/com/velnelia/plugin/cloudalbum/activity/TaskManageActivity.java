@@ -14,7 +14,7 @@ public class TaskManageActivity extends BaseFragmentActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setTitle(getString(2131913912));
+        setTitle(getString(R.string.transfer_list_title));
         initTransferFragment();
     }
 
@@ -22,7 +22,7 @@ public class TaskManageActivity extends BaseFragmentActivity
     {
         transferFragment = new TransferListFragment();
         fragmentManager.add(R.id.fragment_container, transferFragment);
-        setTitleBarImage(2130841798, new View.OnClickListener() {
+        setTitleBarImage(R.drawable.title_bar_more_icon, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -341,7 +341,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
     // Only dates from earlier years get the year prefix. Current-year dates show the bare label.
     if (itemData.year < currentYear)
     {
-      fullString = itemData.year + HardCodeUtil.getString(2131899718) + itemData.dateLabel;
+      fullString = itemData.year + HardCodeUtil.getString(R.string.year_date_separator) + itemData.dateLabel;
     }
 
     holder.titleText.setText(fullString);
@@ -472,7 +472,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements View.OnClickListen
 
     // The header content is shown only for past years.
     holder.rootView.setVisibility(year < currentYear ? View.VISIBLE : View.GONE);
-    holder.titleText.setText(year + HardCodeUtil.getString(2131899716));
+    holder.titleText.setText(year + HardCodeUtil.getString(R.string.year_header_suffix));
     return convertView;
   }
 

@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.adapter;
 
+import com.velnelia.plugin.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -206,30 +207,30 @@ public class TransferListAdapter extends BaseAdapter
     public View createHeaderView()
     {
         // Inflating without a parent drops the layout parameters of the root element in the XML.
-        View convertView = inflater.inflate(2131630329, null);
+        View convertView = inflater.inflate(R.layout.transfer_list_header, null);
         ViewHolderHeader holder = new ViewHolderHeader();
-        holder.titleText = (TextView)convertView.findViewById(2131436062);
-        holder.actionButton = (TextView)convertView.findViewById(2131436034);
+        holder.titleText = (TextView)convertView.findViewById(R.id.transfer_header_title);
+        holder.actionButton = (TextView)convertView.findViewById(R.id.transfer_header_action);
         holder.actionButton.setVisibility(View.VISIBLE);
-        holder.hintText = (TextView)convertView.findViewById(2131448736);
-        holder.retryButton = (TextView)convertView.findViewById(2131430271);
+        holder.hintText = (TextView)convertView.findViewById(R.id.transfer_header_hint);
+        holder.retryButton = (TextView)convertView.findViewById(R.id.transfer_header_speed_up);
         convertView.setTag(holder);
         return convertView;
     }
     
     private View createTaskView()
     {
-        View convertView = inflater.inflate(2131630332, null);
+        View convertView = inflater.inflate(R.layout.transfer_list_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.nameText = (TextView)convertView.findViewById(2131448737);
-        holder.icon = (ImageView)convertView.findViewById(2131436509);
-        holder.statusText = (TextView)convertView.findViewById(2131448163);
-        holder.statusIcon = (ImageView)convertView.findViewById(2131448741);
-        holder.sizeText = (TextView)convertView.findViewById(2131448076);
-        holder.speedText = (TextView)convertView.findViewById(2131432994);
-        holder.progressBar = (ProgressBar)convertView.findViewById(2131448740);
-        holder.actionIcon = (ImageView)convertView.findViewById(2131441071);
-        holder.progressContainer = (RelativeLayout)convertView.findViewById(2131448739);
+        holder.nameText = (TextView)convertView.findViewById(R.id.task_name);
+        holder.icon = (ImageView)convertView.findViewById(R.id.task_thumbnail);
+        holder.statusText = (TextView)convertView.findViewById(R.id.task_status_text);
+        holder.statusIcon = (ImageView)convertView.findViewById(R.id.task_type_icon);
+        holder.sizeText = (TextView)convertView.findViewById(R.id.task_size_text);
+        holder.speedText = (TextView)convertView.findViewById(R.id.task_speed_text);
+        holder.progressBar = (ProgressBar)convertView.findViewById(R.id.task_progress_bar);
+        holder.actionIcon = (ImageView)convertView.findViewById(R.id.task_action_icon);
+        holder.progressContainer = (RelativeLayout)convertView.findViewById(R.id.task_progress_container);
         holder.speedProcessor = new SpeedProcessor();
         // Every inflated task row registers its processor here, and only clearProcessors removes
         // it, so the list grows with the number of task rows the ListView has inflated. Recycled
@@ -313,28 +314,28 @@ public class TransferListAdapter extends BaseAdapter
         // A header with status 5 shows only the title and action; the hint and retry are hidden.
         if (bean.status == 5)
         {
-            holder.titleText.setText(activity.getString(2131890821));
-            holder.actionButton.setText(activity.getString(2131887779));
+            holder.titleText.setText(activity.getString(R.string.finished_header_title));
+            holder.actionButton.setText(activity.getString(R.string.finished_clear));
             holder.hintText.setVisibility(View.INVISIBLE);
             holder.retryButton.setVisibility(View.INVISIBLE);
         }
         else
         {
-            holder.titleText.setText(activity.getString(2131890822,bean.ongoingAndFailedCount));
+            holder.titleText.setText(activity.getString(R.string.ongoing_header_title,bean.ongoingAndFailedCount));
             if(!controller.isPaused())
             {
-                holder.actionButton.setText(activity.getString(2131891438));
+                holder.actionButton.setText(activity.getString(R.string.start_all));
             }
             else
             {
-                holder.actionButton.setText(activity.getString(2131891483));
+                holder.actionButton.setText(activity.getString(R.string.pause_all));
             }
             // For VIP users the hint shows only while paused with showHint on.
             if (((VelneliaRuntime)VelneliaRuntime.getRuntime()).isVelneliaVip())
             {
                 if (controller.isPaused()&&showHint)
                 {
-                    holder.hintText.setText(activity.getString(2131914872));
+                    holder.hintText.setText(activity.getString(R.string.vip_speed_up_on));
                     holder.hintText.setVisibility(View.VISIBLE);
                     holder.retryButton.setVisibility(View.INVISIBLE);
                 }
@@ -360,7 +361,7 @@ public class TransferListAdapter extends BaseAdapter
                 {
                     holder.retryButton.setVisibility(View.INVISIBLE);
                     holder.hintText.setVisibility(View.VISIBLE);
-                    holder.hintText.setText(activity.getString(2131914550,String.valueOf(count)));
+                    holder.hintText.setText(activity.getString(R.string.speed_up_countdown,String.valueOf(count)));
                 }
                 else
                 {
@@ -395,31 +396,31 @@ public class TransferListAdapter extends BaseAdapter
         // size and progress update.
         holder.speedProcessor.setSpeedText(null);
         holder.speedProcessor.setTaskId(bean.id);
-        holder.statusIcon.setImageResource(2130855070);
+        holder.statusIcon.setImageResource(R.drawable.task_download_icon);
         
         int errorCode = 0;
         switch (bean.status)
         {
             case 4:
                 holder.statusText.setTextColor(activity.getResources()
-                        .getColor(2131168889));
-                holder.statusText.setText(activity.getString(2131888576));
-                holder.actionIcon.setImageResource(2130848396);
+                        .getColor(R.color.task_status_text_normal));
+                holder.statusText.setText(activity.getString(R.string.downloading));
+                holder.actionIcon.setImageResource(R.drawable.task_action_pause_icon);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.sizeText.setVisibility(View.VISIBLE);
                 holder.speedText.setVisibility(View.GONE);
                 break;
             case 5:
-                showErrorState(holder, activity.getString(2131888571),
-                        2131168892, 2130852389);
+                showErrorState(holder, activity.getString(R.string.downloaded),
+                        R.color.task_status_text_done, R.drawable.task_action_done_icon);
                 break;
             case 6:
                 showErrorState(holder, getErrorMessage(bean),
-                        2131168890, 2130848395);
+                        R.color.task_status_text_error, R.drawable.task_action_resume_icon);
                 break;
             case 8:
-                showErrorState(holder, activity.getString(2131913914),
-                        2131168889, 2130848395);
+                showErrorState(holder, activity.getString(R.string.task_paused),
+                        R.color.task_status_text_normal, R.drawable.task_action_resume_icon);
                 break;
             // Any other status is shown as a failure. Being offline is checked first, so it
             // outranks the error codes; codes 1810003 and 1810004 get their own message only when
@@ -429,19 +430,19 @@ public class TransferListAdapter extends BaseAdapter
                 
                 if (!NetworkUtils.isNetworkAvailable(activity))
                 {
-                    showErrorState(holder, activity.getString(2131914645),
-                            2131168889, 2130848395);
+                    showErrorState(holder, activity.getString(R.string.task_no_network),
+                            R.color.task_status_text_normal, R.drawable.task_action_resume_icon);
                 }
                 else if ((errorCode == 1810003 || errorCode == 1810004)
                         && !NetworkUtils.isWifiAvailable(activity))
                 {
-                    showErrorState(holder, activity.getString(2131914917),
-                            2131168889, 2130848395);
+                    showErrorState(holder, activity.getString(R.string.task_waiting_wifi),
+                            R.color.task_status_text_normal, R.drawable.task_action_resume_icon);
                 }
                 else
                 {
-                    showErrorState(holder, activity.getString(2131913915),
-                            2131168889, 2130855078);
+                    showErrorState(holder, activity.getString(R.string.task_waiting),
+                            R.color.task_status_text_normal, R.drawable.task_action_waiting_icon);
                 }
                 // Unlike the other error states, this one also collapses the whole progress area.
                 holder.progressContainer.setVisibility(View.GONE);
@@ -456,18 +457,18 @@ public class TransferListAdapter extends BaseAdapter
         holder.speedProcessor.setSizeText(holder.sizeText);
         holder.speedProcessor.setSpeedText(holder.speedText);
         holder.speedProcessor.setTaskId(bean.id);
-        holder.statusIcon.setImageResource(2130855079);
+        holder.statusIcon.setImageResource(R.drawable.task_upload_icon);
         int errorCode = 0;
         switch (bean.status)
         {
             case 4:
                 holder.statusText.setTextColor(activity.getResources()
-                        .getColor(2131168889));
+                        .getColor(R.color.task_status_text_normal));
                 // While the upload is still preparing, the bar is reset to 0 and the processor is
                 // told, before real progress arrives.
                 if (JobState.isPreparing(bean.subState))
                 {
-                    holder.statusText.setText(activity.getString(2131892899));
+                    holder.statusText.setText(activity.getString(R.string.upload_preparing));
                     holder.sizeText.setVisibility(View.VISIBLE);
                     holder.progressBar.setProgress(0);
                     holder.speedProcessor.setPreparing(true);
@@ -475,49 +476,49 @@ public class TransferListAdapter extends BaseAdapter
                 else
                 {
                     holder.speedProcessor.setPreparing(false);
-                    holder.statusText.setText(activity.getString(2131914647));
+                    holder.statusText.setText(activity.getString(R.string.uploading));
                 }
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.sizeText.setVisibility(View.VISIBLE);
                 holder.speedText.setVisibility(View.VISIBLE);
-                holder.actionIcon.setImageResource(2130848396);
+                holder.actionIcon.setImageResource(R.drawable.task_action_pause_icon);
                 break;
             case 5:
-                showErrorState(holder, activity.getString(2131914643),
-                        2131168892, 2130852389);
+                showErrorState(holder, activity.getString(R.string.uploaded),
+                        R.color.task_status_text_done, R.drawable.task_action_done_icon);
                 
                 break;
             case 6:
                 String errorMsg = getErrorMessage(bean);
-                showErrorState(holder, errorMsg, 2131168890,
-                        2130848395);
+                showErrorState(holder, errorMsg, R.color.task_status_text_error,
+                        R.drawable.task_action_resume_icon);
                 
                 break;
             case 8:
-                showErrorState(holder, activity.getString(2131913914),
-                        2131168889, 2130848395);
+                showErrorState(holder, activity.getString(R.string.task_paused),
+                        R.color.task_status_text_normal, R.drawable.task_action_resume_icon);
                 
                 break;
             default:
                 errorCode = bean.errorCode;
                 holder.progressContainer.setVisibility(View.GONE);
-                int resId = 2131913915;
-                int iconId = 2130848395;
+                int resId = R.string.task_waiting;
+                int iconId = R.drawable.task_action_resume_icon;
                 if (!NetworkUtils.isNetworkAvailable(activity))
                 {
-                    resId = 2131914645;
-                    iconId = 2130855078;
+                    resId = R.string.task_no_network;
+                    iconId = R.drawable.task_action_waiting_icon;
                 }
                 else if ((errorCode == 1810003 || errorCode == 1810004)
                         && !NetworkUtils.isWifiAvailable(activity))
                 {
-                    resId = 2131914917;
+                    resId = R.string.task_waiting_wifi;
                 }
                 else
                 {
-                    iconId = 2130855078;
+                    iconId = R.drawable.task_action_waiting_icon;
                 }
-                showErrorState(holder, activity.getString(resId), 2131168889,
+                showErrorState(holder, activity.getString(resId), R.color.task_status_text_normal,
                         iconId);
                 
                 break;
@@ -567,15 +568,15 @@ public class TransferListAdapter extends BaseAdapter
         {
             // String.replace swaps every occurrence of "/home", not only a leading one. A path of
             // exactly "/CloudAlbum" contains no "/home" and gets its own label below.
-            String name = bean.cloudPath.replace("/home", activity.getString(2131915171));
+            String name = bean.cloudPath.replace("/home", activity.getString(R.string.cloud_drive_root));
             if (name.equals("/CloudAlbum"))
             {
-                name = activity.getString(2131915168);
+                name = activity.getString(R.string.cloud_album_title);
             }
-            holder.statusText.setText(activity.getResources().getString(2131914644,
+            holder.statusText.setText(activity.getResources().getString(R.string.uploaded_to,
                     name));
         }
-        holder.statusText.setTextColor(activity.getResources().getColor(2131168889));
+        holder.statusText.setTextColor(activity.getResources().getColor(R.color.task_status_text_normal));
     }
     
     /**
@@ -586,8 +587,8 @@ public class TransferListAdapter extends BaseAdapter
         resetViewHolder(holder);
         holder.speedProcessor.setTaskId(0L);
         holder.statusText.setText(activity.getResources().getString(
-                2131888572, localPath));
-        holder.statusText.setTextColor(activity.getResources().getColor(2131168889));
+                R.string.saved_to, localPath));
+        holder.statusText.setTextColor(activity.getResources().getColor(R.color.task_status_text_normal));
     }
     
     /**
@@ -602,11 +603,11 @@ public class TransferListAdapter extends BaseAdapter
         {
             if (taskType == 1)
             {
-                errorMsg = activity.getString(2131914639);
+                errorMsg = activity.getString(R.string.upload_failed);
             }
             else if (taskType == 0)
             {
-                errorMsg = activity.getString(2131888566);
+                errorMsg = activity.getString(R.string.download_failed);
             }
         }
         return errorMsg;

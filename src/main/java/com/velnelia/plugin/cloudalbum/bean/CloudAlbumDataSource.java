@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.bean;
 
+import com.velnelia.plugin.R;
 import com.tencent.mobileqq.utils.StringUtil;
 import com.tencent.weiyun.WeiyunLiteGlobal;
 import com.tencent.weiyun.data.FileItem;
@@ -208,7 +209,7 @@ public class CloudAlbumDataSource {
         removeFileIdsSync(idList);
         dirty = true;
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).notifyDeleteResult(true, HardCodeUtil.getString(2131899719));
+            listeners.get(i).notifyDeleteResult(true, HardCodeUtil.getString(R.string.files_removed));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.dialog;
 
+import com.velnelia.plugin.R;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -151,7 +152,7 @@ public class AlbumBatchOperationDialogManager {
     private void confirmSelection() {
         if (CollectionUtils.isNotEmpty(selectedFiles)) {
             // The message includes the selection count. A null or empty selection shows no dialog.
-            String msg = getFormattedString(2131888543, selectedFiles.size());
+            String msg = getFormattedString(R.string.delete_confirm_title, selectedFiles.size());
             showMessageDialog(msg);
 
         }
@@ -163,17 +164,17 @@ public class AlbumBatchOperationDialogManager {
      */
     final void deleteSelected() {
         if (!CollectionUtils.isEmpty(selectedFiles)) {
-            showProgress(2131888351);
+            showProgress(R.string.deleting);
             presenter.deleteFiles(selectedFiles);
         } else {
-            showToastText(getStringRes(2131887519));
+            showToastText(getStringRes(R.string.no_items_selected));
         }
     }
 
     private void showMessageDialog(String msg) {
         OnWyDialogClick listener = new DeleteConfirmListener(this);
 
-        activity.createAndShowDialog(true, msg, true, getStringRes(2131888542), false, null, null,
+        activity.createAndShowDialog(true, msg, true, getStringRes(R.string.delete_confirm_message), false, null, null,
                 false, null, null, null, listener);
     }
 
@@ -243,9 +244,9 @@ public class AlbumBatchOperationDialogManager {
         {
           int toastString;
           if (!WXShareHelper.getInstance().isWeChatInstalled()) {
-            toastString = 2131915140;
+            toastString = R.string.wechat_not_installed;
           } else if (!WXShareHelper.getInstance().isWeChatSupported()) {
-            toastString = 2131915143;
+            toastString = R.string.wechat_not_supported;
           } else {
             toastString = -1;
           }

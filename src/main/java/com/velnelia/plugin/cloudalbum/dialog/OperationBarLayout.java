@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.dialog;
 
+import com.velnelia.plugin.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -39,10 +40,10 @@ public class OperationBarLayout
     private void initView() {
         // Inflating with this as root attaches the layout's views to this bar. barView is
         // therefore this view itself.
-        barView = ((ViewGroup) LayoutInflater.from(context).inflate(2131630323, this));
-        firstButton = ((TextView) barView.findViewById(2131430227));
-        secondButton = ((TextView) barView.findViewById(2131430205));
-        thirdButton = ((TextView) barView.findViewById(2131430049));
+        barView = ((ViewGroup) LayoutInflater.from(context).inflate(R.layout.operation_bar, this));
+        firstButton = ((TextView) barView.findViewById(R.id.operation_share));
+        secondButton = ((TextView) barView.findViewById(R.id.operation_download));
+        thirdButton = ((TextView) barView.findViewById(R.id.operation_delete));
 
         firstButton.setOnClickListener(this);
         secondButton.setOnClickListener(this);
@@ -78,15 +79,15 @@ public class OperationBarLayout
     public void enableAction(int position) {
         switch (position) {
             case 1:
-                firstButton.setTextColor(getResources().getColor(2131168906));
+                firstButton.setTextColor(getResources().getColor(R.color.operation_button_enabled_text));
                 firstButton.setEnabled(true);
                 break;
             case 2:
-                secondButton.setTextColor(getResources().getColor(2131168906));
+                secondButton.setTextColor(getResources().getColor(R.color.operation_button_enabled_text));
                 secondButton.setEnabled(true);
                 break;
             case 3:
-                thirdButton.setTextColor(getResources().getColor(2131168906));
+                thirdButton.setTextColor(getResources().getColor(R.color.operation_button_enabled_text));
                 thirdButton.setEnabled(true);
                 break;
             default:
@@ -100,15 +101,15 @@ public class OperationBarLayout
     public void disableAction(int position) {
         switch (position) {
             case 1:
-                firstButton.setTextColor(getResources().getColor(2131166284));
+                firstButton.setTextColor(getResources().getColor(R.color.operation_button_disabled_text));
                 firstButton.setEnabled(false);
                 break;
             case 2:
-                secondButton.setTextColor(getResources().getColor(2131166284));
+                secondButton.setTextColor(getResources().getColor(R.color.operation_button_disabled_text));
                 secondButton.setEnabled(false);
                 break;
             case 3:
-                thirdButton.setTextColor(getResources().getColor(2131166284));
+                thirdButton.setTextColor(getResources().getColor(R.color.operation_button_disabled_text));
                 thirdButton.setEnabled(false);
                 break;
             default:
@@ -123,13 +124,13 @@ public class OperationBarLayout
         switch (view.getId()) {
             default:
                 break;
-            case 2131430227:
+            case R.id.operation_share:
                 position = 1;
                 break;
-            case 2131430205:
+            case R.id.operation_download:
                 position = 2;
                 break;
-            case 2131430049:
+            case R.id.operation_delete:
                 position = 3;
                 break;
         }

@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.dialog;
 
+import com.velnelia.plugin.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,17 +40,17 @@ public class VerifyWyPwdView
      * Public, but calling it again inflates a second copy of the layout into this view.
      */
     public void initView() {
-        LayoutInflater.from(getContext()).inflate(2131627440, this);
-        contentView = findViewById(2131451470);
-        progressBar = ((ProgressBar) findViewById(2131446255));
-        inputText = ((TextView) findViewById(2131442402));
-        okButton = ((Button) findViewById(2131451468));
-        iconView = ((ImageView) findViewById(2131452270));
+        LayoutInflater.from(getContext()).inflate(R.layout.verify_pwd_view, this);
+        contentView = findViewById(R.id.pwd_content);
+        progressBar = ((ProgressBar) findViewById(R.id.pwd_progress));
+        inputText = ((TextView) findViewById(R.id.pwd_input));
+        okButton = ((Button) findViewById(R.id.pwd_ok_button));
+        iconView = ((ImageView) findViewById(R.id.pwd_lock_icon));
         // The icon is chosen once at inflation. A later theme switch does not update it.
         if (QQTheme.isNowThemeIsNight()) {
-            iconView.setImageResource(2130846609);
+            iconView.setImageResource(R.drawable.pwd_lock_icon_night);
         } else {
-            iconView.setImageResource(2130846608);
+            iconView.setImageResource(R.drawable.pwd_lock_icon_day);
         }
     }
 

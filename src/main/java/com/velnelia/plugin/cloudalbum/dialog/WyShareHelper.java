@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.dialog;
 
+import com.velnelia.plugin.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -63,12 +64,12 @@ public class WyShareHelper
 
 	final String getShareTitle()
 	{
-		return HardCodeUtil.getString(2131910997);
+		return HardCodeUtil.getString(R.string.share_title);
 	}
 
 	final String getAppName()
 	{
-		return HardCodeUtil.getString(2131910995);
+		return HardCodeUtil.getString(R.string.share_app_name);
 	}
 
 	/**
@@ -270,7 +271,7 @@ public class WyShareHelper
 		Bitmap thumbnail = !TextUtils.isEmpty(thumbFilePath) ? decodeSampledBitmap(thumbFilePath) : null;
 		if (thumbnail == null)
 		{
-			thumbnail = BitmapManager.decodeResource(BaseApplicationImpl.getApplication().getResources(), 2130847833);
+			thumbnail = BitmapManager.decodeResource(BaseApplicationImpl.getApplication().getResources(), R.drawable.share_default_thumbnail);
 		}
 		if (isTimeline)
 			WXShareHelper.getInstance().shareWebPageToTimeline(requestKey, getShareTitle(), thumbnail, getPhotoCountText(files.size()), shareUrl);
@@ -291,7 +292,7 @@ public class WyShareHelper
 					public void run()
 					{
 						ClipboardManagerProxy.setText(activity, shareUrl);
-						QQToast.makeText(activity, 2, HardCodeUtil.getString(2131910996), 0).show();
+						QQToast.makeText(activity, 2, HardCodeUtil.getString(R.string.link_copied), 0).show();
 					}
 				});
 			}

@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.download;
 
+import com.velnelia.plugin.R;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -47,7 +48,7 @@ public class ApkDownloadManager
     this.downloadUrl = "https://cloud.example/cgi-bin/app?t=1";
     info.d = "https://cloud.example/cgi-bin/app?t=1";
     info.e = "com.qq.qcloud";
-    info.f = HardCodeUtil.getString(2131914937);
+    info.f = HardCodeUtil.getString(R.string.cloud_app_name);
     // Must follow the downloadUrl assignment it hashes.
     info.g = ("_" + GlobalUtil.calcMD5AsString(this.downloadUrl));
     info.r = "biz_src_xl_velnelia";

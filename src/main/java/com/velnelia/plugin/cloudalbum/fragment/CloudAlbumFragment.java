@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.fragment;
 
+import com.velnelia.plugin.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -200,31 +201,31 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        View inflate = layoutInflater.inflate(2131630335, null, false);
-        this.listView = (XListView) inflate.findViewById(2131438583);
-        this.operationBarView = inflate.findViewById(2131438147);
+        View inflate = layoutInflater.inflate(R.layout.cloud_album_fragment, null, false);
+        this.listView = (XListView) inflate.findViewById(R.id.album_list_view);
+        this.operationBarView = inflate.findViewById(R.id.open_app_bar);
         this.operationBarView.setOnClickListener(null);
-        this.operationBarView.findViewById(2131430144).setOnClickListener(this);
-        this.titleText = (TextView) inflate.findViewById(2131430145);
-        this.emptyView = inflate.findViewById(2131438283);
-        this.emptyTitleText = (TextView) this.emptyView.findViewById(2131438553);
-        this.emptySubText = (TextView) this.emptyView.findViewById(2131447261);
-        this.retryButton = (Button) this.emptyView.findViewById(2131430196);
+        this.operationBarView.findViewById(R.id.open_app_button).setOnClickListener(this);
+        this.titleText = (TextView) inflate.findViewById(R.id.open_app_text);
+        this.emptyView = inflate.findViewById(R.id.empty_view);
+        this.emptyTitleText = (TextView) this.emptyView.findViewById(R.id.empty_title);
+        this.emptySubText = (TextView) this.emptyView.findViewById(R.id.empty_subtitle);
+        this.retryButton = (Button) this.emptyView.findViewById(R.id.empty_button);
         this.retryButton.setOnClickListener(this);
         this.emptyView.setVisibility(8);
-        this.headerView = layoutInflater.inflate(2131630327, null, false);
-        this.backupBar = this.headerView.findViewById(2131440530);
-        this.headerView.findViewById(2131438139).setOnClickListener(this);
-        this.headerView.findViewById(2131450286).setOnClickListener(this);
-        this.thumbnailView = (ImageView) this.headerView.findViewById(2131436738);
-        this.statusText = (TextView) this.headerView.findViewById(2131450903);
-        this.backupHintText = (TextView) this.headerView.findViewById(2131450286);
-        this.speedText = (TextView) this.headerView.findViewById(2131450813);
-        this.extraSpeedText = (TextView) this.headerView.findViewById(2131450442);
-        this.actionText = (TextView) this.headerView.findViewById(2131430270);
+        this.headerView = layoutInflater.inflate(R.layout.album_header, null, false);
+        this.backupBar = this.headerView.findViewById(R.id.backup_bar);
+        this.headerView.findViewById(R.id.choose_photos_button).setOnClickListener(this);
+        this.headerView.findViewById(R.id.backup_now_text).setOnClickListener(this);
+        this.thumbnailView = (ImageView) this.headerView.findViewById(R.id.backup_thumbnail);
+        this.statusText = (TextView) this.headerView.findViewById(R.id.backup_status_text);
+        this.backupHintText = (TextView) this.headerView.findViewById(R.id.backup_now_text);
+        this.speedText = (TextView) this.headerView.findViewById(R.id.backup_speed_text);
+        this.extraSpeedText = (TextView) this.headerView.findViewById(R.id.backup_extra_speed_text);
+        this.actionText = (TextView) this.headerView.findViewById(R.id.speed_up_text);
         this.actionText.setOnClickListener(this);
-        this.footerView = layoutInflater.inflate(2131630324, null, false);
-        this.countText = (TextView) this.footerView.findViewById(2131431080);
+        this.footerView = layoutInflater.inflate(R.layout.album_footer, null, false);
+        this.countText = (TextView) this.footerView.findViewById(R.id.album_summary_text);
         this.adapter = new CloudAlbumAdapter(getHostActivity());
         this.adapter.setOnItemSelectChangeListener(this.itemSelectChangeListener);
         this.adapter.setBridge(this);
@@ -238,7 +239,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                 // 780 replaces the list with the download progress view at 0%.
                 getUiHandler().sendEmptyMessage(780);
             } else {
-                showToast(getLocalString(2131914121));
+                showToast(getLocalString(R.string.network_unavailable));
                 // Without a network no download starts, and 783 shows the failure view with its
                 // retry button.
                 getUiHandler().sendEmptyMessage(783);
@@ -253,9 +254,9 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         TextView textView = this.titleText;
         if (textView != null) {
             boolean isQqcloudInstalled = isQqcloudInstalled();
-            int titleRes = 2131910998;
+            int titleRes = R.string.open_cloud_app;
             if (!isQqcloudInstalled) {
-                titleRes = 2131888574;
+                titleRes = R.string.download_cloud_app;
             }
             textView.setText(titleRes);
         }
@@ -269,9 +270,9 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         this.listView.setAdapter(this.adapter);
         this.listView.setFastScrollEnabled(true);
         this.listView.setStackFromBottom(false);
-        this.pullRefreshHeader = (PullRefreshHeader) LayoutInflater.from(getHostActivity()).inflate(2131625972, null, false);
+        this.pullRefreshHeader = (PullRefreshHeader) LayoutInflater.from(getHostActivity()).inflate(R.layout.pull_refresh_header, null, false);
         this.listView.setOverScrollHeader(this.pullRefreshHeader);
-        this.listView.setOverscrollHeader(getHostResources().getDrawable(2130839645));
+        this.listView.setOverscrollHeader(getHostResources().getDrawable(R.drawable.list_overscroll_bg));
         this.listView.setOverScrollListener(new OverScrollViewListener() {
 
             public void onNotCompleteVisable(int i, View view, ListView listView) {
@@ -306,8 +307,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         this.presenter.registerPhotoListener(getHostActivity(), this);
         this.adapter.setItems(this.itemList);
         this.adapter.notifyDataSetChanged();
-        this.thumbWidth = (int) getHostResources().getDimension(2131296934);
-        this.thumbHeight = (int) getHostResources().getDimension(2131296933);
+        this.thumbWidth = (int) getHostResources().getDimension(R.dimen.backup_thumbnail_width);
+        this.thumbHeight = (int) getHostResources().getDimension(R.dimen.backup_thumbnail_height);
         // The spinner stays on until a fetch result arrives as 501 or 502.
         setRefreshing(true);
         this.presenter.loadData(2);
@@ -468,13 +469,13 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         activityURIRequest.extra().putString("PhotoConst.INIT_ACTIVITY_PACKAGE_NAME", "com.velnelia.plugin");
         activityURIRequest.extra().putBoolean("PhotoConst.IS_CALL_IN_PLUGIN", true);
         activityURIRequest.extra().putString("PhotoConst.PLUGIN_APK", "VelneliaPlugin.apk");
-        activityURIRequest.extra().putString("PhotoConst.PLUGIN_NAME", getLocalString(2131914941));
+        activityURIRequest.extra().putString("PhotoConst.PLUGIN_NAME", getLocalString(R.string.plugin_name));
         activityURIRequest.extra().putString("PhotoConst.MY_UIN", getAppRuntime().getUin());
         activityURIRequest.extra().putBoolean("PhotoConst.IS_SINGLE_MODE", false);
         // The picker allows up to 100 items and hides the paths passed in velnelia_filter_data.
         activityURIRequest.extra().putInt("PhotoConst.MAXUM_SELECTED_NUM", 100);
         activityURIRequest.extra().putStringArrayList("velnelia_filter_data", arrayList);
-        activityURIRequest.extra().putString("ALBUM_NAME", HardCodeUtil.getString(2131899714));
+        activityURIRequest.extra().putString("ALBUM_NAME", HardCodeUtil.getString(R.string.picker_album_name));
         activityURIRequest.extra().putInt("PhotoConst.CURRENT_QUALITY_TYPE", 0);
         activityURIRequest.extra().putBoolean("album_enter_directly", false);
         activityURIRequest.extra().putInt("PhotoConst.PHOTOLIST_KEY_SHOW_MEDIA", 5);
@@ -552,7 +553,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                 return false;
             }
         };
-        getDialogHelper().showDialog(true, getLocalString(2131896706), true, getLocalString(2131915170), false, null, null, false, null, getLocalString(2131889563), getLocalString(2131887641), dialogClick);
+        getDialogHelper().showDialog(true, getLocalString(R.string.dialog_notice_title), true, getLocalString(R.string.mobile_data_message), false, null, null, false, null, getLocalString(R.string.dialog_continue), getLocalString(R.string.dialog_cancel), dialogClick);
     }
 
     final void uploadInBackground(final List<String> list, final boolean allowMobile) {
@@ -643,20 +644,20 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
      */
     private void updateCountText() {
         if (isFragmentAlive()) {
-            StringBuilder sb = new StringBuilder(getLocalString(2131890974));
+            StringBuilder sb = new StringBuilder(getLocalString(R.string.album_summary_prefix));
             int photoCount = this.albumPhotoCount;
             if (photoCount <= 0 && this.albumOtherCount <= 0) {
                 sb.setLength(0);
                 sb.append("");
             } else {
                 if (photoCount > 0) {
-                    sb.append(formatLocalString(2131887799, Integer.valueOf(photoCount)));
+                    sb.append(formatLocalString(R.string.album_summary_photos, Integer.valueOf(photoCount)));
                 }
                 if (this.albumOtherCount > 0) {
                     if (this.albumPhotoCount > 0) {
                         sb.append("，");
                     }
-                    sb.append(formatLocalString(2131887800, Integer.valueOf(this.albumOtherCount)));
+                    sb.append(formatLocalString(R.string.album_summary_videos, Integer.valueOf(this.albumOtherCount)));
                 }
             }
             this.countText.setText(sb.toString());
@@ -782,7 +783,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                                             showBackupTask(message);
                                             break;
                                         case 762:
-                                            this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), getHostResources().getDrawable(2130840731), (String) message.obj, this.thumbHeight, this.thumbWidth));
+                                            this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), getHostResources().getDrawable(R.drawable.backup_thumbnail_default), (String) message.obj, this.thumbHeight, this.thumbWidth));
                                             break;
                                         case 763:
                                             String guideShown = PreferenceUtils.getString(getHostActivity(), getAppRuntime().getAccount(), "show_qzone_guide");
@@ -897,7 +898,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         // The check is strict, so a second press exactly 2000 ms later still counts as a second
         // press and scrolls to the top.
         if (2000 < currentTimeMillis - this.lastBackPressTime) {
-            showToast(getLocalString(2131888556));
+            showToast(getLocalString(R.string.tap_again_for_top));
             this.lastBackPressTime = currentTimeMillis;
         } else if (isFragmentAlive()) {
             XListView xListView = this.listView;
@@ -933,7 +934,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         // Matches the name's trailing letters case-insensitively. Below API 28 the viewer is
         // skipped and the dialog offered instead.
         if (fileItem.getFileName().toLowerCase().endsWith("heic") && sdkInt < 28) {
-            getDialogHelper().showDialog(false, getLocalString(2131890824), true, getLocalString(2131890824), false, null, null, false, null, getLocalString(2131892450), getLocalString(2131887641), this.heicDialogCallback);
+            getDialogHelper().showDialog(false, getLocalString(R.string.heic_not_supported), true, getLocalString(R.string.heic_not_supported), false, null, null, false, null, getLocalString(R.string.dialog_ok), getLocalString(R.string.dialog_cancel), this.heicDialogCallback);
             return;
         }
         WeiYunFileInfo velneLiaFileInfo = WyFileUtils.toVelneLiaFileInfo(fileItem);
@@ -1018,8 +1019,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         } else {
             this.emptyView.setVisibility(0);
             this.retryButton.setVisibility(4);
-            this.emptyTitleText.setText(getLocalString(2131891417));
-            this.emptySubText.setText(getLocalString(2131891418));
+            this.emptyTitleText.setText(getLocalString(R.string.album_empty_title));
+            this.emptySubText.setText(getLocalString(R.string.album_empty_subtitle));
             this.emptySubText.setVisibility(0);
             this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
@@ -1054,20 +1055,20 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             if (this.pendingJobCount > 0) {
                 // Keeps the open sheet's task button in step with the count, which is appended
                 // before a closing parenthesis.
-                this.actionSheet.updateButton(1, HardCodeUtil.getString(2131899713) + this.pendingJobCount + ")");
+                this.actionSheet.updateButton(1, HardCodeUtil.getString(R.string.transfer_list_count_prefix) + this.pendingJobCount + ")");
                 return;
             }
-            this.actionSheet.updateButton(1, HardCodeUtil.getString(2131899727));
+            this.actionSheet.updateButton(1, HardCodeUtil.getString(R.string.transfer_list));
         }
     }
 
     private synchronized void updateBackupState() {
-        Drawable drawable = getHostResources().getDrawable(2130840731);
+        Drawable drawable = getHostResources().getDrawable(R.drawable.backup_thumbnail_default);
         // The first call only resets the header and shows a neutral status. Only later calls use
         // the stored scan result.
         if (this.firstBackupCheck) {
             this.unBackupPhotoCount = 0;
-            this.statusText.setText(HardCodeUtil.getString(2131899726));
+            this.statusText.setText(HardCodeUtil.getString(R.string.checking_photos));
             this.backupHintText.setVisibility(4);
             this.firstBackupCheck = false;
             return;
@@ -1092,7 +1093,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                 if (!TextUtils.isEmpty(photoPath)) {
                     this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), drawable, photoPath, this.thumbHeight, this.thumbWidth));
                 }
-                this.statusText.setText(this.unBackupPhotoCount + HardCodeUtil.getString(2131899725));
+                this.statusText.setText(this.unBackupPhotoCount + HardCodeUtil.getString(R.string.photos_not_backed_up));
             }
         } else if (!taskPresenter.hasBackupTasks()) {
             // The bar hides only when there are neither unbacked photos nor backup tasks.
@@ -1110,11 +1111,11 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         // Status text order: not uploading, then no network, then no Wi-Fi. When uploading on
         // Wi-Fi the status hides so the speed views can show.
         if (!taskPresenter.isUploading()) {
-            this.statusText.setText(2131913914);
+            this.statusText.setText(R.string.task_paused);
         } else if (!NetworkUtils.isNetworkAvailable(getAppContext())) {
-            this.statusText.setText(2131914645);
+            this.statusText.setText(R.string.task_no_network);
         } else if (!NetworkUtils.isWifiAvailable(getAppContext())) {
-            this.statusText.setText(2131914917);
+            this.statusText.setText(R.string.task_waiting_wifi);
         } else {
             this.statusText.setVisibility(4);
         }
@@ -1123,13 +1124,13 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131430144) {
+        if (id == R.id.open_app_button) {
             openVelneliaApp();
-        } else if (id != 2131430196) {
-            if (id != 2131430270) {
-                if (id == 2131438139) {
+        } else if (id != R.id.empty_button) {
+            if (id != R.id.speed_up_text) {
+                if (id == R.id.choose_photos_button) {
                     choosePhotosToUpload();
-                } else if (id == 2131450286) {
+                } else if (id == R.id.backup_now_text) {
                     LpReportInfo_pf00064.allReport(567, 2);
                     requestBackup();
                 }
@@ -1143,7 +1144,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             SoHelper.downloadSo(getHostActivity().getApplicationContext(), this);
             getUiHandler().sendEmptyMessage(780);
         } else {
-            showToast(getLocalString(2131914121));
+            showToast(getLocalString(R.string.network_unavailable));
         }
     }
 
@@ -1183,12 +1184,12 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             } else {
                 this.actionEnabled = true;
                 this.actionText.setClickable(false);
-                this.actionText.setText(formatLocalString(2131914550, String.valueOf(j)));
+                this.actionText.setText(formatLocalString(R.string.speed_up_countdown, String.valueOf(j)));
             }
         } else {
             this.actionEnabled = true;
             this.actionText.setClickable(true);
-            this.actionText.setText(HardCodeUtil.getString(2131899722));
+            this.actionText.setText(HardCodeUtil.getString(R.string.speed_up));
         }
     }
 
@@ -1236,8 +1237,8 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         // The error code is checked again, and members for whom isVelneliaVip is true never see the
         // prompt.
         if (((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode) && !getAppRuntime().isVelneliaVip()) {
-            String confirmText = getLocalString(2131892527);
-            String messageText = getLocalString(2131887508);
+            String confirmText = getLocalString(R.string.become_vip);
+            String messageText = getLocalString(R.string.flow_over_message);
             OnWyDialogClick dialogClick = new OnWyDialogClick() {
 
                 @Override
@@ -1248,7 +1249,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                     return false;
                 }
             };
-            getDialogHelper().createAndShowDialog(true, getLocalString(2131887507), true, messageText, false, null, null, false, null, confirmText, HardCodeUtil.getString(2131898120), dialogClick);
+            getDialogHelper().createAndShowDialog(true, getLocalString(R.string.flow_over_title), true, messageText, false, null, null, false, null, confirmText, HardCodeUtil.getString(R.string.sheet_cancel), dialogClick);
         }
     }
 
@@ -1366,7 +1367,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                         }
                     }
                 }).start();
-                showTip(2131886270);
+                showTip(R.string.download_added_tip);
             }
         }
     }
@@ -1458,14 +1459,14 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         switch (message.what) {
             case 780:
                 this.emptyView.setVisibility(0);
-                this.emptyTitleText.setText(formatLocalString(2131891538, Integer.valueOf(0)));
+                this.emptyTitleText.setText(formatLocalString(R.string.components_loading, Integer.valueOf(0)));
                 this.retryButton.setVisibility(4);
                 this.listView.setVisibility(4);
                 this.operationBarView.setVisibility(4);
                 break;
             case 781:
                 // message.obj holds the integer percent posted by postSoDownloadProgress.
-                this.emptyTitleText.setText(formatLocalString(2131891538, String.valueOf(message.obj + "%")));
+                this.emptyTitleText.setText(formatLocalString(R.string.components_loading, String.valueOf(message.obj + "%")));
                 break;
             case 782:
                 this.emptyView.setVisibility(8);
@@ -1475,7 +1476,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             case 783:
                 this.emptyView.setVisibility(0);
                 this.emptyTitleText.setVisibility(0);
-                this.emptyTitleText.setText(getLocalString(2131891537));
+                this.emptyTitleText.setText(getLocalString(R.string.components_load_failed));
                 this.emptySubText.setVisibility(8);
                 this.listView.setVisibility(4);
                 this.operationBarView.setVisibility(4);
@@ -1498,7 +1499,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             // states do not stack dialogs.
             if (!this.downloadProgressShown) {
                 this.downloadProgressShown = true;
-                showProgressDialog(2131886663);
+                showProgressDialog(R.string.app_downloading);
                 return;
             }
             return;
@@ -1519,7 +1520,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
     private void showBackupTask(Message message) {
         this.statusText.setText("");
         TaskBean taskBean = (TaskBean) message.obj;
-        Drawable drawable = getHostResources().getDrawable(2130840731);
+        Drawable drawable = getHostResources().getDrawable(R.drawable.backup_thumbnail_default);
         this.backupHintText.setVisibility(4);
         this.thumbnailView.setImageDrawable(WyFileUtils.getThumbnailDrawable(getHostActivity(), drawable, taskBean.localPath, this.thumbHeight, this.thumbWidth));
         // States come from showTaskStatus: 1 waiting, 4 active and 8 all suspended.
@@ -1527,10 +1528,10 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
         if (state == 1) {
             this.statusText.setVisibility(0);
             if (!NetworkUtils.isNetworkAvailable(getAppContext())) {
-                this.statusText.setText(2131914645);
+                this.statusText.setText(R.string.task_no_network);
                 hideSpeedViews();
             } else if (isRetryableNetworkError(taskBean)) {
-                this.statusText.setText(2131914917);
+                this.statusText.setText(R.string.task_waiting_wifi);
                 hideSpeedViews();
             }
             if (JobState.isSuccess(taskBean.status) && taskBean.isRapidUpload) {
@@ -1546,7 +1547,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             showSpeedViews();
         } else if (state == 8) {
             this.statusText.setVisibility(0);
-            this.statusText.setText(2131913914);
+            this.statusText.setText(R.string.task_paused);
             hideSpeedViews();
         }
     }
@@ -1578,15 +1579,15 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
             currentSheet.dismiss();
         }
         this.actionSheet = (ActionSheet) ActionSheetHelper.createActionSheet(getHostActivity(), null);
-        this.actionSheet.addCancelButton(HardCodeUtil.getString(2131898120));
-        this.actionSheet.addButton(HardCodeUtil.getString(2131899720));
+        this.actionSheet.addCancelButton(HardCodeUtil.getString(R.string.sheet_cancel));
+        this.actionSheet.addButton(HardCodeUtil.getString(R.string.sheet_select));
         if (this.pendingJobCount > 0) {
-            this.actionSheet.addButton(HardCodeUtil.getString(2131899723) + this.pendingJobCount + ")");
+            this.actionSheet.addButton(HardCodeUtil.getString(R.string.sheet_transfer_list_count_prefix) + this.pendingJobCount + ")");
         } else {
-            this.actionSheet.addButton(HardCodeUtil.getString(2131899717));
+            this.actionSheet.addButton(HardCodeUtil.getString(R.string.sheet_transfer_list));
         }
         if ("source_from_qzone".equals(getAlbumActivity().backupSource)) {
-            this.actionSheet.addButton(HardCodeUtil.getString(2131899721));
+            this.actionSheet.addButton(HardCodeUtil.getString(R.string.sheet_hide_album));
         }
         this.actionSheet.setOnButtonClickListener(new ActionSheet.OnButtonClickListener() {
 
@@ -1654,7 +1655,7 @@ public class CloudAlbumFragment extends WyBaseFragment implements View.OnClickLi
                 }
             }
         };
-        getDialogHelper().showDialog(true, getLocalString(2131887791), true, getLocalString(2131888691), false, null, null, false, null, getLocalString(2131892450), getLocalString(2131887641), dialogClick);
+        getDialogHelper().showDialog(true, getLocalString(R.string.hide_album_title), true, getLocalString(R.string.hide_album_message), false, null, null, false, null, getLocalString(R.string.dialog_ok), getLocalString(R.string.dialog_cancel), dialogClick);
     }
 
     // hash of the p_skey used as the g_tk request token

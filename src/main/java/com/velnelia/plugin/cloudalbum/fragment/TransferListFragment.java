@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.fragment;
 
+import com.velnelia.plugin.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -82,15 +83,15 @@ public class TransferListFragment extends WyBaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        View view = inflater.inflate(2131630326,container,false);
-        emptyView = view.findViewById(2131438283);
-        emptyTitle = (TextView) view.findViewById(2131438553);
-        emptyHint = (TextView) view.findViewById(2131447261);
-        emptyActionButton = (Button) view.findViewById(2131430196);
+        View view = inflater.inflate(R.layout.transfer_list_fragment,container,false);
+        emptyView = view.findViewById(R.id.empty_view);
+        emptyTitle = (TextView) view.findViewById(R.id.empty_title);
+        emptyHint = (TextView) view.findViewById(R.id.empty_subtitle);
+        emptyActionButton = (Button) view.findViewById(R.id.empty_button);
         // Stays hidden until the first list arrives; handleTaskList then decides through
         // updateEmptyView.
         emptyView.setVisibility(View.INVISIBLE);
-        listView = (ListView)view.findViewById(2131438545);
+        listView = (ListView)view.findViewById(R.id.transfer_list_view);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -158,27 +159,27 @@ public class TransferListFragment extends WyBaseFragment
         {
             if (getAppRuntime().isVelneliaSuperVip())
             {
-                emptyTitle.setText(2131914240);
-                emptyHint.setText(getStringById(2131914119));
+                emptyTitle.setText(R.string.transfer_empty_title_supervip);
+                emptyHint.setText(getStringById(R.string.transfer_empty_hint_supervip));
                 emptyHint.setVisibility(View.VISIBLE);
                 emptyActionButton.setVisibility(View.GONE);
             }
             else if (getAppRuntime().isVelneliaVip())
             {
-                emptyTitle.setText(2131914241);
-                emptyHint.setText(getStringById(2131914120));
+                emptyTitle.setText(R.string.transfer_empty_title_vip);
+                emptyHint.setText(getStringById(R.string.transfer_empty_hint_vip));
                 emptyHint.setVisibility(View.VISIBLE);
                 emptyActionButton.setVisibility(View.GONE);
             }
             else
             {
-                emptyTitle.setText(2131914122);
+                emptyTitle.setText(R.string.transfer_empty_title);
                 emptyHint.setVisibility(View.GONE);
                 emptyActionButton.setVisibility(View.VISIBLE);
-                emptyActionButton.setText(HardCodeUtil.getString(2131909605));
+                emptyActionButton.setText(HardCodeUtil.getString(R.string.transfer_empty_become_vip));
             }
             emptyView.setVisibility(View.VISIBLE);
-            emptyTitle.setTextColor(getResources().getColor(2131168907));
+            emptyTitle.setTextColor(getResources().getColor(R.color.transfer_empty_title_text));
             emptyActionButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -340,8 +341,8 @@ public class TransferListFragment extends WyBaseFragment
     private void confirmNetworkAction(TaskBean task, final int action)
     {
         getFragmentActivity().createAndShowDialog(true,
-                getStringById(2131896706), true, getStringById(2131915170), false,
-                null, null, false, null, getStringById(2131889563), getStringById(2131887641),
+                getStringById(R.string.dialog_notice_title), true, getStringById(R.string.mobile_data_message), false,
+                null, null, false, null, getStringById(R.string.dialog_continue), getStringById(R.string.dialog_cancel),
                 new OnWyDialogClick() {
                     @Override
                     public boolean onClick(boolean isConfirm) {
@@ -363,8 +364,8 @@ public class TransferListFragment extends WyBaseFragment
 
     public void showRetryDialog() {
         getFragmentActivity().createAndShowDialog(true,
-                getStringById(2131896706), true, getStringById(2131915170), false,
-                null, null, false, null, getStringById(2131889563), getStringById(2131887641),
+                getStringById(R.string.dialog_notice_title), true, getStringById(R.string.mobile_data_message), false,
+                null, null, false, null, getStringById(R.string.dialog_continue), getStringById(R.string.dialog_cancel),
                 new OnWyDialogClick() {
                     @Override
                     public boolean onClick(boolean isConfirm) {
@@ -394,7 +395,7 @@ public class TransferListFragment extends WyBaseFragment
 
     private void showActionDialog(final OnDialogActionClickListener listener) {
         getFragmentActivity().createAndShowDialog(true,
-                getStringById(2131912659), false, getStringById(2131888328),
+                getStringById(R.string.delete_task_title), false, getStringById(R.string.delete_task_message),
                 false, null, null, false, null, null, null,
                 new OnWyDialogClick() {
                     @Override
@@ -410,8 +411,8 @@ public class TransferListFragment extends WyBaseFragment
 
     public void showClearDialog()
     {
-        getFragmentActivity().createAndShowDialog(true, getStringById(2131887778),
-                false, null, false, null, null, true, getStringById(2131887780), null,
+        getFragmentActivity().createAndShowDialog(true, getStringById(R.string.delete_records_title),
+                false, null, false, null, null, true, getStringById(R.string.also_delete_local_files), null,
                 null, new OnWyDialogClick() {
                     @Override
                     public boolean onClick(boolean isConfirm) {
@@ -427,7 +428,7 @@ public class TransferListFragment extends WyBaseFragment
 
     private void clearTasks(boolean allowMobile) {
         // The progress indicator is hidden when jobListener.onStart posts message 2.
-        showProgressDialog(2131888351, false);
+        showProgressDialog(R.string.deleting, false);
         taskPresenter.removeFinishedTasksAsync(jobListener, allowMobile);
     }
 
@@ -466,20 +467,20 @@ public class TransferListFragment extends WyBaseFragment
         // Cleared before any check, so the flag is used up even when no dialog is shown.
         needsRefresh = false;
         String text = "";
-        String btnText = getStringById(2131892527);
+        String btnText = getStringById(R.string.become_vip);
         boolean toShow = false;
         if (((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isSpaceOverErrorCode(errorCode)) {
             if (empty) {
-                text = getStringById(2131888808);
-                btnText = getStringById(2131887623);
+                text = getStringById(R.string.space_full_supervip);
+                btnText = getStringById(R.string.get_more_space);
                 toShow = true;
             } else if (hasError) {
-                text = getStringById(2131888809);
-                btnText = getStringById(2131892517);
+                text = getStringById(R.string.space_full_vip);
+                btnText = getStringById(R.string.upgrade_vip);
                 toShow = true;
             } else {
-                text = getStringById(2131888807);
-                btnText = getStringById(2131892527);
+                text = getStringById(R.string.space_full_novip);
+                btnText = getStringById(R.string.become_vip);
                 toShow = true;
             }
         }
@@ -487,12 +488,12 @@ public class TransferListFragment extends WyBaseFragment
         // replace the space ones. Super VIP users never get a flow dialog.
         if (((IWeiyunResponseHandler) QRoute.api(IWeiyunResponseHandler.class)).isFlowOverErrorCode(errorCode) && !empty) {
             if (hasError) {
-                text = getStringById(2131888806);
-                btnText = getStringById(2131892517);
+                text = getStringById(R.string.flow_over_vip);
+                btnText = getStringById(R.string.upgrade_vip);
                 toShow = true;
             } else {
-                text = getStringById(2131888805);
-                btnText = getStringById(2131892527);
+                text = getStringById(R.string.flow_over_novip);
+                btnText = getStringById(R.string.become_vip);
                 toShow = true;
             }
         }
@@ -518,9 +519,9 @@ public class TransferListFragment extends WyBaseFragment
         };
         // Nothing is shown when the code is neither a space error nor a flow error.
         if (toShow) {
-            getFragmentActivity().showDialog(true, getStringById(2131896706),
+            getFragmentActivity().showDialog(true, getStringById(R.string.dialog_notice_title),
                     true, text, false, null, null, false, null, btnText,
-                    HardCodeUtil.getString(2131898120), listener);
+                    HardCodeUtil.getString(R.string.sheet_cancel), listener);
         }
     }
 
@@ -550,8 +551,8 @@ public class TransferListFragment extends WyBaseFragment
 
     private void showDeleteDialog(final TaskBean task) {
         getFragmentActivity().createAndShowDialog(true,
-                getStringById(2131887778), false, null, false, null,
-                null, true, getStringById(2131887780), null, null,
+                getStringById(R.string.delete_records_title), false, null, false, null,
+                null, true, getStringById(R.string.also_delete_local_files), null, null,
                 new OnWyDialogClick() {
                     @Override
                     public boolean onClick(boolean isConfirm) {
@@ -639,10 +640,10 @@ public class TransferListFragment extends WyBaseFragment
         // Both entries appear only when there are failed tasks; otherwise the menu is empty. 14
         // retries all and 21 removes the failed ones.
         if (taskPresenter.getFailedCount() > 0) {
-            menu.a(14, getStringById(2131912685));
+            menu.a(14, getStringById(R.string.retry_all_failed));
         }
         if (taskPresenter.getFailedCount() > 0) {
-            menu.a(21, getStringById(2131888310));
+            menu.a(21, getStringById(R.string.remove_all_failed));
         }
         QQCustomContextMenuDialog dialog = DialogUtil.a(getActivity(), menu, new DialogInterface.OnClickListener() {
             @Override

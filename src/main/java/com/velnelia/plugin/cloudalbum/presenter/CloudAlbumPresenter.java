@@ -1,5 +1,6 @@
 package com.velnelia.plugin.cloudalbum.presenter;
 
+import com.velnelia.plugin.R;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -122,7 +123,7 @@ public class CloudAlbumPresenter {
 
         // Offline: report a failed fetch at once without calling the server.
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getContext())) {
-            result.notifyFetchResult(false, BaseApplicationImpl.getContext().getResources().getString(2131914121));
+            result.notifyFetchResult(false, BaseApplicationImpl.getContext().getResources().getString(R.string.network_unavailable));
             return;
         }
         // The item count passed in includes pending files, so locally pending items count toward
@@ -146,9 +147,9 @@ public class CloudAlbumPresenter {
                         // flag marks the last callback: true ends the fetch, false is an
                         // intermediate page reported as progress.
                         if (flag) {
-                            CloudAlbumPresenter.this.result.notifyFetchResult(true, HardCodeUtil.getString(2131899711));
+                            CloudAlbumPresenter.this.result.notifyFetchResult(true, HardCodeUtil.getString(R.string.load_done));
                         } else {
-                            CloudAlbumPresenter.this.result.notifyFetchProgress(true, HardCodeUtil.getString(2131899728));
+                            CloudAlbumPresenter.this.result.notifyFetchProgress(true, HardCodeUtil.getString(R.string.loading));
                         }
                     }
 
@@ -157,9 +158,9 @@ public class CloudAlbumPresenter {
                         String message;
                         // Code 1002 is reported with the same message as the offline check above.
                         if (errorCode == 1002) {
-                            message = BaseApplicationImpl.getContext().getResources().getString(2131914121);
+                            message = BaseApplicationImpl.getContext().getResources().getString(R.string.network_unavailable);
                         } else if (errorMsg == null || errorMsg.equals("")) {
-                            message = HardCodeUtil.getString(2131899724) + errorCode;
+                            message = HardCodeUtil.getString(R.string.load_failed_code) + errorCode;
                         } else {
                             message = errorMsg;
                         }
@@ -196,7 +197,7 @@ public class CloudAlbumPresenter {
                         dirKeys.add(subList.get(i).getFileId());
                     }
                     CloudAlbumPresenter.this.dataSource.removeFileIds(dirKeys);
-                    CloudAlbumPresenter.this.result.notifyDeleteResult(true, HardCodeUtil.getString(2131899715));
+                    CloudAlbumPresenter.this.result.notifyDeleteResult(true, HardCodeUtil.getString(R.string.delete_done));
                 }
 
                 @Override
@@ -204,7 +205,7 @@ public class CloudAlbumPresenter {
 
                     // An empty error message falls back to a generic failure text.
                     CloudAlbumPresenter.this.result.notifyDeleteResult(false,
-                            TextUtils.isEmpty(errorMsg) ? HardCodeUtil.getString(2131899710)
+                            TextUtils.isEmpty(errorMsg) ? HardCodeUtil.getString(R.string.delete_failed)
                                     : errorMsg);
                 }
             });

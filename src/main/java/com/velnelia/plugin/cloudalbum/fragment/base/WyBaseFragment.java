@@ -8,6 +8,7 @@
  */
 package com.velnelia.plugin.cloudalbum.fragment.base;
 
+import com.velnelia.plugin.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
         if (!TextUtils.isEmpty(speedText))
         {
           // The speed text is formatted into the status string resource.
-          getFragmentActivity().showStatusText(formatLocalString(2131916568, speedText));
+          getFragmentActivity().showStatusText(formatLocalString(R.string.transferring, speedText));
         }
       }
       else
@@ -262,7 +263,7 @@ public class WyBaseFragment extends ViewFragment implements Handler.Callback, Ta
     }
     // When offline, the toast appears only if requested; checkNetwork always requests it.
     if (showTip) {
-      showTip(2131916560);
+      showTip(R.string.no_network_toast);
     }
     return false;
   }
